@@ -1,0 +1,60 @@
+package app.home
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import W1.k_2
+import W1.m_2
+import com.caldadex.drawanimation.ui.home.HomeFragment
+import com.caldadex.drawanimation.ui.home.ProjectDetailCallback
+import com.caldadex.drawanimation.ui.settings.SettingsFragment
+import subscription.newSubscriptionFragment
+import app.map.views.SdkSettings
+
+/**
+ * kind 0 opens the detail screen with all project names, 1 shows settings, 2 shows the
+ * subscription screen, and any other value opens the store page.
+ */
+class HomeFragmentAction(
+    private val fragment: HomeFragment,
+    private val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val home = fragment
+                val projects = home.allIds
+                val names = ArrayList<String>(m_2.l(projects))
+                for (project in projects) {
+                    names.add(project.name)
+                }
+                val data = k_2.t(k_2.z(names), "@,.,@", null, null, null, 62)
+                val output = SdkSettings.newDetailFragment(1, null, data)
+                output.newProgressController = ProjectDetailCallback(home, 1)
+                home.addFragmentToActivity(output)
+            }
+            1 -> {
+                val output = SettingsFragment()
+                output.show(fragment.parentFragmentManager, "SettingsFragment")
+            }
+            2 -> {
+                val output = newSubscriptionFragment()
+                // The subscription screen reports back through the kind 5 callback, which updates
+                // the ad state.
+                output.loadingHolder = HomeFragmentCallback(fragment, 5)
+                output.show(fragment.parentFragmentManager, "SubscriptionFragment")
+            }
+            else -> {
+                // startActivity throws ActivityNotFoundException when no app handles the VIEW
+                // intent; a short toast (length 0) is shown instead.
+                try {
+                    val intent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.drawanimationpro"))
+                    fragment.startActivity(intent)
+                } catch (exception: ActivityNotFoundException) {
+                    Toast.makeText(fragment.requireContext(), "You don't have any app that can open this link", 0).show()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.home
+
+import android.graphics.RectF
+import com.google.android.gms.ads.AdRequest
+import com.caldadex.drawanimation.ProAnimApp
+import com.caldadex.drawanimation.model.ProjectData
+import com.caldadex.drawanimation.ui.home.HomeFragment
+import com.caldadex.drawanimation.ui.home.ProjectDetailCallback
+import com.caldadex.drawanimation.ui.main.MainActivity
+import common.canvasBounds
+import databinding.FragmentHomeBinding
+import subscription.newSubscriptionFragment
+import util.FragmentActions
+import app.map.views.SdkSettings
+
+/**
+ * One callback type serves several home screen hooks: 0 opens a project, 1 updates or inserts one,
+ * 2 removes one, 3 and 5 refresh ad and subscription state, 4 marks the interstitial ready, and
+ * any other kind replaces the whole list.
+ */
+class HomeFragmentCallback(
+    private val fragment: HomeFragment,
+    private val kind: Int
+) : (Any?) -> Unit {
+    // kind selects which home screen callback this instance handles
+    override fun invoke(arg: Any?) {
+        // Ad views stay hidden and no ads are loaded while this is set
+        val adsDisabled = true
+
+        when (kind) {
+            0 -> {
+                val data = arg as ProjectData
+                FragmentActions.perform(fragment, 3)
+                // The shared bounds take the project's size, e.g. 1080 by 1920 gives RectF(0, 0,
+                // 1080, 1920).
+                canvasBounds = RectF(0.0f, 0.0f, data.width.toFloat(), data.height.toFloat())
+                val output = SdkSettings.newDetailFragment(2, data.id, null)
+                output.newProgressController = ProjectDetailCallback(fragment, 0)
+                fragment.addFragmentToActivity(output)
+            }
+            1 -> {
+                val project = arg as ProjectData?
+                if (project != null) {
+                    // Linear search by id; myPos stays -1 when the project is not in the list.
+                    var myPos = -1
+                    var index = 0
+                    for (listOfId in fragment.allIds) {
+                        if (listOfId.id == project.id) {
+                            myPos = index
+                            break
+                        }
+                        index++
+                    }
+
+                    val data = fragment.allIds
+                    // A known project is replaced in place; a new one goes to the front, so the
+                    // adapter is told about index 0.
+                    if (myPos >= 0) {
+                        data[myPos] = project
+                        fragment.adapter?.notifyItemChanged(myPos)
+                    } else {
+                        data.add(0, project)
+                        fragment.adapter?.notifyItemInserted(0)
+                    }
+
+                    // 0 is VISIBLE and 8 is GONE; the empty view follows the list after every
+                    // change.
+                    if (data.isEmpty()) {
+                        (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                    } else {
+                        (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                    }
+                }
+            }
+            2 -> {
+                val project = arg as ProjectData
+                var myPos = -1
+                var index = 0
+                for (listOfId in fragment.allIds) {
+                    if (listOfId.id == project.id) {
+                        myPos = index
+                        break
+                    }
+                    index++
+                }
+
+                val data = fragment.allIds
+                // An unknown id leaves the list as it is, but the empty view is still refreshed.
+                if (myPos >= 0) {
+                    data.removeAt(myPos)
+                    fragment.adapter?.notifyItemRemoved(myPos)
+                }
+
+                if (data.isEmpty()) {
+                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                } else {
+                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                }
+            }
+            3 -> {
+                val pair = arg as Pair<*, *>
+                // adsPending is true when either flag in the pair is true.
+                fragment.adsPending = pair.first as Boolean || pair.second as Boolean
+                (fragment.getBinding() as FragmentHomeBinding).adContainer.setVisibility(if (adsDisabled) 4 else 0)
+                (fragment.getBinding() as FragmentHomeBinding).bannerAd.setVisibility(if (adsDisabled) 4 else 0)
+                if (!adsDisabled) {
+                    val adRequest = AdRequest.Builder().build()
+                    (fragment.getBinding() as FragmentHomeBinding).bannerAd.loadAd(adRequest)
+                    // ready is cleared before loading, so no second load starts until the kind 4
+                    // callback sets it back.
+                    if (fragment.ready) {
+                        fragment.ready = false
+                        fragment.loadInterstitialAd(HomeFragmentCallback(fragment, 4))
+                    }
+
+                    val home = fragment.activity as? MainActivity
+                    if (home != null && home.remoteConfigEnabled) {
+                        val subscriptionFragment = newSubscriptionFragment()
+                        subscriptionFragment.loadingHolder = HomeFragmentCallback(fragment, 5)
+                        subscriptionFragment.show(fragment.parentFragmentManager, "SubscriptionFragment")
+                        // The flag is reset after showing, so the subscription screen appears once
+                        // each time remoteConfigEnabled is set.
+                        home.remoteConfigEnabled = false
+                    }
+                }
+
+                val app = fragment.activity?.application as? ProAnimApp
+                // isFirstLaunch is cleared only when ads are enabled.
+                if (app?.isFirstLaunch == true && !adsDisabled) {
+                    val currentApp = fragment.activity?.application as? ProAnimApp
+                    currentApp?.isFirstLaunch = false
+                }
+            }
+            4 -> {
+                fragment.ready = true
+            }
+            5 -> {
+                fragment.adsPending = arg as Boolean
+                (fragment.getBinding() as FragmentHomeBinding).adContainer.setVisibility(if (adsDisabled) 4 else 0)
+                (fragment.getBinding() as FragmentHomeBinding).bannerAd.setVisibility(if (adsDisabled) 8 else 0)
+            }
+            else -> {
+                // Every row may differ, so the list is replaced in full and the adapter is fully
+                // refreshed.
+                val result = arg as List<ProjectData>
+                (fragment.getBinding() as FragmentHomeBinding).loadingView.setVisibility(8)
+                val resources = fragment.allIds
+                resources.clear()
+                resources.addAll(result)
+                fragment.adapter?.notifyDataSetChanged()
+
+                if (resources.isEmpty()) {
+                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                } else {
+                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                }
+            }
+        }
+    }
+}

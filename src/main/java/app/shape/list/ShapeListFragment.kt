@@ -1,0 +1,139 @@
+package app.shape.list
+
+import databinding.ShapeListBinding
+import ads.fragment.BaseBindingFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import app.detail.callbacks.DetailFragmentCallback
+import app.util.ProjectUtils
+import com.caldadex.drawanimation.model.ShapeItemData
+
+/**
+ * Dialog showing eight fixed shapes in a four-column grid. Picking one passes its id to
+ * selectionListener and closes the dialog.
+ */
+class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
+    var shapeId: String = ""
+    var selectionListener: DetailFragmentCallback? = null
+
+    /**
+     * Required children are checked in a fixed order, and missingId is updated before each check.
+     * The exception therefore names the first missing view.
+     */
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val view: View = inflater.inflate(2131558492, container, false)
+        // Id reported when a required child view is missing
+        var missingId = 2131361940
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+        if (btnClose != null) {
+            // Both guidelines are looked up but never null-checked, so a layout without them still
+            // binds.
+            val guideline = ViewBindings.findChildViewById<Guideline>(view, 2131362230)
+            val guideline1 = ViewBindings.findChildViewById<Guideline>(view, 2131362231)
+            missingId = 2131362360
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
+                missingId = 2131362541
+                val rvShape = ViewBindings.findChildViewById<RecyclerView>(view, 2131362541)
+                if (rvShape != null) {
+                    missingId = 2131362726
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                        // The root must be a ConstraintLayout, or this cast throws
+                        // ClassCastException.
+                        return ShapeListBinding(view as ConstraintLayout, btnClose, rvShape)
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun setupViews() {
+        val defaultList = arrayListOf(
+            ShapeItemData(
+                id = "SHAPE_1",
+                drawable = 2131231090,
+                select = true
+            ),
+            ShapeItemData(
+                id = "SHAPE_2",
+                drawable = 2131231058,
+                select = true
+            ),
+            ShapeItemData(
+                id = "SHAPE_3",
+                drawable = 2131231128,
+                select = true
+            ),
+            ShapeItemData(
+                id = "SHAPE_4",
+                drawable = 2131231049,
+                select = true
+            ),
+            ShapeItemData(
+                id = "SHAPE_5",
+                drawable = 2131231135,
+                select = true
+            ),
+            ShapeItemData(
+                id = "SHAPE_6",
+                drawable = 2131231129,
+                select = false
+            ),
+            ShapeItemData(
+                id = "SHAPE_7",
+                drawable = 2131231050,
+                select = false
+            ),
+            ShapeItemData(
+                id = "SHAPE_8",
+                drawable = 2131231136,
+                select = false
+            ),
+        )
+        // Only the entry whose id equals shapeId is marked. An empty or unknown shapeId changes
+        // nothing. SHAPE_1 to SHAPE_5 are already selected, so this only affects SHAPE_6 to
+        // SHAPE_8.
+        val listFiltered = defaultList.filter { it.id == shapeId }
+        listFiltered.forEach {
+            it.select = true
+        }
+        val shapeAdapter = ShapeAdapter(defaultList)
+        // The id is reported before dismissing. The state-loss variant avoids an exception if the
+        // tap lands after state was saved.
+        shapeAdapter.listener = { id ->
+            selectionListener?.onSelectionDone(id)
+            dismissAllowingStateLoss()
+        }
+        val gridLayoutManager = GridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false)
+        binding.apply {
+            ProjectUtils.setClickAction(btnClose) {
+                dismissAllowingStateLoss()
+            }
+            rvShape.apply {
+                adapter = shapeAdapter
+                layoutManager = gridLayoutManager
+            }
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without arguments or a "SHAPE_ID" string, shapeId stays empty and no extra entry is
+        // marked.
+        if (arguments != null) {
+            shapeId = requireArguments().getString("SHAPE_ID") ?: ""
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package background
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
+import ads.fragment.AdBottomSheetFragment
+import app.detail.callbacks.DetailActions
+import app.detail.callbacks.DetailFragmentCallback
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
+import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
+import databinding.BackgroundSettingsBinding
+import util.setClickAction
+
+/**
+ * Bottom sheet for background radius and color. Changes go out through three nullable callbacks,
+ * and each one is skipped while unset.
+ */
+class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBinding>() {
+    var colorPicker: DetailFragmentCallback? = null
+    var secondaryColorPicker: DetailFragmentCallback? = null
+    var premiumLock: DetailActions? = null
+    private var radius = 0
+    private var color = 0
+
+    override fun getTheme(): Int {
+        return R.style.DialogTransparentContent
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): BackgroundSettingsBinding {
+        val view = inflater.inflate(2131558598, group, false)
+        // The id variable always holds the ID being checked. When a required child is missing, the
+        // exception therefore names the first one absent.
+        var id = 2131361930
+        val frameLeft = ViewBindings.findChildViewById<FrameLayout>(view, 2131361930)
+        if (frameLeft != null) {
+            id = 2131361940
+            val frameRight = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            if (frameRight != null) {
+                // Guidelines are optional, so they are looked up without a check
+                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
+                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
+                id = 2131362279
+                val colorButton = ViewBindings.findChildViewById<ButtonColorView>(view, 2131362279)
+                if (colorButton != null) {
+                    id = 2131362342
+                    if (ViewBindings.findChildViewById<TableRow>(view, 2131362342) != null) {
+                        id = 2131362360
+                        if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
+                            id = 2131362568
+                            val seekbar = ViewBindings.findChildViewById<CustomSeekbar>(view, 2131362568)
+                            if (seekbar != null) {
+                                id = 2131362726
+                                if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                                    return BackgroundSettingsBinding(
+                                        view as ConstraintLayout,
+                                        frameLeft,
+                                        frameRight,
+                                        colorButton,
+                                        seekbar
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the numeric ID into a readable name for the message.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // Missing keys fall back to 0 for radius and color, and to false for "IS_PREMIUM".
+            radius = it.getInt("BACKGROUND_RADIUS")
+            color = it.getInt("BACKGROUND_COLOR")
+            adsPending = it.getBoolean("IS_PREMIUM", false)
+        }
+    }
+
+    override fun setupViews() {
+        binding.let {
+            it.colorButton.setColorValue(color)
+            it.root.setClickAction { }
+            // The left and right frames both call colorPicker with NO_FLAGS, so either one opens
+            // the same handler.
+            it.frameRight.setClickAction { colorPicker?.let { handler -> handler(NO_FLAGS) } }
+            // Progress is assigned before onProgressChange is set, so the starting radius is not
+            // sent to secondaryColorPicker.
+            it.seekbar.progress = radius
+            // Every intermediate value goes to secondaryColorPicker.
+            it.seekbar.onProgressChange = { value ->
+                secondaryColorPicker?.let { handler -> handler(value) }
+            }
+            // Only the value at the end of a drag reaches premiumLock, and it is cast to Int.
+            it.seekbar.onEndChangeValueProgress = { value ->
+                premiumLock?.let { premiumLockHandler -> premiumLockHandler(value as Int) }
+            }
+            it.frameLeft.setClickAction {
+                colorPicker?.let { handler -> handler(NO_FLAGS) }
+            }
+        }
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+}

@@ -1,0 +1,24 @@
+package com.caldadex.drawanimation.ui.canvas_size
+
+import com.caldadex.drawanimation.model.CanvasSizeData
+
+class CanvasSizeClickAction(
+    val data: CanvasSizeData,
+    val adapter: CanvasSizeAdapter,
+    val position: Int
+) : () -> Unit {
+    override fun invoke() {
+        // Free items, or any item for pro users, become the only selection. Locked items report
+        // their data and position instead.
+        if (data.isFree || adapter.isPro) {
+            adapter.items.forEach { item ->
+                item.isSelected = false
+            }
+            data.isSelected = true
+            adapter.notifyDataSetChanged()
+            adapter.onItemSelected?.invoke(data)
+        } else {
+            adapter.onLockedItemClick?.invoke(data, position)
+        }
+    }
+}

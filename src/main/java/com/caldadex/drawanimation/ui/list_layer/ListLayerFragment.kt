@@ -1,0 +1,187 @@
+package com.caldadex.drawanimation.ui.list_layer
+
+import app.shape.list.ActionDispatcher
+import android.content.pm.ApplicationInfo
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import ads.fragment.AdBottomSheetFragment
+import app.sticker.viewmodel.BillingViewModel
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.model.LayerData
+import com.caldadex.drawanimation.model.PageData
+import com.caldadex.drawanimation.ui.main.MainActivity
+import app.sticker.components.PairActionHandler
+import databinding.LayerListBinding
+import dialog.MessageDialogFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import layerlist.LayerAdapter
+import layerlist.LayerClickAction
+import layerlist.LayerListHandler
+import layerlist.ListLayerViewModel
+import util.combine
+import util.setOnClick
+
+/**
+ * Bottom sheet listing one page's layers. Layer creation, duplication and saving run on IO in
+ * layerViewModel's scope.
+ */
+class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
+    var page: PageData? = null
+    var layers = mutableListOf<LayerData>()
+    var layerAdapter: LayerAdapter? = null
+    var touchHelper: ItemTouchHelper? = null
+    var onChangeCallback: ActionDispatcher? = null
+    var fromPosition = 0
+    var toPosition = 0
+
+    val layerViewModel by viewModels<ListLayerViewModel>()
+    val pageViewModel by viewModels<BillingViewModel>()
+
+    companion object {
+        const val defaultIndex = 0
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): LayerListBinding {
+        val view = inflater.inflate(2131558477, container, false)
+        // id is moved to each required view before it is looked up, so the exception names the
+        // first one that was missing.
+        var id = 2131361919
+        val addButton = ViewBindings.findChildViewById<FrameLayout>(view, 2131361919)
+        if (addButton != null) {
+            id = 2131361940
+            val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            if (closeButton != null) {
+                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
+                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
+                id = 2131362360
+                if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
+                    id = 2131362536
+                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362536)
+                    if (recyclerView != null) {
+                        id = 2131362726
+                        if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                            return LayerListBinding(view as ConstraintLayout, addButton, closeButton, recyclerView)
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun setupViews() {
+        layerViewModel.deletedLayers.observe(viewLifecycleOwner, LayerListHandler(this, 0))
+
+        layerViewModel.visibilityChanges.observe(viewLifecycleOwner, LayerListHandler(this, 1))
+
+        layerViewModel.newLayers.observe(viewLifecycleOwner, LayerActionHandler(this, 0))
+
+        pageViewModel.releaseResources()
+        pageViewModel.subscribedStatus.combine(pageViewModel.lifetimeStatus)
+            .observe(viewLifecycleOwner, LayerListHandler(this, 2))
+
+        // When a page is set, layers is the page's own list, so removals and toggles made on
+        // layers also change page.listLayer. Without a page, an empty list is used.
+        layers = page?.listLayer ?: mutableListOf()
+        layerAdapter = LayerAdapter(layers, PairActionHandler(this, 5)).apply {
+            onVisibilityToggle = LayerListHandler(this@ListLayerFragment, 7)
+            onLayerAdded = LayerListHandler(this@ListLayerFragment, 8)
+            onLayerSelected = LayerActionHandler(this@ListLayerFragment, 1)
+            onLayerDuplicate = LayerListHandler(this@ListLayerFragment, 9)
+            onItemCollapse = LayerListHandler(this@ListLayerFragment, 10)
+            onExpandRequested = LayerListHandler(this@ListLayerFragment, 11)
+        }
+        touchHelper = ItemTouchHelper(LayerDragCallback(this@ListLayerFragment))
+
+        val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        val divider = DividerItemDecoration(context, linearLayoutManager.orientation)
+
+        binding.closeButton.setOnClick(LayerClickAction(this@ListLayerFragment, 2))
+        binding.addButton.setOnClick(LayerClickAction(this@ListLayerFragment, 3))
+        binding.recyclerView.apply {
+            adapter = layerAdapter
+            layoutManager = linearLayoutManager
+            addItemDecoration(divider)
+        }
+
+        touchHelper?.attachToRecyclerView(binding.recyclerView)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        arguments?.let {
+            // From API 33 the typed getSerializable is used. On older versions the untyped result
+            // is cast to non-null PageData, which throws if PAGE_DATA is absent from a non-null
+            // bundle.
+            page = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                it.getSerializable("PAGE_DATA", PageData::class.java)
+            } else {
+                it.getSerializable("PAGE_DATA") as PageData
+            }
+        }
+    }
+
+    fun addNewLayer() {
+        // This is -1 when no layer is selected, and it is passed on unchanged.
+        val index = layers.indexOfFirst { it.isSelected == true }
+        val mainActivity = activity as? MainActivity
+
+        // Chỉ log khi là bản Release (không phải debug)
+        if (mainActivity != null && (mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            mainActivity.firebaseAnalytics.logEvent("EVENT_ADD_LAYER", null)
+        }
+        // Nothing is created without a page or while the fragment has no context.
+        page?.let { page ->
+            context?.let {
+                layerViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    createNewLayerInScope(it, page, index, layerViewModel)
+                }
+            }
+        }
+    }
+
+    fun duplicateLayer(data: LayerData) {
+        // This is -1 if data is no longer in layers.
+        val index = layers.indexOfFirst { it.id == data.id }
+        page?.let { page ->
+            context?.let {
+                layerViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    duplicateLayerInScope(it, page, index, data, layerViewModel)
+                }
+            }
+        }
+    }
+
+    fun showMessageDialog() {
+        // The text comes from the layer-limit string. The title is passed empty and the dialog is
+        // added to the child manager under tag "b".
+        val messageString = getString(R.string.we_re_sorry_you_ve_reached_the_limit_of_5_layers_please_try_again_later)
+
+        val messageDialog = MessageDialogFragment()
+        val args = Bundle().apply {
+            putString("MESSAGE", messageString)
+            putString("TITLE", "")
+        }
+
+        messageDialog.apply {
+            arguments = args
+            show(childFragmentManager, "b")
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.caldadex.drawanimation.ui.list_layer
+
+/**
+ * Closes the rename dialog without submitting; held as a function value.
+ */
+class RenameLayerDialogDismissAction(private val dialog: RenameLayerDialog): () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}

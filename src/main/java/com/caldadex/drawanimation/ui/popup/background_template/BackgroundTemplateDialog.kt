@@ -1,0 +1,141 @@
+package com.caldadex.drawanimation.ui.popup.background_template
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TableRow
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import app.background.BackgroundTemplateAdapter
+import app.background.BackgroundTemplateCallback
+import app.background.BackgroundTemplateViewModel
+import app.colorpicker.ColorPickerCallback
+import app.sticker.components.FunctionObserver
+import app.sticker.components.PairActionHandler
+import app.sticker.viewmodel.BillingViewModel
+import app.shape.list.DismissDispatcher
+import util.combineLiveData
+import util.loadBackgrounds
+import util.setClickAction
+import base.BaseBindingFragment
+import com.google.android.gms.ads.nativead.NativeAd
+import databinding.BackgroundTemplateBinding
+import com.caldadex.drawanimation.model.BackgroundTemplateData
+import com.caldadex.drawanimation.room.DrawAnimationDatabase
+import crop.CropSheetFactory
+import jalviren.InsetsListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.Calendar
+
+/**
+ * Grid of background templates. A background becomes free while an unexpired "BACKGROUND" expiry
+ * row exists for its id.
+ */
+class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>() {
+    private val dataViewModel by viewModels<BillingViewModel>()
+    private val templateViewModel by viewModels<BackgroundTemplateViewModel>()
+    private var adapter: BackgroundTemplateAdapter? = null
+    private var templates: List<BackgroundTemplateData> = mutableListOf()
+    private var nativeAd: NativeAd? = null
+    var callback: ColorPickerCallback? = null
+
+    companion object {
+        const val INITIAL_POSITION = 0
+    }
+
+    override fun inflateBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+        val view = layoutInflater.inflate(2131558605, parent, false)
+        // Id reported when a required child view is missing
+        var missingId = 2131361872
+        // Each lookup sets missingId first, so the exception names the first required child not
+        // found. The TableRow must exist even though the binding does not keep it.
+        val containerFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131361872)
+        if (containerFrame != null) {
+            missingId = 2131361940
+            val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            if (btnClose != null) {
+                missingId = 2131362315
+                val contentFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362315)
+                if (contentFrame != null) {
+                    missingId = 2131362360
+                    if (ViewBindings.findChildViewById<TableRow>(view, 2131362360) != null) {
+                        missingId = 2131362529
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362529)
+                        if (recyclerView != null) {
+                            return BackgroundTemplateBinding(view as ConstraintLayout, containerFrame, btnClose, contentFrame, recyclerView)
+                        }
+                    }
+                }
+            }
+        }
+        // The resource name puts a readable view name in the message instead of the raw id.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+    override fun setupViews() {
+        dataViewModel.releaseResources()
+        dataViewModel.subscribedStatus.combineLiveData(dataViewModel.lifetimeStatus).observe(viewLifecycleOwner, FunctionObserver(15, BackgroundTemplateCallback(this, 1)))
+
+        // Loading
+        val viewModel = templateViewModel
+        // Context is read on the main thread before launching. When it is null, an empty list is
+        // still posted, so backgroundList observers get a value.
+        val currentContext = context
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            if (currentContext == null) {
+                viewModel.backgroundList.postValue(ArrayList())
+                return@launch
+            }
+            val list = currentContext.loadBackgrounds()
+            val database = DrawAnimationDatabase.getInstance(currentContext)
+            val savedExpiries = database.expiryDao().getByType("BACKGROUND")
+            // One timestamp drives both filters. Each entry is either deleted (expiry at or before
+            // now) or marks its background free, never both.
+            val now = Calendar.getInstance().timeInMillis
+            // Remove unlocks that have expired
+            savedExpiries.filter { it.expiryTime <= now }.forEach { database.expiryDao().deleteById(it.entryId) }
+            // Mark backgrounds with a still valid unlock as free
+            savedExpiries.filter { it.expiryTime > now }.forEach { expiry ->
+                list.filter { it.id == expiry.entryId }.forEach { it.isFree = true }
+            }
+            // postValue because this runs on the IO dispatcher.
+            viewModel.backgroundList.postValue(list)
+        }
+        templateViewModel.backgroundList.observe(viewLifecycleOwner, FunctionObserver(15, BackgroundTemplateCallback(this, 2)))
+
+        // Init View
+        binding.apply {
+            root.setClickAction(InsetsListener(15))
+            btnClose.setClickAction(DismissDispatcher(this@BackgroundTemplateDialog, 16))
+
+            // Background recyclerview
+            templates = context?.loadBackgrounds() ?: mutableListOf()
+            adapter = BackgroundTemplateAdapter(templates, true)
+            adapter?.listener = PairActionHandler(this@BackgroundTemplateDialog, 6)
+            // Two columns, vertical scrolling, not reversed.
+            val gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
+            rvBackground.adapter = adapter
+            rvBackground.layoutManager = gridLayoutManager
+        }
+    }
+
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
+
+    fun showCropBackgroundSheet(uri: String) {
+        val sheet = CropSheetFactory.newInstance("", uri)
+        sheet.settings = BackgroundTemplateCallback(this, 0)
+        // The sheet lives in childFragmentManager, so it belongs to this fragment; the tag
+        // identifies it there.
+        sheet.show(childFragmentManager, "CropBackgroundBottomSheet")
+    }
+
+}

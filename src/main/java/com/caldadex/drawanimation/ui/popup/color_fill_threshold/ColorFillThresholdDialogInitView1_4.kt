@@ -1,0 +1,12 @@
+package com.caldadex.drawanimation.ui.popup.color_fill_threshold
+
+/**
+ * Calls onConfirm if set; this handler does not dismiss the dialog.
+ */
+class ColorFillThresholdDialogInitView1_4(
+    private val dialog: ColorFillThresholdDialog
+) : () -> Unit {
+    override operator fun invoke() {
+        dialog.onConfirm?.invoke()
+    }
+}

@@ -1,0 +1,16 @@
+package com.caldadex.drawanimation.ui.popup.erase_blur
+
+import functions.NoArgFunction
+import common.Unit
+
+internal class EraseBlurClassAccess(
+    private val dialog: EraseBlurDialog
+) : NoArgFunction {
+    /**
+     * Invoking has no effect beyond returning Unit to the caller.
+     */
+    override fun invoke(): Any {
+        // Nothing to do for this action.
+        return Unit
+    }
+}

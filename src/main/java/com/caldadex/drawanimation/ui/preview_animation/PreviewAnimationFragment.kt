@@ -1,0 +1,116 @@
+package com.caldadex.drawanimation.ui.preview_animation
+
+import ads.fragment.BaseAdFragment
+import databinding.FragmentPreviewAnimationBinding
+import app.util.ProjectUtils
+import app.ui.preview.PreviewAnimationViewModel
+
+import android.content.pm.ApplicationInfo
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.viewModels
+import androidx.transition.TransitionManager
+import androidx.viewbinding.ViewBinding
+
+import com.google.android.gms.ads.AdRequest
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.main.MainActivity
+
+class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>() {
+
+    private var fps: Int = 0
+    private var animationDrawable: AnimationDrawable? = null
+    private var projectId = ""
+    private val viewModel by viewModels<PreviewAnimationViewModel>()
+
+    companion object {
+
+        const val PROJECT_ID_TAG = "PROJECT_ID"
+        const val IS_PREMIUM_TAG = "IS_PREMIUM"
+        const val FPS_TAG = "NUM_FPS"
+    }
+
+    override fun inflateBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ViewBinding {
+        return FragmentPreviewAnimationBinding.inflate(inflater, container, false)
+    }
+
+    override fun setupViews(view: View) {
+        // Without a context, nothing is requested and the overlay stays as laid out.
+        context?.let {
+            binding.layoutLoading.visibility = View.VISIBLE
+            viewModel.getProjectDetail(it, projectId)
+        }
+
+        // The drawable is kept so onDestroyView can stop it. Observers use viewLifecycleOwner, so
+        // they detach with the view.
+        viewModel.frameAnimation.observe(viewLifecycleOwner) {
+            animationDrawable = it
+            binding.ivFrameAnimation.setImageDrawable(it)
+            it.start()
+            binding.layoutLoading.visibility = View.GONE
+        }
+
+        // Any result hides the loading overlay, whatever its value.
+        viewModel.resultFile.observe(viewLifecycleOwner) {
+            binding.layoutLoading.visibility = View.GONE
+        }
+
+        // Analytics are only sent from non-debuggable builds
+        val mainActivity = activity as? MainActivity
+        if (mainActivity != null && (mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            mainActivity.firebaseAnalytics.logEvent("EVENT_PLAY_PREVIEW", null)
+        }
+
+        if (1 == 1) {
+            binding.layoutAdsBanner.visibility = View.GONE
+        } else {
+            val adRequest = AdRequest.Builder().build()
+            binding.adView.loadAd(adRequest)
+            loadInterstitialAd(null)
+            binding.layoutAdsBanner.visibility = View.VISIBLE
+        }
+
+        // Consumes clicks on the root so they do not reach the views underneath
+        ProjectUtils.setClickAction(binding.root) {}
+
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.rootLayout)
+        // Aspect ratio comes from the canvas size as "width:height", e.g. bounds 1080 by 1920 give
+        // "1080:1920". Fractions are dropped by toInt().
+        constraintSet.setDimensionRatio(
+            R.id.ivFrameAnimation,
+            "${ProjectUtils.canvasBounds.width().toInt()}:${ProjectUtils.canvasBounds.height().toInt()}"
+        )
+        // Must run before applyTo so the ratio change is animated instead of jumping.
+        TransitionManager.beginDelayedTransition(binding.rootLayout)
+        constraintSet.applyTo(binding.rootLayout)
+
+        ProjectUtils.setClickAction(binding.ivPlayStop) { viewModel.playStopAnimation() }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read in onCreate so the values are set before setupViews runs. A missing project ID
+        // gives "", and a missing FPS gives 5.
+        arguments?.let {
+            projectId = it.getString(PROJECT_ID_TAG, "")
+            fps = it.getInt(FPS_TAG, 5)
+            adsPending = it.getBoolean(IS_PREMIUM_TAG, false)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animationDrawable?.stop()
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.caldadex.drawanimation.utils
+
+import K1.l_2
+import androidx.lifecycle.MediatorLiveData
+import kotlin.jvm.internal.Ref
+import y1.e_2
+
+internal class CombineLatestFirstObserver(
+    val firstRef:Ref.ObjectRef<Any?>,
+    val secondRef:Ref.ObjectRef<Any?>,
+    val liveData:MediatorLiveData<Pair<Any?, Any?>>
+): l_2 {
+    override fun invoke(value: Any?): Any? {
+        // Stored before the check so a later second-source update can pair with it; nothing emits
+        // while the second is null.
+        firstRef.element = value
+        val currentSecondRef = secondRef.element
+        if (currentSecondRef != null) {
+            liveData.value = Pair(value, currentSecondRef)
+        }
+        return e_2.a
+    }
+}

@@ -1,0 +1,24 @@
+package com.caldadex.drawanimation.utils
+
+import K1.l_2
+import androidx.lifecycle.MediatorLiveData
+import kotlin.jvm.internal.Ref
+import y1.e_2
+
+internal class CombineLatestSecondObserver(
+    val secondRef:Ref.ObjectRef<Any?>,
+    val firstRef:Ref.ObjectRef<Any?>,
+    val liveData:MediatorLiveData<Pair<Any?, Any?>>,
+): l_2 {
+
+    override fun invoke(value: Any?): Any? {
+        // Stored before the check so a later first-source update can pair with it; nothing emits
+        // while the first is null.
+        secondRef.element = value
+        val currentFirstRef = firstRef.element
+        if (currentFirstRef != null) {
+            liveData.value = Pair(currentFirstRef, value)
+        }
+        return e_2.a
+    }
+}

@@ -1,0 +1,54 @@
+package app.background
+
+import ads2.NativeAdLoadedHandler
+import android.graphics.Bitmap
+import android.view.View
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.model.BackgroundTemplateData
+import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplateDialog
+
+/**
+ * kind 0 takes a Bitmap, 1 a pair of flags, and anything else a replacement template list. A value
+ * of the wrong type throws ClassCastException.
+ */
+class BackgroundTemplateCallback(private val dialog: BackgroundTemplateDialog, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val bitmap = value as Bitmap
+                dialog.callback?.invoke(bitmap)
+                // The callback runs first, so it receives the bitmap before the dialog closes.
+                dialog.dismiss()
+            }
+            1 -> {
+                val (premium, haptics) = value as Pair<Boolean, Boolean>
+                // Either flag unlocks every template. The whole adapter is rebound so all lock
+                // icons update.
+                val unlocked = premium || haptics
+                dialog.adsPending = unlocked
+                dialog.adapter?.let { it.premiumUnlocked = unlocked; it.notifyDataSetChanged() }
+                // Ads are switched off: the native ad is never requested and its container stays hidden
+                val adsDisabled = true
+                if (!adsDisabled) {
+                    dialog.getContext()?.let { context ->
+                        AdLoader.Builder(context, context.getString(R.string.native_ad_id))
+                            .forNativeAd(NativeAdLoadedHandler(dialog, 1))
+                            .withAdListener(AdFailureListener(0))
+                            .build()
+                            .loadAd(AdRequest.Builder().build())
+                    }
+                }
+                dialog.binding.adContainer.visibility = if (adsDisabled) View.GONE else View.VISIBLE
+            }
+            else -> {
+                val list = value as List<BackgroundTemplateData>
+                // The template list is refilled in place. An empty value leaves no templates.
+                dialog.templates.clear()
+                dialog.templates.addAll(list)
+                dialog.adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+}
