@@ -1,49 +1,38 @@
 package app.model.layer;
 
-import engine.Resource;
-import engine.ResourceHolder;
-import engine.ResourceKey;
-import engine.ResourceWeakRef;
-
 import android.database.Cursor;
-import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.viewbinding.ViewBinding;
 
 import com.caldadex.drawanimation.room.DrawAnimationDatabase_Impl;
 
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
 
 /**
- * Every field is typed Object and cast where it is used. An instance holding the root view throws
- * ClassCastException from the query methods, and one holding the database throws from getRoot.
+ * Every field is typed Object and cast where it is used.
  */
-public final class LayerDao implements ViewBinding {
+public final class LayerDao {
 
-    // Each field serves several roles: the database or the root view, the insert adapter or
-    // the active reference map, the reference queue, and the delete statement or the release listener.
+    // The database, the insert adapter and the delete statement.
     public Object __db;
 
     public Object dao;
 
-    public Object queue;
-
     public Object engine;
 
-    @Override // androidx.viewbinding.ViewBinding
-    public final View getRoot() {
-        return (ConstraintLayout) this.__db;
+    public LayerDao(DrawAnimationDatabase_Impl database) {
+        this.__db = database;
+        this.dao = new EntityInsertAdapter(database, 0);
+        this.engine = new DeleteStatement(database, 0);
     }
 
-    public ArrayList getLayersByPage(String pageId){
+    public List<LayerEntity> getLayersByPageId(String pageId){
         String _sql = "SELECT * FROM LayerEntity WHERE pageId = ? ORDER BY indexLayer ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindString(1, pageId);
@@ -86,7 +75,7 @@ public final class LayerDao implements ViewBinding {
             _statement.release();
         }
     }
-    public ArrayList getVisibleLayersByPage(String pageId){
+    public List<LayerEntity> getLayerListByPageId(String pageId){
         // Only isShow equal to 1 counts as visible. Any other value, such as 0 or 2, is left out.
         String _sql = "SELECT * FROM LayerEntity WHERE pageId = ? AND isShow == 1 ORDER BY indexLayer ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -123,7 +112,7 @@ public final class LayerDao implements ViewBinding {
             _statement.release();
         }
     }
-    public void insertLayer(LayerEntity layer) {
+    public void insert(LayerEntity layer) {
         final RoomDatabase database = (DrawAnimationDatabase_Impl) this.__db;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -148,7 +137,7 @@ public final class LayerDao implements ViewBinding {
         }
     }
 
-    public void deleteById(String id) {
+    public void delete(String id) {
         final RoomDatabase database = (DrawAnimationDatabase_Impl) this.__db;
         database.assertNotSuspendingTransaction();
         // In this role engine holds the DeleteStatement, which is shared and must be released
@@ -171,30 +160,25 @@ public final class LayerDao implements ViewBinding {
             deleteStatement.release(_stmt);
         }
     }
-    public synchronized void activate(ResourceKey key, ResourceHolder resourceHolder) {
-        // put replaces any earlier reference for the same key. The replaced reference has both its
-        // resource and its referent cleared, so it no longer keeps the resource alive.
-        ResourceWeakRef put = (ResourceWeakRef) ((HashMap) this.dao).put(key, new ResourceWeakRef(key, resourceHolder, (ReferenceQueue) this.queue));
-        if (put != null) {
-            put.resource = null;
-            put.clear();
+    public void deleteByIds(List<String> ids) {
+        final RoomDatabase database = (DrawAnimationDatabase_Impl) this.__db;
+        database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM LayerEntity WHERE id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        final SupportSQLiteStatement _stmt = database.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (String id : ids) {
+            _stmt.bindString(_argIndex, id);
+            _argIndex++;
         }
-    }
-    /**
-     * The map removal and the resource read happen under the lock. Building the new holder and the
-     * call on engine happen outside it, so that call never runs while this object is locked.
-     */
-    public void deactivate(ResourceWeakRef resourceWeakRef) {
-        Resource resource;
-        synchronized (this) {
-            ((HashMap) this.dao).remove(resourceWeakRef.key);
-            // Nothing is handed on when the entry is not cacheable or its resource has already
-            // been dropped.
-            if (!resourceWeakRef.isCacheable || (resource = resourceWeakRef.resource) == null) {
-                return;
-            }
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        ResourceHolder resourceHolder = new ResourceHolder(resource, true, false, resourceWeakRef.key, (com.bumptech.glide.load.engine.b) this.engine);
-        ((com.bumptech.glide.load.engine.b) this.engine).e(resourceWeakRef.key, resourceHolder);
     }
 }

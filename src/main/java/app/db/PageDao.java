@@ -1,57 +1,46 @@
 package app.db;
 
 import android.database.Cursor;
-import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.card.MaterialCardView;
 import com.caldadex.drawanimation.room.DrawAnimationDatabase_Impl;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.model.layer.DeleteStatement;
 import app.model.layer.EntityDeleteAdapter;
 import app.model.layer.EntityInsertAdapter;
+import app.model.layer.EntityUpdateAdapter;
 
 /**
- * Also a ViewBinding. Kind 0 is the DAO built from the database. Other kinds reuse the fields for
- * views, with database holding the root view.
+ * The page DAO built from the database.
  */
-public final class PageDao implements ViewBinding {
-    public final int kind;
+public final class PageDao {
     public final Object database;
     public final Object deleteAdapter;
     public final Object entityAdapter;
     public final Object insertAdapter;
-
-    /**
-     * Field meaning depends on kind; see getRoot.
-     */
-    public PageDao(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.database = obj;
-        this.insertAdapter = obj2;
-        this.entityAdapter = obj3;
-        this.deleteAdapter = obj4;
-    }
+    public final Object updateAdapter;
 
     public PageDao(DrawAnimationDatabase_Impl drawAnimationDatabase_Impl) {
-        this.kind = 0;
         this.database = drawAnimationDatabase_Impl;
         this.insertAdapter = new EntityInsertAdapter(drawAnimationDatabase_Impl, 1);
         this.entityAdapter = new EntityDeleteAdapter(drawAnimationDatabase_Impl, 1);
+        this.updateAdapter = new EntityUpdateAdapter(drawAnimationDatabase_Impl, 1);
         this.deleteAdapter = new DeleteStatement(drawAnimationDatabase_Impl, 1);
     }
 
-    public void deleteByProject(String str) {
+    /**
+     * Deletes the page row with this id.
+     */
+    public void delete(String str) {
         RoomDatabase roomDatabase = (DrawAnimationDatabase_Impl) this.database;
         // Throws if a suspending transaction is open on this thread.
         roomDatabase.assertNotSuspendingTransaction();
@@ -73,7 +62,7 @@ public final class PageDao implements ViewBinding {
         }
     }
 
-    public ArrayList getPagesByProject(String str) {
+    public List<PageEntity> getPagesByProjectId(String str) {
         // Ordered by indexPage ascending. An unknown project gives an empty list, never null.
         RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM PageEntity WHERE projectId = ? ORDER BY indexPage ASC", 1);
         roomSQLiteQueryAcquire.bindString(1, str);
@@ -85,7 +74,7 @@ public final class PageDao implements ViewBinding {
             int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "indexPage");
             int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "projectId");
             // Sized from the row count so the list does not grow while filling.
-            ArrayList arrayList2 = new ArrayList(cursorQuery.getCount());
+            ArrayList<PageEntity> arrayList2 = new ArrayList<PageEntity>(cursorQuery.getCount());
             while (cursorQuery.moveToNext()) {
                 arrayList2.add(new PageEntity(cursorQuery.getString(columnIndexOrThrow), cursorQuery.getInt(columnIndexOrThrow2), cursorQuery.getString(columnIndexOrThrow3)));
             }
@@ -100,7 +89,7 @@ public final class PageDao implements ViewBinding {
     /**
      * Returns null when no row matches. If several rows match, only the first is used.
      */
-    public PageEntity getPage(int i, String str) {
+    public PageEntity getPageByIndex(int i, String str) {
         RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM PageEntity WHERE projectId = ? AND indexPage = ?", 2);
         roomSQLiteQueryAcquire.bindString(1, str);
         roomSQLiteQueryAcquire.bindLong(2, i);
@@ -125,7 +114,7 @@ public final class PageDao implements ViewBinding {
     /**
      * The transaction makes a throwing insert roll back instead of committing partially.
      */
-    public void insertPage(PageEntity pageEntity) {
+    public void insert(PageEntity pageEntity) {
         RoomDatabase roomDatabase = (DrawAnimationDatabase_Impl) this.database;
         roomDatabase.assertNotSuspendingTransaction();
         roomDatabase.beginTransaction();
@@ -137,15 +126,37 @@ public final class PageDao implements ViewBinding {
         }
     }
 
-    @Override
-    public View getRoot() {
-        // Kind 1 roots in a ConstraintLayout and every other kind in a MaterialCardView. This is
-        // valid only when database holds a view.
-        switch (this.kind) {
-            case 1:
-                return (ConstraintLayout) this.database;
-            default:
-                return (MaterialCardView) this.database;
+    /**
+     * The whole list is written in one transaction.
+     */
+    public void insert(List<PageEntity> pageEntities) {
+        RoomDatabase roomDatabase = (DrawAnimationDatabase_Impl) this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
+        try {
+            ((EntityInsertAdapter) this.insertAdapter).insert(pageEntities);
+            roomDatabase.setTransactionSuccessful();
+        } finally {
+            roomDatabase.endTransaction();
         }
+    }
+
+    /**
+     * Rewrites the row with the entity's id; no row is added when none has it.
+     */
+    public void update(PageEntity pageEntity) {
+        RoomDatabase roomDatabase = (DrawAnimationDatabase_Impl) this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
+        try {
+            ((EntityUpdateAdapter) this.updateAdapter).handle(pageEntity);
+            roomDatabase.setTransactionSuccessful();
+        } finally {
+            roomDatabase.endTransaction();
+        }
+    }
+
+    public void deleteByIds(List<String> ids) {
+        new PageCallable(this, ids).call();
     }
 }

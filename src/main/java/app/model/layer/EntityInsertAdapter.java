@@ -37,96 +37,93 @@ public final class EntityInsertAdapter extends EntityInsertionAdapter {
         switch (tableIndex) {
             case 0:
                 LayerEntity layerEntity = (LayerEntity) entity;
-                // Field names need not match column names: layerId goes to `id` and layerName goes
-                // to `name`.
-                statement.bindString(1, layerEntity.layerId);
-                statement.bindString(2, layerEntity.layerName);
-                statement.bindString(3, layerEntity.imagePath);
-                statement.bindLong(4, layerEntity.indexLayer);
-                statement.bindString(5, layerEntity.pageId);
-                // isShow is stored as an integer. getVisibleLayersByPage returns only rows where
+                statement.bindString(1, layerEntity.getId());
+                statement.bindString(2, layerEntity.getName());
+                statement.bindString(3, layerEntity.getImagePath());
+                statement.bindLong(4, layerEntity.getIndexLayer());
+                statement.bindString(5, layerEntity.getPageId());
+                // isShow is stored as an integer. getLayerListByPageId returns only rows where
                 // it equals 1.
-                statement.bindLong(6, layerEntity.isShow);
+                statement.bindLong(6, layerEntity.isShow());
                 break;
             case 1:
                 PageEntity pageEntity = (PageEntity) entity;
-                statement.bindString(1, pageEntity.pageId);
-                statement.bindLong(2, pageEntity.indexPage);
-                statement.bindString(3, pageEntity.projectId);
+                statement.bindString(1, pageEntity.getId());
+                statement.bindLong(2, pageEntity.getIndexPage());
+                statement.bindString(3, pageEntity.getProjectId());
                 break;
             case 2:
                 ProjectEntity projectEntity = (ProjectEntity) entity;
-                statement.bindString(1, projectEntity.projectId);
-                statement.bindString(2, projectEntity.projectName);
-                statement.bindLong(3, projectEntity.width);
-                statement.bindLong(4, projectEntity.height);
-                statement.bindLong(5, projectEntity.fps);
-                statement.bindString(6, projectEntity.sizeId);
-                statement.bindString(7, projectEntity.sizeName);
-                statement.bindString(8, projectEntity.backgroundPath);
-                statement.bindLong(9, projectEntity.backgroundColor);
-                statement.bindString(10, projectEntity.thumbnailPath);
-                statement.bindLong(11, projectEntity.indexPage);
+                statement.bindString(1, projectEntity.getId());
+                statement.bindString(2, projectEntity.getName());
+                statement.bindLong(3, projectEntity.getWidth());
+                statement.bindLong(4, projectEntity.getHeight());
+                statement.bindLong(5, projectEntity.getFps());
+                statement.bindString(6, projectEntity.getSizeId());
+                statement.bindString(7, projectEntity.getSizeName());
+                statement.bindString(8, projectEntity.getBackgroundPath());
+                statement.bindLong(9, projectEntity.getBackgroundColor());
+                statement.bindString(10, projectEntity.getThumbnailPath());
+                statement.bindLong(11, projectEntity.getIndexPage());
                 break;
             case 3:
                 SaveExpiryEntity saveExpiryEntity = (SaveExpiryEntity) entity;
-                statement.bindString(1, saveExpiryEntity.entryId);
-                statement.bindLong(2, saveExpiryEntity.expiryTime);
-                statement.bindString(3, saveExpiryEntity.entryType);
+                statement.bindString(1, saveExpiryEntity.getId());
+                statement.bindLong(2, saveExpiryEntity.getExpiryTime());
+                statement.bindString(3, saveExpiryEntity.getType());
                 break;
             case 4:
                 BrushEntity brushEntity = (BrushEntity) entity;
-                statement.bindString(1, brushEntity.entryId);
-                statement.bindLong(2, brushEntity.size);
-                statement.bindLong(3, brushEntity.color);
-                statement.bindString(4, brushEntity.brushId);
+                statement.bindString(1, brushEntity.getId());
+                statement.bindLong(2, brushEntity.getSize());
+                statement.bindLong(3, brushEntity.getColor());
+                statement.bindString(4, brushEntity.getBrushId());
                 break;
             case 5:
                 EraseEntity eraseEntity = (EraseEntity) entity;
-                statement.bindString(1, eraseEntity.entryId);
-                statement.bindLong(2, eraseEntity.size);
-                statement.bindLong(3, eraseEntity.blur);
-                statement.bindLong(4, eraseEntity.opacity);
+                statement.bindString(1, eraseEntity.getId());
+                statement.bindLong(2, eraseEntity.getSize());
+                statement.bindLong(3, eraseEntity.getBlur());
+                statement.bindLong(4, eraseEntity.getOpacity());
                 break;
             case 6:
                 FillColorEntity fillColorEntity = (FillColorEntity) entity;
-                statement.bindString(1, fillColorEntity.id);
-                statement.bindLong(2, fillColorEntity.threshold);
-                statement.bindLong(3, fillColorEntity.color);
+                statement.bindString(1, fillColorEntity.getId());
+                statement.bindLong(2, fillColorEntity.getThreshold());
+                statement.bindLong(3, fillColorEntity.getColor());
                 break;
             case 7:
                 GridEntity gridEntity = (GridEntity) entity;
-                statement.bindString(1, gridEntity.gridId);
-                // The field enabled is written to the column `isEnableGrid`.
-                statement.bindLong(2, gridEntity.enabled);
-                statement.bindLong(3, gridEntity.gridSize);
-                statement.bindLong(4, gridEntity.gridOpacity);
+                statement.bindString(1, gridEntity.getId());
+                statement.bindLong(2, gridEntity.isEnableGrid());
+                statement.bindLong(3, gridEntity.getGridSize());
+                statement.bindLong(4, gridEntity.getGridOpacity());
                 break;
             case 8:
                 ImageEntity imageEntity = (ImageEntity) entity;
-                statement.bindString(1, imageEntity.imageId);
-                statement.bindLong(2, imageEntity.imageColor);
+                statement.bindString(1, imageEntity.getId());
+                statement.bindLong(2, imageEntity.getImageColor());
                 break;
             case 9:
                 ShapeEntity shapeEntity = (ShapeEntity) entity;
-                statement.bindString(1, shapeEntity.entityId);
-                statement.bindLong(2, shapeEntity.shapeStroke);
-                statement.bindLong(3, shapeEntity.shapeColor);
-                statement.bindString(4, shapeEntity.shapeId);
-                statement.bindLong(5, shapeEntity.imgThumb);
-                statement.bindLong(6, shapeEntity.isStroke);
+                statement.bindString(1, shapeEntity.getId());
+                statement.bindLong(2, shapeEntity.getShapeStroke());
+                statement.bindLong(3, shapeEntity.getShapeColor());
+                statement.bindString(4, shapeEntity.getShapeId());
+                statement.bindLong(5, shapeEntity.getImgThumb());
+                statement.bindLong(6, shapeEntity.isStroke());
                 break;
             // Any index outside 0–9 falls here. If the entity is not a TextEntity, the cast throws
             // ClassCastException.
             default:
                 TextEntity textEntity = (TextEntity) entity;
-                statement.bindString(1, textEntity.textId);
-                statement.bindLong(2, textEntity.textFont);
-                statement.bindLong(3, textEntity.textSize);
-                statement.bindLong(4, textEntity.textColor);
-                statement.bindLong(5, textEntity.textAlign);
-                statement.bindLong(6, textEntity.backgroundRadius);
-                statement.bindLong(7, textEntity.backgroundColor);
+                statement.bindString(1, textEntity.getId());
+                statement.bindLong(2, textEntity.getTextFont());
+                statement.bindLong(3, textEntity.getTextSize());
+                statement.bindLong(4, textEntity.getTextColor());
+                statement.bindLong(5, textEntity.getTextAlign());
+                statement.bindLong(6, textEntity.getBackgroundRadius());
+                statement.bindLong(7, textEntity.getBackgroundColor());
                 break;
         }
     }

@@ -73,7 +73,7 @@ data class ProjectData(
 }
 
 /**
- * backgroundId reuses the project id only when a background image is set, and is empty otherwise.
+ * backgroundPath reuses the project id only when a background image is set, and is empty otherwise.
  */
 fun ProjectData.toProjectEntity(): ProjectEntity = ProjectEntity(
     id = id,
@@ -83,8 +83,8 @@ fun ProjectData.toProjectEntity(): ProjectEntity = ProjectEntity(
     fps = fps,
     sizeId = sizeId,
     sizeName = sizeName,
-    backgroundId = if (backgroundImage == null) "" else id,
+    backgroundPath = if (backgroundImage == null) "" else id,
     backgroundColor = backgroundColor,
-    projectLastImage = "",
+    thumbnailPath = "",
     indexPage = indexPage
 )

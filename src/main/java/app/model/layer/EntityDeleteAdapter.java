@@ -26,16 +26,16 @@ public final class EntityDeleteAdapter extends EntityDeletionOrUpdateAdapter {
         // createQuery.
         switch (tableIndex) {
             case 0:
-                statement.bindString(1, ((LayerEntity) entity).layerId);
+                statement.bindString(1, ((LayerEntity) entity).getId());
                 break;
             case 1:
-                statement.bindString(1, ((PageEntity) entity).pageId);
+                statement.bindString(1, ((PageEntity) entity).getId());
                 break;
             case 2:
-                statement.bindString(1, ((ProjectEntity) entity).projectId);
+                statement.bindString(1, ((ProjectEntity) entity).getId());
                 break;
             default:
-                statement.bindString(1, ((SaveExpiryEntity) entity).entryId);
+                statement.bindString(1, ((SaveExpiryEntity) entity).getId());
                 break;
         }
     }

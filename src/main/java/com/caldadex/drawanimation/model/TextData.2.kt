@@ -14,9 +14,9 @@ fun TextData.toTextEntity(): TextEntity {
     }
     return TextEntity(
         id = "0",
-        fontName = textFont,
-        fontSize = textSize,
-        fontColor =  textColor,
+        textFont = textFont,
+        textSize = textSize,
+        textColor = textColor,
         textAlign = align,
         backgroundRadius = backgroundRadius,
         backgroundColor = backgroundColor
