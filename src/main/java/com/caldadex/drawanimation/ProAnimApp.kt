@@ -2,6 +2,7 @@ package com.caldadex.drawanimation
 
 import android.app.Application
 import android.content.Context
+import com.caldadex.drawanimation.billing.BillingClientLifecycle
 import com.google.firebase.FirebaseApp
 
 /**
@@ -11,6 +12,11 @@ import com.google.firebase.FirebaseApp
 class ProAnimApp : Application() {
     var isFirstLaunch = true
     var resumed = false
+
+    /** One billing object for the whole app; MainActivity ties it to its lifecycle. */
+    val billingClientLifecycle by lazy { BillingClientLifecycle(this) }
+
+    fun getBilling() = billingClientLifecycle
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,18 @@
+package ads.fragment
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+class AdSheetCallback(
+    val owner: AdBottomSheetFragment<*>
+) : BottomSheetBehavior.BottomSheetCallback() {
+
+    override fun onStateChanged(view: View, newState: Int) {
+        // A fully hidden sheet dismisses the fragment, so no invisible dialog is left open.
+        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+            owner.dismiss()
+        }
+    }
+
+    override fun onSlide(view: View, slide: Float) = Unit
+}

@@ -1,0 +1,146 @@
+package ads.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import app.animation.LottieScreenBinder
+import app.function.OneArgFunction
+import app.function.ZeroArgFunction
+import app.save.CallbackDispatcher
+import app.sticker.components.ActionHandler
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.main.MainActivity
+import java.util.Random
+import kotlin.jvm.internal.Ref
+
+abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
+    var interstitialAd: InterstitialAd? = null
+    var rewardedAd: RewardedAd? = null
+    lateinit var binding: B
+
+    abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B
+    abstract fun setupViews(view: View)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = inflateBinding(inflater, container)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This runs after super, once binding has been set in onCreateView.
+        setupViews(view)
+    }
+
+    var adsPending = false
+    var ready = true
+
+    fun handleRewardAdAction(c: OneArgFunction) {
+        // Unlike the bottom sheet version, a detached fragment still answers c with false.
+        if (context == null) {
+            c.invoke(false)
+            return
+        }
+        if (rewardedAd == null) {
+            LottieScreenBinder().show(parentFragmentManager, "a")
+            val afterLoad = ActionHandler(4, this, c)
+            if (context != null && rewardedAd == null) {
+                RewardedAd.load(
+                    requireContext(),
+                    getString(2131886360),
+                    AdRequest.Builder().build(),
+                    RewardedLoadCallback(this, afterLoad, 1)
+                )
+            }
+        } else {
+            showRewardedAdCallback(TrueInvoker(1, c))
+        }
+    }
+
+    /**
+     * after may be null, as when a reload follows an interstitial dismissal.
+     */
+    fun loadInterstitialAd(after: OneArgFunction?) {
+        if (interstitialAd == null) {
+            if (context != null) {
+                InterstitialAd.load(
+                    requireContext(),
+                    getString(2131886218),
+                    AdRequest.Builder().build(),
+                    InterstitialLoadCallback(this, after, 2)
+                )
+            }
+        }
+    }
+
+    fun addFragmentToActivity(fragment: Fragment) {
+        (activity as? MainActivity)?.apply {
+            // The fragment is added on top, not replaced, and back navigation pops it. Nothing
+            // happens unless the host is MainActivity.
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.fragment_container, fragment)
+                addToBackStack(null)
+                commit()
+            }
+
+        }
+    }
+
+
+    fun showInterstitialAd(c: ZeroArgFunction? = null, c2: Boolean = true) {
+        // Ad display is switched off, so this block never runs
+        if (1 == 0) {
+            interstitialAd?.let { ad ->
+                ad.fullScreenContentCallback =
+                    InterstitialDismissCallback(this, c2, c)
+                ad.show(requireActivity())
+            } ?: c?.invoke()
+        }
+    }
+
+    fun showRandomInterstitialAd(c: Boolean = true) {
+        if (1 == 0 && Random().nextInt(2) == 0) {
+            showInterstitialAd(null, c)
+        }
+    }
+
+    fun showRewardedAdCallback(
+        c: ZeroArgFunction
+    ) {
+        // Ad display is switched off, so this block never runs
+        if (1 == 0) {
+            rewardedAd?.let { ad ->
+
+                val rewa = Ref.BooleanRef()
+
+                ad.fullScreenContentCallback = ads.FullScreenCallback(this, 1, rewa, c)
+                ad.show(requireActivity(), CallbackDispatcher(rewa, 1))
+            }
+        }
+    }
+
+    /**
+     * This has no effect unless the host is MainActivity.
+     */
+    fun setActivityFlag(flag: Boolean) {
+        (activity as? MainActivity)?.apply {
+            resumed = flag
+        }
+    }
+
+    fun delegateToActivity(fragment: BaseAdFragment<*>, tag: String) {
+        (activity as? MainActivity)?.apply {
+            showFragment(fragment, tag)
+        }
+    }
+}

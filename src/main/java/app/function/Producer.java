@@ -1,0 +1,9 @@
+package app.function;
+
+import kotlin.Function;
+
+/**
+ * Marker subtype of Function that adds no abstract methods.
+ */
+public interface Producer extends Function {
+}

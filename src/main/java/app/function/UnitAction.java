@@ -1,0 +1,9 @@
+package app.function;
+
+import kotlin.Function;
+
+/**
+ * Marker subtype of Function that declares no methods of its own.
+ */
+public interface UnitAction extends Function {
+}

@@ -1,0 +1,26 @@
+package app.shape.list
+
+import ads.TaskRunner
+import android.os.Bundle
+import com.caldadex.drawanimation.ProAnimApp
+import com.caldadex.drawanimation.ui.home.HomeFragment
+import com.caldadex.drawanimation.ui.splash.SplashFragment
+
+/**
+ * Runs when a screen's ad step is over. Kind 0: the splash moves on, to onboarding on the first
+ * launch (TaskRunner kind 0) and to home otherwise.
+ */
+class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val splash = owner as SplashFragment
+                if ((splash.activity?.application as? ProAnimApp)?.isFirstLaunch == true) {
+                    TaskRunner(splash, 0).run()
+                } else {
+                    splash.delegateToActivity(HomeFragment().apply { arguments = Bundle() }, "HomeFragment")
+                }
+            }
+        }
+    }
+}

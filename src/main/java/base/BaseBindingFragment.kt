@@ -1,0 +1,4 @@
+package base
+
+/** The ad-aware bottom sheet base, under the name some sheets extend it by. */
+typealias BaseBindingFragment<B> = ads.fragment.AdBottomSheetFragment<B>

@@ -1,0 +1,151 @@
+package com.caldadex.drawanimation.ui.onboarding
+
+import adapter.OnBoardingPagerAdapter
+import android.content.pm.ApplicationInfo
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.widget.ViewPager2
+import ads.fragment.BaseAdFragment
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.home.HomeFragment
+import com.caldadex.drawanimation.ui.main.MainActivity
+import databinding.OnBoardingBinding
+import androidx.lifecycle.Observer
+import com.caldadex.drawanimation.utils.combineLiveData
+import util.setClickAction
+import viewmodel.BillingStatus
+import app.sticker.viewmodel.BillingViewModel
+
+class OnBoardingFragment : BaseAdFragment<OnBoardingBinding>() {
+	private val viewModel: BillingViewModel by viewModels()
+	private var nativeAd: NativeAd? = null
+	private var buttonMode = ButtonMode.NEXT
+
+	override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): OnBoardingBinding {
+		val view = inflater.inflate(2131558482, parent, false)
+		// Each lookup first records its ID here, so the exception below names the first required
+		// view that is absent.
+		var missingId = 2131361872
+		val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131361872)
+		if (adContainer != null) {
+			missingId = 2131362017
+			val nextButton = ViewBindings.findChildViewById<TextView>(view, 2131362017)
+			if (nextButton != null) {
+				missingId = 2131362315
+				val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362315)
+				if (contentLayout != null) {
+					missingId = 2131362332
+					val backgroundLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362332)
+					if (backgroundLayout != null) {
+						missingId = 2131362372
+						// This view must exist for the layout to be accepted, but it is not passed
+						// to the binding.
+						if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362372) != null) {
+							missingId = 2131362484
+							val pager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362484)
+							if (pager != null) {
+								missingId = 2131362503
+								val progressIndicator =
+									ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362503)
+								if (progressIndicator != null) {
+									missingId = 2131362696
+									val labelText = ViewBindings.findChildViewById<TextView>(view, 2131362696)
+									if (labelText != null) {
+										return OnBoardingBinding(
+											view as ConstraintLayout,
+											adContainer,
+											nextButton,
+											contentLayout,
+											backgroundLayout,
+											pager,
+											progressIndicator,
+											labelText
+										)
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		// Only reached when a lookup returned null, with missingId holding that view's ID.
+		val resourceName = view.resources.getResourceName(missingId)
+		throw NullPointerException("Missing required view with ID: " + resourceName)
+	}
+
+	override fun setupViews(view: View) {
+		
+		viewModel.releaseResources()
+		
+		binding.run {
+			// Next stays hidden with the spinner shown until the lifetime status leaves LOADING,
+			// so onboarding cannot be finished before then.
+			nextButton.visibility = View.INVISIBLE
+			progressIndicator.visibility = View.VISIBLE
+		}
+		
+		combineLiveData(viewModel.subscribedStatus, viewModel.lifetimeStatus)
+			.observe(viewLifecycleOwner, Observer<Pair<Any?, Any?>> { (_, lifetimeStatus) ->
+				if (lifetimeStatus == BillingStatus.LOADING) {
+					binding.nextButton.visibility = View.INVISIBLE
+					binding.progressIndicator.visibility = View.VISIBLE
+				} else {
+					showOnboardingContent()
+				}
+			})
+		
+		binding.root.setClickAction { }
+		
+		val adapter = OnBoardingPagerAdapter(this@OnBoardingFragment)
+		binding.pager.apply {
+			// Swiping is disabled, so users cannot move between pages by gesture.
+			isUserInputEnabled = false
+			this.adapter = adapter
+		}
+		
+		binding.backgroundLayout.setClickAction { }
+		
+		val nextButtonText = getString(R.string.button_next)
+		binding.nextButton.run {
+			text = nextButtonText
+			setClickAction {
+				// Next finishes onboarding straight away rather than moving to the next page.
+				finishOnboarding()
+			}
+		}
+	}
+
+	private fun showOnboardingContent() {
+		binding.nextButton.visibility = View.VISIBLE
+		binding.progressIndicator.visibility = View.GONE
+	}
+
+	private fun finishOnboarding() {
+		val mainActivity = activity as? MainActivity
+		// Analytics are only sent from non-debuggable builds
+		if (mainActivity != null && (mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+			mainActivity.firebaseAnalytics.logEvent("EVENT_ONBOARDING_FINISH", null)
+		}
+		val homeFragment = HomeFragment()
+		// HomeFragment receives an empty Bundle rather than null arguments.
+		homeFragment.arguments = Bundle()
+		delegateToActivity(homeFragment, "HomeFragment")
+	}
+
+	override fun onDestroy() {
+		// Releases the native ad, if one was set, before the fragment is destroyed.
+		nativeAd?.destroy()
+		super.onDestroy()
+	}
+}

@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Marker subtype of Function that declares no methods of its own.
- */
-public interface Converter extends Function {
-}

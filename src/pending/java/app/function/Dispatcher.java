@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Marker subtype of Function; everything in it is inherited from the parent.
- */
-public interface Dispatcher extends Function {
-}

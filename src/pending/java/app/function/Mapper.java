@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Marker subtype of Function with no abstract methods of its own.
- */
-public interface Mapper extends Function {
-}

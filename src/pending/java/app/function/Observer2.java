@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Marker subtype of Function; implementers inherit everything from the parent.
- */
-public interface Observer2 extends Function {
-}

@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Declares no members; any behaviour comes from the Function parent type.
- */
-public interface Provider2 extends Function {
-}

@@ -1,9 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-/**
- * Declares no methods; it only narrows Function to a named type.
- */
-public interface Transformer2 extends Function {
-}

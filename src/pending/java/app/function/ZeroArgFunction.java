@@ -1,8 +1,0 @@
-package app.function;
-
-import app.util.lazy.Function;
-
-@FunctionalInterface
-public interface ZeroArgFunction extends Function {
-    Object invoke();
-}
