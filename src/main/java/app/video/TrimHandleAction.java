@@ -3,10 +3,11 @@ package app.video;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import app.databinding.ScreenBinding;
+import databinding.ScreenBinding;
 import app.function.ZeroArgFunction;
-import app.function.OneArgFunction;
-import app.util.lazy.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.caldadex.drawanimation.ui.custom_view.video.VideoTimeLine;
 
@@ -32,7 +33,7 @@ public final class TrimHandleAction implements ZeroArgFunction {
         switch (kind) {
             case 0: {
                 // Move the start handle to the view centre and report the new start time
-                VideoTimeLine videoTimeLine = binding.videoTimeLine;
+                VideoTimeLine videoTimeLine = binding.timeLine;
                 RectF start = new RectF(videoTimeLine.selectionRect);
                 Matrix matrix = videoTimeLine.contentMatrix;
                 matrix.mapRect(start);
@@ -46,7 +47,7 @@ public final class TrimHandleAction implements ZeroArgFunction {
                 selectionRect.left = Math.max(selectionRect.left, videoTimeLine.barRect.left);
                 selectionRect.left = Math.min(selectionRect.left, selectionRect.right);
                 videoTimeLine.invalidate();
-                ZeroArgFunction zeroArgFunction = videoTimeLine.onPauseTimeline;
+                Function0<Unit> zeroArgFunction = videoTimeLine.onPauseTimeline;
                 if (zeroArgFunction != null) {
                     zeroArgFunction.invoke();
                 }
@@ -58,9 +59,9 @@ public final class TrimHandleAction implements ZeroArgFunction {
                 // width. For example, totalTime 10000, offset 200 and width 400 give 5000. A zero
                 // width makes the float quotient infinite or NaN, which the long cast turns into a
                 // limit value or 0.
-                long j = (long) (videoTimeLine.totalTime * (end.left - start.left) / videoTimeLine.barRect.width());
+                long j = (long) (videoTimeLine.getTotalTime() * (end.left - start.left) / videoTimeLine.barRect.width());
                 videoTimeLine.scrollTo(j);
-                OneArgFunction oneArgFunction = videoTimeLine.onUpdateStartTimeLine;
+                Function1<? super Long, Unit> oneArgFunction = videoTimeLine.onUpdateStartTimeLine;
                 if (oneArgFunction != null) {
                     oneArgFunction.invoke(Long.valueOf(j));
                 }
@@ -68,7 +69,7 @@ public final class TrimHandleAction implements ZeroArgFunction {
             }
             default: {
                 // Move the end handle to the view centre and report the new end time
-                VideoTimeLine videoTimeLine = binding.videoTimeLine;
+                VideoTimeLine videoTimeLine = binding.timeLine;
                 RectF start = new RectF(videoTimeLine.selectionRect);
                 Matrix matrix = videoTimeLine.contentMatrix;
                 matrix.mapRect(start);
@@ -80,7 +81,7 @@ public final class TrimHandleAction implements ZeroArgFunction {
                 selectionRect.right = Math.min(selectionRect.right, videoTimeLine.barRect.right);
                 selectionRect.right = Math.max(selectionRect.right, selectionRect.left);
                 videoTimeLine.invalidate();
-                ZeroArgFunction zeroArgFunction = videoTimeLine.onPauseTimeline;
+                Function0<Unit> zeroArgFunction = videoTimeLine.onPauseTimeline;
                 if (zeroArgFunction != null) {
                     zeroArgFunction.invoke();
                 }
@@ -90,9 +91,9 @@ public final class TrimHandleAction implements ZeroArgFunction {
                 matrix.mapRect(end);
                 // Measured from the bar's left edge, not from the selection start, so the reported
                 // end time is absolute.
-                long j = (long) (videoTimeLine.totalTime * (end.right - start.left) / videoTimeLine.barRect.width());
+                long j = (long) (videoTimeLine.getTotalTime() * (end.right - start.left) / videoTimeLine.barRect.width());
                 videoTimeLine.scrollTo(j);
-                OneArgFunction oneArgFunction = videoTimeLine.onUpdateEndTimeLine;
+                Function1<? super Long, Unit> oneArgFunction = videoTimeLine.onUpdateEndTimeLine;
                 if (oneArgFunction != null) {
                     oneArgFunction.invoke(Long.valueOf(j));
                 }

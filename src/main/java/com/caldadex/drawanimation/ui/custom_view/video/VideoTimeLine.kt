@@ -34,16 +34,16 @@ constructor(
     private val textPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
     private val arrowPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
     private val cursorPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
-    private var barRect = android.graphics.RectF()
-    private var selectionRect = android.graphics.RectF()
+    @JvmField var barRect = android.graphics.RectF()
+    @JvmField var selectionRect = android.graphics.RectF()
     private var rulerRect = android.graphics.RectF()
     private val touchStartPoint = android.graphics.PointF()
     private val savedSelectionRect = android.graphics.RectF()
-    private val contentMatrix = android.graphics.Matrix()
+    @JvmField val contentMatrix = android.graphics.Matrix()
     private val savedMatrix = android.graphics.Matrix()
     private var action: ActionTimeLine = ActionTimeLine.NONE
 
-    private val frames = mutableListOf<android.graphics.Bitmap>()
+    val frames = mutableListOf<android.graphics.Bitmap>()
     private val visibleSeconds = 30
 
     var totalTime = 0L
@@ -56,11 +56,11 @@ constructor(
     private var barHeight: Int = 0
     private var maxRangeWidth = 0f
     var onUpdateTimeLine: ((kotlin.Long) -> Unit)? = null
-    var onPauseTimeline: (() -> Unit)? = null
+    @JvmField var onPauseTimeline: (() -> Unit)? = null
     private var currentTime = 0L
 
-    var onUpdateStartTimeLine: ((kotlin.Long) -> Unit)? = null
-    var onUpdateEndTimeLine: ((kotlin.Long) -> Unit)? = null
+    @JvmField var onUpdateStartTimeLine: ((kotlin.Long) -> Unit)? = null
+    @JvmField var onUpdateEndTimeLine: ((kotlin.Long) -> Unit)? = null
 
     init {
         outlinePaint.style = android.graphics.Paint.Style.STROKE

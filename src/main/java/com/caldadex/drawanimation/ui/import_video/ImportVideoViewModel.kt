@@ -14,6 +14,7 @@ import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.model.toLayerEntity
 import com.caldadex.drawanimation.model.toPageEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
+import app.util.ProjectUtils
 import com.caldadex.drawanimation.utils.DrawUtils
 import java.io.File
 import java.util.Calendar
@@ -29,7 +30,7 @@ class ImportVideoViewModel : ViewModel() {
         MutableLiveData<ArrayList<PageData>>()
     }
 
-    private var ffmpegSession: FFmpegSession? = null
+    var ffmpegSession: FFmpegSession? = null
 
     fun extractFrames(
         context: Context?,
@@ -55,8 +56,8 @@ class ImportVideoViewModel : ViewModel() {
 
             // For example, with a 1080x1920 canvas, a 1920x1080 video scales to width 1080 and
             // keeps its aspect ratio. It is then padded transparently to 1080x1920 and centred.
-            val width = DrawUtils.screenRect.width()
-            val height = DrawUtils.screenRect.height()
+            val width = ProjectUtils.canvasBounds.width().toInt()
+            val height = ProjectUtils.canvasBounds.height().toInt()
             // Scale each frame to fit the canvas and pad the rest with transparent pixels
             val arguments = arrayOf(
                 "-i", inputPath,
@@ -105,7 +106,7 @@ class ImportVideoViewModel : ViewModel() {
                 FFmpegKit.cancel(it.sessionId)
                 CoroutineScope(Dispatchers.IO).launch {
                     val framesDir = File("${context.cacheDir.absolutePath}/frames")
-                    if (framesDir.exists()) framesDir.delete()
+                    if (framesDir.exists()) framesDir.deleteRecursively()
                     val database = DrawAnimationDatabase.getInstance(context)
 
                     database.layerDao().deleteByIds(layerIds)
@@ -117,7 +118,7 @@ class ImportVideoViewModel : ViewModel() {
                         val pageDir = File(dir, pageId)
 
                         if (pageDir.exists()) {
-                            pageDir.delete()
+                            pageDir.deleteRecursively()
                         }
                     }
                     database.pageDao().deleteByIds(pageIds)
@@ -152,7 +153,7 @@ class ImportVideoViewModel : ViewModel() {
             }
         }
         val listPageData = ArrayList(deferredResults.awaitAll())
-        cacheDir.delete()
+        cacheDir.deleteRecursively()
         importVideoSuccess.postValue(listPageData)
     }
 
@@ -166,7 +167,7 @@ class ImportVideoViewModel : ViewModel() {
         val timestamp = Calendar.getInstance().timeInMillis
         val pageData = PageData(
             id = "${timestamp}_$index",
-            dirPage = dirName
+            projectId = dirName
         )
         pageIds.add(pageData.id)
         database.pageDao().insert(pageData.toPageEntity())
@@ -175,7 +176,7 @@ class ImportVideoViewModel : ViewModel() {
             id = "${timestamp}_$index",
             name = "Layer 1",
             pageId = pageData.id,
-            isVisible = true
+            isShow = true
         )
 
         val dir = ContextWrapper(context.applicationContext).getDir(
@@ -196,7 +197,7 @@ class ImportVideoViewModel : ViewModel() {
         // The bitmap is decoded from the cached frame, which is only deleted at the end of this
         // method.
         val bitmap = BitmapFactory.decodeFile(frame.absolutePath)
-        layerData.byteArray = bitmap?.let { DrawUtils.bitmapToBytes(it) }
+        layerData.byteArray = bitmap?.let { DrawUtils.bitmapToByteArray(it) }
         // When decoding fails there is no byte array, so no undo entry is added.
         layerData.byteArray?.let {
             layerData.listUndoRedo.add(it)

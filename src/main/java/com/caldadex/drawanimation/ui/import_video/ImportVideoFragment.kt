@@ -25,18 +25,17 @@ import app.sticker.viewmodel.BillingViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.card.MaterialCardView
 import com.caldadex.drawanimation.ui.custom_view.video.VideoTimeLine
-import com.caldadex.drawanimation.ui.detail.DetailCallbacks
+import app.video.TrimHandleAction
 import com.caldadex.drawanimation.ui.main.MainActivity
 import databinding.ScreenBinding
-import importvideo.ImportVideoViewModel
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.combineLiveData
+import com.caldadex.drawanimation.utils.combineLiveData
+import util.setClickAction
 import utils.getPathFromUri
-import utils.setClickAction
 
 /**
  * Bottom sheet that previews a video, lets the user choose a start and end on the timeline, and
@@ -44,13 +43,14 @@ import utils.setClickAction
  */
 class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
 
-    private val importViewModel: ImportVideoViewModel by viewModels()
+    val importViewModel: ImportVideoViewModel by viewModels()
     private val trimViewModel: BillingViewModel by viewModels()
 
-    private var detailNavigator: DetailCallbacks? = null
+    /** Set by the editor (DetailCallbacks kind 2): receives the imported pages. */
+    var detailNavigator: ((Any?) -> Unit)? = null
     private var videoPath: String = ""
     private var numFps: Int = 10
-    private var projectId: String = ""
+    var projectId: String = ""
 
     private var player: ExoPlayer? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -64,7 +64,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
     private var startTimeMs: Long = 0L
     private var endTimeMs: Long = 0L
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup): ScreenBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ScreenBinding {
         val rootView = inflater.inflate(2131558476, container, false)
         var id = 2131361924
         // every view below is required; the first missing one is reported by its id
@@ -141,9 +141,21 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
         player?.pause()
     }
 
-    override fun initView() {
-        importViewModel.importResult.observe(viewLifecycleOwner) {
+    override fun setupViews() {
+        importViewModel.importVideoSuccess.observe(viewLifecycleOwner) {
             binding.loadingLayout.visibility = View.GONE
+            // An empty result (nothing imported) only hides the loading view and leaves the sheet
+            // open. Otherwise the pages go to the editor and the sheet closes.
+            if (it.isNotEmpty()) {
+                val mainActivity = activity as? MainActivity
+                if (mainActivity != null &&
+                    (mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0
+                ) {
+                    mainActivity.firebaseAnalytics.logEvent("EVENT_IMPORT_VIDEO", null)
+                }
+                detailNavigator?.invoke(it)
+                dismiss()
+            }
         }
         binding.apply {
             // Thumbnails are decoded on the IO dispatcher and added to the timeline back on the
@@ -158,7 +170,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                         retriever.setDataSource(path)
                         val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             ?.toLongOrNull() ?: 0L
-                        binding.timeLine.totalTime = duration
+                        withContext(Dispatchers.Main) { binding.timeLine.totalTime = duration }
                         // longer videos get more thumbnails
                         val count = if (duration > 60000L) 20 else 10
                         // Thumbnails are spaced evenly, e.g. 90000 ms gives 20 thumbnails 4500 ms
@@ -191,7 +203,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                         ArrayList<Bitmap>()
                     }
                 }
-                timeLine.thumbs.addAll(thumbnails)
+                timeLine.frames.addAll(thumbnails)
                 timeLine.invalidate()
             }
 
@@ -214,20 +226,20 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                 updateTimeLabel(0L)
             }
 
-            // The timeline reports positions in seconds as a float; 2.5 becomes a seek to 2500 ms.
-            timeLine.onUpdateTimeLine = { val sTime = (it * 1000).toLong()
+            // The timeline reports positions in milliseconds.
+            timeLine.onUpdateTimeLine = { val sTime = it
                 if (!isDragging) {
                     player?.seekTo(sTime)
                     updateTimeLabel(sTime)
                 }
             }
             timeLine.onUpdateStartTimeLine = {
-                startTimeMs = (it * 1000).toLong()
+                startTimeMs = it
                 player?.seekTo(startTimeMs)
                 updateTimeLabel(startTimeMs)
             }
             timeLine.onUpdateEndTimeLine = {
-                endTimeMs = (it * 1000).toLong()
+                endTimeMs = it
                 player?.seekTo(endTimeMs)
                 updateTimeLabel(endTimeMs)
             }
@@ -252,24 +264,19 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                 }
             }
 
-            trimStart.setClickAction {
-                timeLine.startTimeLine = 0f
-                timeLine.invalidate()
-            }
-            trimEnd.setClickAction {
-                // totalTime is in milliseconds, while the trim handles are in seconds.
-                timeLine.endTimeLine = timeLine.totalTime / 1000f
-                timeLine.invalidate()
-            }
+            // The trim buttons move the start or end handle to the time under the cursor.
+            trimStart.setClickAction(TrimHandleAction(binding, 0))
+            trimEnd.setClickAction(TrimHandleAction(binding, 1))
 
             cancelText.setClickAction {
+                CancelImportAction(this@ImportVideoFragment)()
                 dismiss()
             }
             row.setClickAction {
                 startFrameExtraction()
             }
 
-            combineLiveData(trimViewModel.subscribedStatus(), trimViewModel.lifetimeStatus()).observe(viewLifecycleOwner) {
+            combineLiveData(trimViewModel.subscribedStatus, trimViewModel.lifetimeStatus).observe(viewLifecycleOwner) {
                 // Extraction starts whenever the combined status emits null.
                 if (it == null) {
                     startFrameExtraction()
@@ -283,11 +290,11 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
             if (player?.isPlaying == true) {
                 val currentMs = player?.currentPosition ?: 0L
                 updateTimeLabel(currentMs)
-                binding.timeLine.currentTime = currentMs / 1000f
+                binding.timeLine.scrollTo(currentMs)
 
                 // Keeps the preview looping over the trim range; the test reruns about every 33 ms
                 // while the player reports it is playing.
-                if (currentMs >= (if (startTimeMs == 0L && endTimeMs == (player?.duration ?: 0L)) 0L else (player?.duration ?: 0L))) {
+                if (currentMs >= (if (startTimeMs == 0L && endTimeMs == (player?.duration ?: 0L)) (player?.duration ?: 0L) else endTimeMs)) {
                     player?.seekTo(if (startTimeMs == 0L && endTimeMs == (player?.duration ?: 0L)) 0L else startTimeMs)
                 }
                 // Reposting happens only while playing, so the loop stops by itself once playback
@@ -310,24 +317,20 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
     private fun startFrameExtraction() {
         binding.loadingLayout.visibility = View.VISIBLE
         val path = getPathFromUri(context, videoPath) ?: return
-        // The path is wrapped in double quotes before being passed on as cmdPath, so spaces in it
-        // don't split it.
-        val cmdPath = "\"${path}\""
-        importViewModel.extractFrames(context, projectId, cmdPath, startTimeMs, endTimeMs, numFps)
+        // The path is one element of the argument array, so spaces in it don't split it.
+        importViewModel.extractFrames(context, path, startTimeMs, endTimeMs, numFps, projectId)
     }
 
     private val playerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 Player.STATE_READY -> {
-                    val sTime = startTimeMs
                     // An endTimeMs of 0 means no end has been picked yet, so the range runs to the
-                    // player's full duration.
-                    val eTime = if (endTimeMs == 0L) (player?.duration ?: 0L) else endTimeMs
-                    binding.timeLine.pauseTimeline = 0f
-                    binding.timeLine.startTimeLine = sTime / 1000f
-                    binding.timeLine.endTimeLine = eTime / 1000f
-                    binding.timeLine.totalTime = player?.duration ?: 0L
+                    // end of the time line's first selection: the duration, at most 30 s.
+                    if (endTimeMs == 0L) {
+                        endTimeMs = minOf(player?.duration ?: 0L, 30000L)
+                        binding.timeLine.totalTime = player?.duration ?: 0L
+                    }
                 }
                 // At the end the player rewinds and stops, and the toggle state and update loop
                 // are reset to match.
