@@ -3,7 +3,8 @@ package com.caldadex.drawanimation.ui.preview_animation
 import ads.fragment.BaseAdFragment
 import databinding.FragmentPreviewAnimationBinding
 import app.util.ProjectUtils
-import app.ui.preview.PreviewAnimationViewModel
+import app.sticker.components.FunctionObserver
+import app.ui.preview.PreviewCallback
 
 import android.content.pm.ApplicationInfo
 import android.graphics.drawable.AnimationDrawable
@@ -13,19 +14,22 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
 import androidx.transition.TransitionManager
-import androidx.viewbinding.ViewBinding
 
 import com.google.android.gms.ads.AdRequest
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.main.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>() {
 
-    private var fps: Int = 0
-    private var animationDrawable: AnimationDrawable? = null
-    private var projectId = ""
+    var fps: Int = 5
+    var animationDrawable: AnimationDrawable? = null
+    var projectId = ""
     private val viewModel by viewModels<PreviewAnimationViewModel>()
 
     companion object {
@@ -38,7 +42,7 @@ class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): FragmentPreviewAnimationBinding {
         return FragmentPreviewAnimationBinding.inflate(inflater, container, false)
     }
 
@@ -46,22 +50,14 @@ class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>
         // Without a context, nothing is requested and the overlay stays as laid out.
         context?.let {
             binding.layoutLoading.visibility = View.VISIBLE
-            viewModel.getProjectDetail(it, projectId)
+            viewModel.viewModelScope.launch(Dispatchers.IO) { getProjectDetail(it, projectId, viewModel) }
         }
 
-        // The drawable is kept so onDestroyView can stop it. Observers use viewLifecycleOwner, so
-        // they detach with the view.
-        viewModel.frameAnimation.observe(viewLifecycleOwner) {
-            animationDrawable = it
-            binding.ivFrameAnimation.setImageDrawable(it)
-            it.start()
-            binding.layoutLoading.visibility = View.GONE
-        }
-
-        // Any result hides the loading overlay, whatever its value.
-        viewModel.resultFile.observe(viewLifecycleOwner) {
-            binding.layoutLoading.visibility = View.GONE
-        }
+        // The page bitmaps play as an animation (the drawable is kept so onDestroyView can stop
+        // it), over the project's background. Observers use viewLifecycleOwner, so they detach
+        // with the view.
+        viewModel.saveListBitmapSuccess.observe(viewLifecycleOwner, FunctionObserver(0, PreviewCallback(this, 0)))
+        viewModel.resultLiveData.observe(viewLifecycleOwner, FunctionObserver(0, PreviewCallback(this, 1)))
 
         // Analytics are only sent from non-debuggable builds
         val mainActivity = activity as? MainActivity
@@ -93,8 +89,18 @@ class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>
         TransitionManager.beginDelayedTransition(binding.rootLayout)
         constraintSet.applyTo(binding.rootLayout)
 
-        ProjectUtils.setClickAction(binding.ivPlayStop) { viewModel.playStopAnimation() }
+        ProjectUtils.setClickAction(binding.ivPlayStop) { playStopAnimation() }
 
+        // Back returns to the screen the preview replaced (the editor).
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                parentFragmentManager.popBackStack()
+            }
+        })
+    }
+
+    private fun playStopAnimation() {
+        animationDrawable?.let { if (it.isRunning) it.stop() else it.start() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

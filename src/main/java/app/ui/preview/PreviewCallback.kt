@@ -1,6 +1,5 @@
 package app.ui.preview
 
-import E.k_2
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
@@ -10,7 +9,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import app.function.OneArgFunction
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.preview_animation.PreviewAnimationFragment
 import java.io.File
@@ -36,10 +36,10 @@ class PreviewCallback(private val fragment: PreviewAnimationFragment, private va
                 // Loops forever instead of stopping on the last frame.
                 fragment.animationDrawable?.isOneShot = false
 
-                fragment.binding.imgAnimation.setImageDrawable(fragment.animationDrawable)
+                fragment.binding.ivFrameAnimation.setImageDrawable(fragment.animationDrawable)
 
                 fragment.animationDrawable?.start()
-                fragment.binding.loadingView.visibility = View.GONE
+                fragment.binding.layoutLoading.visibility = View.GONE
             }
             else -> {
                 val projectData = data as ProjectData?
@@ -59,13 +59,12 @@ class PreviewCallback(private val fragment: PreviewAnimationFragment, private va
                         }
 
                         if (pathBack != null) {
-                            b.b(fragment.context)
-                                .d(fragment)
-                                .i(Drawable::class.java)
-                                .y(pathBack)
-                                .n(true)
-                                .d(k_2.b)
-                                .w(fragment.binding.imgBackground)
+                            Glide.with(fragment)
+                                .`as`(Drawable::class.java)
+                                .load(pathBack)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(fragment.binding.imgBackground)
                             // Transparent so that only the loaded image shows.
                             fragment.binding.imgBackground.setBackgroundColor(Color.TRANSPARENT)
                         } else {
