@@ -132,7 +132,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         }
     }
 
-    fun loadInterstitialAdRandomly(after: OneArgFunction) {
+    fun loadInterstitialAdRandomly(after: OneArgFunction?) {
         if (interstitialAd == null) {
             val adRequest = AdRequest.Builder().build()
             if (context != null) {

@@ -1,7 +1,9 @@
 package app.util
 
+import android.content.Context
 import android.graphics.RectF
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.LiveData
 
 /**
@@ -20,4 +22,12 @@ object ProjectUtils {
     @JvmStatic
     fun <A, B> combineLiveData(first: LiveData<A>, second: LiveData<B>): LiveData<Pair<A, B>> =
         com.caldadex.drawanimation.utils.combineLiveData(first, second)
+
+    // Create project: closes the soft keyboard of an input (the name, the canvas width and height).
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        view.clearFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

@@ -5,10 +5,13 @@ import android.os.Bundle
 import com.caldadex.drawanimation.ProAnimApp
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.splash.SplashFragment
+import app.util.ProjectUtils
+import databinding.CreateProjectBinding
 
 /**
  * Runs when a screen's ad step is over. Kind 0: the splash moves on, to onboarding on the first
- * launch (TaskRunner kind 0) and to home otherwise.
+ * launch (TaskRunner kind 0) and to home otherwise. Kind 9: the create-project screen's root was
+ * tapped.
  */
 class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -21,6 +24,8 @@ class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
                     splash.delegateToActivity(HomeFragment().apply { arguments = Bundle() }, "HomeFragment")
                 }
             }
+            // Create project: a tap beside the inputs closes the keyboard of the name input.
+            9 -> ProjectUtils.hideKeyboard((owner as CreateProjectBinding).projectNameInput)
         }
     }
 }

@@ -1,0 +1,141 @@
+package app.dialog2
+
+import databinding.FpsSettingsBinding
+
+import ads.fragment.BaseBindingFragment
+
+import util.setClickAction
+
+import com.caldadex.drawanimation.R
+
+import android.animation.ValueAnimator
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+
+import com.google.android.material.card.MaterialCardView
+
+class FpsSettingsFragment : BaseBindingFragment<FpsSettingsBinding>() {
+
+    var listener: ((Int) -> Any?)? = null
+    var callback: (() -> Unit)? = null
+    val framePaths = arrayListOf("fps/m1.png", "fps/m2.png", "fps/m3.png", "fps/m4.png", "fps/m5.png")
+    var fps: Int = 10
+    override fun setupViews() {
+        if (1 == 0) {
+            loadInterstitialAdRandomly(null)
+        }
+        val bitmapList = framePaths.map { path ->
+            val bitmap = try {
+                val assets = context?.assets
+                BitmapFactory.decodeStream(assets?.open(path))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+            bitmap
+        }.filterNotNull().toMutableList()
+        // Integer division: 30 fps gives 33 ms rather than 33.3 ms.
+        val frameDelay = 1000 / fps
+        // Each loaded frame gets an equal share of one cycle; with 5 frames at 10 fps that is 100
+        // ms each, so a 500 ms loop.
+        val animator = ValueAnimator.ofInt(0, bitmapList.size - 1).apply {
+            addUpdateListener { animation ->
+                val index = animation.animatedValue as Int
+                binding.preview.setImageBitmap(bitmapList[index])
+            }
+            duration = bitmapList.size * frameDelay.toLong()
+            repeatCount = ValueAnimator.INFINITE
+        }
+        animator.start()
+        binding.apply {
+            toPaste.setClickAction {
+                // The callback runs before dismissing, while the fragment is still attached.
+                callback?.invoke()
+                dismiss()
+            }
+            closeButton.setClickAction {
+                dismiss()
+            }
+            // Swallows clicks on the root so they do not reach views behind it
+            root.setClickAction {
+
+            }
+            nm.apply {
+                // This range means 1000 / newVal is never zero and never divides by zero.
+                minValue = 5
+                maxValue = 30
+                value = fps
+            }
+            info.text = getString(R.string.avgfps, fps)
+            nm.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
+                override fun onValueChange(picker: NumberPicker?, oldVal: Int, newVal: Int) {
+                    // Keeps the same per-frame formula as the initial setup; at 30 fps, 5 frames
+                    // give 165 ms.
+                    animator.duration = (1000 / newVal) * bitmapList.size.toLong()
+                    // The listener receives every intermediate value while the picker scrolls, not
+                    // only the final one.
+                    listener?.invoke(newVal)
+                    info.text = getString(R.string.avgfps, newVal)
+                }
+            })
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FpsSettingsBinding {
+        val view = inflater.inflate(2131558594, container, false)
+        // Tracks the view being looked up so a missing one can be reported by name
+        var id = 2131361924
+        val toPaste = ViewBindings.findChildViewById<TextView>(view, id)
+        if (toPaste != null) {
+            id = 2131361940
+            val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, id)
+            if (closeButton != null) {
+                id = 2131362045
+                if (ViewBindings.findChildViewById<MaterialCardView>(view, id) != null) {
+                    id = 2131362292
+                    val preview = ViewBindings.findChildViewById<ImageView>(view, id)
+                    if (preview != null) {
+                        id = 2131362360
+                        if (ViewBindings.findChildViewById<ConstraintLayout>(view, id) != null) {
+                            id = 2131362458
+                            val nm = ViewBindings.findChildViewById<NumberPicker>(view, id)
+                            if (nm != null) {
+                                id = 2131362698
+                                val info = ViewBindings.findChildViewById<TextView>(view, id)
+                                if (info != null) {
+                                    id = 2131362726
+                                    if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
+                                        // All eight views must exist, but only six are kept in the
+                                        // binding.
+                                        return FpsSettingsBinding(view as ConstraintLayout, toPaste, closeButton, preview, nm, info)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // id still holds the lookup that failed, so the message names the first missing view.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // Falls back to 10 when the key is absent.
+            fps = it.getInt("NUM_FPS", 10)
+            adsPending = it.getBoolean("IS_PREMIUM", false)
+        }
+    }
+}
