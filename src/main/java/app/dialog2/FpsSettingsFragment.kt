@@ -26,7 +26,7 @@ import com.google.android.material.card.MaterialCardView
 class FpsSettingsFragment : BaseBindingFragment<FpsSettingsBinding>() {
 
     var listener: ((Int) -> Any?)? = null
-    var callback: (() -> Unit)? = null
+    var callback: (() -> Any?)? = null
     val framePaths = arrayListOf("fps/m1.png", "fps/m2.png", "fps/m3.png", "fps/m4.png", "fps/m5.png")
     var fps: Int = 10
     override fun setupViews() {

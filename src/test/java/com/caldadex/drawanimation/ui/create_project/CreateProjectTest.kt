@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.dialog2.FpsSettingsFragment
 import com.caldadex.drawanimation.ProAnimApp
@@ -15,8 +16,10 @@ import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import dialog.MessageDialogFragment
+import dialogs.ConfirmDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +108,17 @@ class CreateProjectTest {
         val bitmap = BitmapFactory.decodeFile(png.path)
         assertEquals(1080 to 1080, bitmap.width to bitmap.height)
         assertEquals(0, bitmap.getPixel(540, 540))
+
+        // Leaving the editor asks first; confirmed, Home hears the project id and the host closes.
+        val heard = mutableListOf<String>()
+        host(activity).progressController = { heard += it }
+        host(activity).showProjectConfirmation(project.id, true)
+        settle()
+        val confirm = host(activity).childFragmentManager.findFragmentByTag("b") as ConfirmDialog
+        confirm.requireView().findViewById<View>(R.id.dialogConfirm).performClick()
+        settle()
+        assertEquals(listOf(project.id), heard)
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.fragment_container))
     }
 
     @Test
