@@ -2,6 +2,7 @@ package app.ui.settings
 
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
+import app.function.OneArgFunction
 import com.google.android.gms.ads.AdRequest
 import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.project_settings.ProjectSettingsFragment
@@ -12,11 +13,11 @@ import com.caldadex.drawanimation.ui.project_settings.ProjectSettingsFragment
 internal class ProjectSettingsCallback(
     private val settingsFragment: ProjectSettingsFragment,
     private val kind: Int
-) : (Any?) -> Unit {
+) : OneArgFunction {
 
-    override fun invoke(arg: Any?) {
+    override fun invoke(arg: Any?): Any? {
         when (kind) {
-            0 -> settingsFragment.showAdPending = true
+            0 -> settingsFragment.adsPending = true
 
             1 -> {
                 // arg must be an Int here; any other type throws ClassCastException.
@@ -32,11 +33,11 @@ internal class ProjectSettingsCallback(
                 // Ads are loaded only when neither flag is set
                 if (!adsDisabled) {
                     settingsFragment.binding.adView.loadAd(AdRequest.Builder().build())
-                    if (settingsFragment.showAdPending) {
+                    if (settingsFragment.adsPending) {
                         // The flag is cleared before showing, so one pending request leads to at
                         // most one show.
-                        settingsFragment.showAdPending = false
-                        settingsFragment.showAdThen(
+                        settingsFragment.adsPending = false
+                        settingsFragment.loadInterstitialAd(
                             ProjectSettingsCallback(settingsFragment, 0)
                         )
                     }
@@ -50,7 +51,7 @@ internal class ProjectSettingsCallback(
                 settingsFragment.projectData = projectData
                 // A null project falls back to 10 fps and returns before any view is touched.
                 settingsFragment.fps = projectData?.fps ?: 10
-                val pd = projectData ?: return
+                val pd = projectData ?: return Unit
                 val binding = settingsFragment.binding
                 // For example, width 1080 and height 1920 give "1080:1920" as the preview's
                 // dimension ratio.
@@ -63,7 +64,7 @@ internal class ProjectSettingsCallback(
                 TransitionManager.beginDelayedTransition(container)
                 set.applyTo(container)
                 binding.sizeNameText.text = pd.sizeName
-                binding.projectNameText.text = pd.name
+                binding.nameInput.setText(pd.name)
                 binding.fpsText.text = "${pd.fps} FPS"
             }
 
@@ -77,5 +78,6 @@ internal class ProjectSettingsCallback(
                 }
             }
         }
+        return Unit
     }
 }

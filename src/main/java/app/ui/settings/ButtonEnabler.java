@@ -40,16 +40,16 @@ public final class ButtonEnabler implements TextWatcher {
             case 0:
                 CharSequence charSequence2;
                 // A null editable or a null result counts as empty, which disables the button.
-                String string = (editable == null || (charSequence2 = kotlin.text.b.y(editable)) == null) ? "" : charSequence2.toString();
-                ((ProjectSettingsBinding) binding).e.setEnabled(string.length() > 0);
+                String string = (editable == null || (charSequence2 = kotlin.text.StringsKt.trim(editable)) == null) ? "" : charSequence2.toString();
+                ((ProjectSettingsBinding) binding).saveButton.setEnabled(string.length() > 0);
                 break;
             default:
                 CharSequence charSequence;
-                String string2 = (editable == null || (charSequence = kotlin.text.b.y(editable)) == null) ? "" : charSequence.toString();
+                String string2 = (editable == null || (charSequence = kotlin.text.StringsKt.trim(editable)) == null) ? "" : charSequence.toString();
                 if (string2.length() > 0) {
-                    ((CreateProjectBinding) binding).g.setEnabled(true);
+                    ((CreateProjectBinding) binding).createButton.setEnabled(true);
                 } else {
-                    ((CreateProjectBinding) binding).g.setEnabled(false);
+                    ((CreateProjectBinding) binding).createButton.setEnabled(false);
                 }
                 break;
         }

@@ -36,10 +36,10 @@ class SaveProjectNameAction(
             val projectData = fragment.projectData
             // Nothing is saved and no message is shown while projectData is null.
             projectData?.apply {
-                name = fragment.binding.nameInput.text.toString()
+                this.name = fragment.binding.nameInput.text.trim().toString()
                 fps = fragment.fps
                 fragment.hasChanges = true
-                fragment.projectViewModel.updateProjectData(fragment.context, this)
+                fragment.projectViewModel.updateProjectData(fragment.requireContext(), this)
             }
         }
     }

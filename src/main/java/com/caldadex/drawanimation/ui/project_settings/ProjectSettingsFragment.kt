@@ -14,13 +14,11 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.sticker.components.FunctionObserver
 import app.sticker.viewmodel.BillingViewModel
-import app.shape.list.CallbackDispatcher
 import app.ui.settings.ButtonEnabler
 import app.ui.settings.ProjectSettingsCallback
-import app.ui.settings.ProjectSettingsViewModel
 import app.ui.settings.ShowPremiumAction
-import app.util.combineLiveData
-import app.util.setClickAction
+import com.caldadex.drawanimation.utils.combine
+import util.setClickAction
 import com.google.android.gms.ads.AdView
 import com.caldadex.drawanimation.model.ProjectData
 import ads.fragment.AdBottomSheetFragment
@@ -40,7 +38,9 @@ class ProjectSettingsFragment : AdBottomSheetFragment<ProjectSettingsBinding>() 
      * Set to true by SaveProjectNameAction once an update has been requested.
      */
     var hasChanges = false
-    var callbackDispatcher: CallbackDispatcher? = null
+    /** Told (with Unit) once the changes are saved, before the sheet closes. */
+    var dismissListener: ((Unit) -> Any?)? = null
+    var adsDisabled = false
 
     /**
      * Builds the binding by hand. If any required view is absent it throws NullPointerException
@@ -152,22 +152,22 @@ class ProjectSettingsFragment : AdBottomSheetFragment<ProjectSettingsBinding>() 
     override fun setupViews() {
         // The request goes out before the observers are attached. LiveData hands an already-set
         // value to a new observer, so an early result is not lost.
-        projectViewModel.getProjectDetail(context, projectId)
+        projectViewModel.getProjectDetail(requireContext(), projectId)
         // Observers are bound to viewLifecycleOwner so they stop when the view is destroyed and
         // are not stacked when the view is recreated.
-        projectViewModel.projectDetail.observe(viewLifecycleOwner, FunctionObserver(3, ProjectSettingsCallback(this, 3)))
-        projectViewModel.projectUpdated.observe(viewLifecycleOwner, FunctionObserver(3, ProjectSettingsCallback(this, 4)))
+        projectViewModel.projectDetailLiveData.observe(viewLifecycleOwner, FunctionObserver(3, ProjectSettingsCallback(this, 3)))
+        projectViewModel.updateProjectLiveData.observe(viewLifecycleOwner, FunctionObserver(3, ProjectSettingsCallback(this, 4)))
         settingsViewModel.releaseResources()
-        settingsViewModel.subscribedStatus.combineLiveData(settingsViewModel.lifetimeStatus)
+        settingsViewModel.subscribedStatus.combine(settingsViewModel.lifetimeStatus)
             .observe(viewLifecycleOwner, FunctionObserver(3, ProjectSettingsCallback(this, 2)))
 
         binding.apply {
             // The save button starts disabled. The text listener on nameInput is the only shown
             // code that can enable it.
             saveButton.isEnabled = false
-            fpsButton.setClickAction(ShowPremiumAction(this@ProjectSettingsFragment, 0))
-            nameSaveButton.setClickAction(SaveProjectNameAction(this@ProjectSettingsFragment))
-            deleteButton.setClickAction(ShowPremiumAction(this@ProjectSettingsFragment, 1))
+            fpsButton.setClickAction(ShowPremiumAction(this@ProjectSettingsFragment, 1))
+            saveButton.setClickAction(SaveProjectNameAction(this@ProjectSettingsFragment))
+            deleteButton.setClickAction(ShowPremiumAction(this@ProjectSettingsFragment, 0))
             nameInput.addTextChangedListener(ButtonEnabler(binding, (DEFAULT_INDEX)))
         }
     }

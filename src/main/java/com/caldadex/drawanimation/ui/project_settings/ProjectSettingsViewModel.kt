@@ -9,7 +9,7 @@ import com.caldadex.drawanimation.model.toProjectEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mapper.ProjectMapper
+import com.caldadex.drawanimation.mapper.toProjectData
 
 class ProjectSettingsViewModel : ViewModel() {
     val projectDetailLiveData: MutableLiveData<ProjectData?> by lazy {
@@ -23,9 +23,9 @@ class ProjectSettingsViewModel : ViewModel() {
         // The database read runs on the IO dispatcher, and postValue hands the result back to
         // observers on the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            val projectDetailData = DrawAnimationDatabase.getInstance(context).projectDao().getProject(id)
+            val projectDetailData = DrawAnimationDatabase.getInstance(context).projectDao().getProjectById(id)
             // Posts null when no project has this id, so observers must handle a missing project.
-            projectDetailLiveData.postValue(projectDetailData?.let { ProjectMapper.toProjectData(it) })
+            projectDetailLiveData.postValue(projectDetailData?.toProjectData())
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import app.util.lazy.Unit;
+import kotlin.Unit;
 
 import app.dialog2.FpsSettingsFragment;
 import app.function.ZeroArgFunction;
@@ -33,15 +33,15 @@ public final class ShowPremiumAction implements ZeroArgFunction {
                 fragment.dismiss();
                 break;
             default:
-                int fps = fragment.fps;
+                int fps = fragment.getFps();
                 FpsSettingsFragment dialog = new FpsSettingsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("NUM_FPS", fps);
                 // On this path the dialog is always told the user is premium.
                 bundle.putBoolean("IS_PREMIUM", true);
                 dialog.setArguments(bundle);
-                dialog.listener = new ProjectSettingsCallback(fragment, 1);
-                dialog.callback = new ClickHandler(8);
+                dialog.setListener(new ProjectSettingsCallback(fragment, 1));
+                dialog.setCallback(new ClickHandler(8));
                 dialog.show(fragment.getChildFragmentManager(), "c");
                 break;
         }
