@@ -20,4 +20,13 @@ object ProjectUtils {
     @JvmStatic
     fun <A, B> combineLiveData(first: LiveData<A>, second: LiveData<B>): LiveData<Pair<A, B>> =
         com.caldadex.drawanimation.utils.combineLiveData(first, second)
+
+    // Save / export: the file types offered, in the picker's order; pages are picked for images only.
+    @JvmStatic
+    val fileTypes = arrayListOf(
+        com.caldadex.drawanimation.model.FileTypeData("PNG", "Images with transparency", com.caldadex.drawanimation.R.drawable.ic_file_png, isShowPage = true, fileType = com.caldadex.drawanimation.model.FileType.PNG),
+        com.caldadex.drawanimation.model.FileTypeData("JPG", "Images on white", com.caldadex.drawanimation.R.drawable.ic_file_jpg, isShowPage = true, fileType = com.caldadex.drawanimation.model.FileType.JPG),
+        com.caldadex.drawanimation.model.FileTypeData("GIF", "Animated image", com.caldadex.drawanimation.R.drawable.ic_file_gif, fileType = com.caldadex.drawanimation.model.FileType.GIF),
+        com.caldadex.drawanimation.model.FileTypeData("MP4", "Video", com.caldadex.drawanimation.R.drawable.ic_file_mp4, fileType = com.caldadex.drawanimation.model.FileType.MP4),
+    )
 }

@@ -1,9 +1,16 @@
 package app.sticker.viewmodel
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.caldadex.drawanimation.billing.BillingClientLifecycle
+import com.caldadex.drawanimation.ui.save.save_finish.SaveFinishFragment
 
 /**
  * Shared callback that picks its action by [mode] and works on [receiver] and [argument].
@@ -12,7 +19,7 @@ class DelegatingCallback(
     @JvmField val mode: Int,
     @JvmField val receiver: Any?,
     @JvmField val argument: Any?
-) {
+) : OnCompleteListener<ReviewInfo> {
 
     /**
      * Logs the purchase outcome and updates the subscription or lifetime status.
@@ -59,6 +66,20 @@ class DelegatingCallback(
             }
             if (productId == billing.lifetimeProductId()) {
                 analytics.logEvent("EVENT_PURCHASE_LIFETIME_FAIL", null)
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<ReviewInfo>) {
+        // A failed task does nothing. A fragment with no activity skips the review flow.
+        if (task.isSuccessful) {
+            val result = task.result
+            val fragment: Fragment = receiver as SaveFinishFragment
+            val activity: FragmentActivity? = fragment.activity
+            if (activity != null) {
+                val reviewFlowTask = (argument as ReviewManager).launchReviewFlow(activity, result)
+                // The API does not tell whether a review was given, so the app goes on either way.
+                reviewFlowTask.addOnCompleteListener { }
             }
         }
     }

@@ -8,6 +8,6 @@ import android.graphics.Bitmap
 enum class FileType(val mimeType: String, val format: Bitmap.CompressFormat? = null, val suffix: String) {
     PNG("image/png", Bitmap.CompressFormat.PNG, ".png"),
     JPG("image/jpeg", Bitmap.CompressFormat.JPEG, ".jpg"),
-    GIF("image/jpeg", null, ".gif"),
+    GIF("image/gif", null, ".gif"),
     MP4("video/mp4", null, ".mp4")
 }

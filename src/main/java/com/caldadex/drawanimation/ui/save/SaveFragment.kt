@@ -1,7 +1,6 @@
 package com.caldadex.drawanimation.ui.save
 
 import actions.SaveAction
-import actions.SaveObserver
 import actions.SaveStatusAction
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import ads.fragment.AdBottomSheetFragment
+import app.sticker.components.FunctionObserver
 import app.sticker.viewmodel.BillingViewModel
 import com.caldadex.drawanimation.ui.save.save_finish.SaveFinishFragment
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
@@ -66,7 +66,7 @@ class SaveFragment : AdBottomSheetFragment<SaveBinding>() {
     override fun setupViews() {
         viewModel.releaseResources()
         ProjectUtils.combineLiveData(viewModel.subscribedStatus, viewModel.lifetimeStatus)
-            .observe(viewLifecycleOwner, SaveObserver(0, SaveStatusAction(this, 0)))
+            .observe(viewLifecycleOwner, FunctionObserver(0, SaveStatusAction(this, 0)))
 
         val saveFirstFragment = SaveFirstFragment().apply {
             arguments = Bundle().apply { putString("PROJECT_ID", this@SaveFragment.projectId) }
@@ -82,8 +82,8 @@ class SaveFragment : AdBottomSheetFragment<SaveBinding>() {
         }
         // The sheet cannot be dismissed by back press or an outside tap.
         isCancelable = false
-        ProjectUtils.setClickListener(binding.saveButton, SaveAction(this, 3))
-        ProjectUtils.setClickListener(binding.closeButton, SaveAction(this, 4))
+        ProjectUtils.setClickAction(binding.saveButton, SaveAction(this, 3))
+        ProjectUtils.setClickAction(binding.closeButton, SaveAction(this, 4))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

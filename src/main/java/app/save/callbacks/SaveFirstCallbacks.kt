@@ -9,31 +9,32 @@ import com.caldadex.drawanimation.model.FileTypeData
 import com.caldadex.drawanimation.model.PageSaveData
 import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
-import app.databinding.SaveFirstBinding
+import app.function.OneArgFunction
+import databinding.SaveFirstBinding
 
 /**
  * The action code decides how value is cast, so each caller must pass the matching type or the
  * cast throws ClassCastException.
  */
-class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Function1<Any?, Unit> {
+class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : OneArgFunction {
 
-    override fun invoke(value: Any?) {
+    override fun invoke(value: Any?): Any? {
 
         when (action) {
             0 -> {
                 // Empty selection disables e; m gets one message for none, another for all, else
                 // 1-based numbers, e.g. indexes 0 and 2 give "1, 3".
                 val n = value as List<*>
-                BaseAdFragment.showRandomInterstitialAd(fragment, 3)
-                (fragment.binding as SaveFirstBinding).e.isEnabled = !n.isEmpty()
+                fragment.showRandomInterstitialAd()
+                (fragment.binding as SaveFirstBinding).lvBack.isEnabled = !n.isEmpty()
                 if (n.isEmpty()) {
-                    (fragment.binding as SaveFirstBinding).m.text =
+                    (fragment.binding as SaveFirstBinding).tvPage.text =
                         fragment.getString(2131886444)
                 } else if (n.size == fragment.pages.size) {
-                    (fragment.binding as SaveFirstBinding).m.text =
+                    (fragment.binding as SaveFirstBinding).tvPage.text =
                         fragment.getString(2131886377)
                 } else {
-                    (fragment.binding as SaveFirstBinding).m.text =
+                    (fragment.binding as SaveFirstBinding).tvPage.text =
                         fragment.getString(
                             2131886441,
                             n.joinToString(
@@ -60,14 +61,12 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
             3 -> {
                 // Codes 3, 4 and 5 share one pattern: progress is hidden, null shows a toast, and
                 // with selectAll the result goes through an interstitial callback instead.
-                val urls = value as List<String?>?
+                val urls = value as List<String>?
                 fragment.hideProgress()
                 if (urls != null) {
                     if (fragment.selectAll) {
-                        BaseAdFragment.showInterstitialAdWithDefaults(
-                            fragment,
-                            ActionDispatcher(4, fragment, urls),
-                            2
+                        fragment.showInterstitialAd(
+                            ActionDispatcher(4, fragment, urls)
                         )
                     } else {
                         fragment.showFinishList(urls)
@@ -86,11 +85,10 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
                 fragment.hideProgress()
                 if (url != null) {
                     if (fragment.selectAll) {
-                        BaseAdFragment.showInterstitialAdWithDefaults(
-                            fragment,
+                        fragment.showInterstitialAd(
                             SaveFileAction(fragment,
                                 url, 1
-                            ), 2
+                            )
                         )
                     } else {
                         fragment.showFinishLink(url)
@@ -117,11 +115,10 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
                 fragment.hideProgress()
                 if (path != null) {
                     if (fragment.selectAll) {
-                        BaseAdFragment.showInterstitialAdWithDefaults(
-                            fragment,
+                        fragment.showInterstitialAd(
                             SaveFileAction(fragment,
                                 path, 0
-                            ), 2
+                            )
                         )
                     } else {
                         fragment.showFinishFile(path)
@@ -146,7 +143,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
                 // Pending if either flag is true; d loads an ad only when both are false.
                 fragment.adsPending = pair.first || pair.second
                 if (!fragment.adsPending) {
-                    (fragment.binding as SaveFirstBinding).d.loadAd(AdRequest.Builder().build())
+                    (fragment.binding as SaveFirstBinding).adView.loadAd(AdRequest.Builder().build())
 
                     // ready allows one interstitial load: cleared before loading, set again by
                     // code 9 when it finishes.
@@ -156,7 +153,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
                     }
                 }
 
-                (fragment.binding as SaveFirstBinding).i.visibility =
+                (fragment.binding as SaveFirstBinding).adContainer.visibility =
                     if (true) 8 else 0
             }
 
@@ -179,5 +176,6 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : Fun
                 fragment.ready = true
             }
         }
+        return Unit
     }
 }

@@ -9,7 +9,7 @@ public final class PreviewViewHolder extends RecyclerView.ViewHolder {
 
     public PreviewViewHolder(TabItemBinding tabItemBinding) {
         // The tab item's root view becomes the holder's item view.
-        super(tabItemBinding.rootView);
+        super(tabItemBinding.getRoot());
         this.binding = tabItemBinding;
     }
 }

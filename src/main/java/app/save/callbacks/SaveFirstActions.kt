@@ -5,7 +5,7 @@ import app.adapter.FileTypeFragment
 import app.page.PageListFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
-import app.subscription.newSubscriptionFragment
+import app.subscription.createSubscriptionFragment
 import app.save.dialog.SaveConfirmDialog
 
 /**
@@ -43,7 +43,7 @@ class SaveFirstActions(val fragment: SaveFirstFragment, val action: Int) : Funct
 
                 // The subscription result returns through callback code 7, which sets adsPending
                 // before exporting; a false result does nothing.
-                val subscriptionFragment = newSubscriptionFragment()
+                val subscriptionFragment = createSubscriptionFragment()
                 subscriptionFragment.loadingHolder =
                     SaveFirstCallbacks(fragment, 7)
                 subscriptionFragment.show(fragment.childFragmentManager, "SubscriptionFragment")
@@ -59,7 +59,7 @@ class SaveFirstActions(val fragment: SaveFirstFragment, val action: Int) : Funct
                     }
                 }
                 // Callback code 8 starts the export only when the result is true.
-                fragment.showRewardedAdOrSubscribe(
+                fragment.handleRewardAdAction(
                     SaveFirstCallbacks(fragment, 8)
                 )
             }
@@ -71,7 +71,7 @@ class SaveFirstActions(val fragment: SaveFirstFragment, val action: Int) : Funct
                 // code 1.
                 bundle.putString("FILE_TYPE_NAME", fragment.fileTypeData.name)
                 typeFragment.arguments = bundle
-                typeFragment.typeDataHolder =
+                typeFragment.selectionState =
                     SaveFirstCallbacks(fragment, 1)
                 typeFragment.show(fragment.childFragmentManager, "b")
             }
@@ -84,9 +84,9 @@ class SaveFirstActions(val fragment: SaveFirstFragment, val action: Int) : Funct
                 pageFragment.arguments = bundle
                 // Hands over pages and projectData; the selection returns through callback code 0,
                 // which updates the summary text.
-                pageFragment.pages = fragment.pages
+                pageFragment.pageList = fragment.pages
                 pageFragment.projectData = fragment.projectData
-                pageFragment.pageList =
+                pageFragment.onPagesSelected =
                     SaveFirstCallbacks(fragment, 0)
                 pageFragment.show(fragment.childFragmentManager, "e")
             }

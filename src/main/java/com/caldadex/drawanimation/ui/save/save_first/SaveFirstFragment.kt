@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.save.save_first
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,11 +25,10 @@ import com.caldadex.drawanimation.ui.save.SaveViewModel
 import com.caldadex.drawanimation.ui.save.save_finish.SaveFinishFragment
 import databinding.SaveFirstBinding
 import ads.fragment.BaseAdFragment
-import app.gif.GifDrawableEncoder
-import livedata.ActionCallback
-import util.combineLiveData
-import util.fileTypes
-import util.findFileType
+import app.save.callbacks.SaveFirstActions
+import app.save.callbacks.SaveFirstCallbacks
+import app.util.ProjectUtils.fileTypes
+import com.caldadex.drawanimation.utils.combineLiveData
 import util.setClickAction
 import app.sticker.viewmodel.BillingViewModel
 
@@ -36,7 +36,7 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): SaveFirstBinding {
         val view = inflater.inflate(2131558489, container, false)
         // Each required child is looked up in turn; the first missing one is reported
         var missingId = 2131361866
@@ -98,24 +98,26 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
     }
 
     override fun setupViews(view: View) {
-        viewModel.loadProjectDetail(requireContext(), projectId)
+        viewModel.getProjectDetail(requireContext(), projectId)
 
         // Each exporter reports a Result. Success opens the matching finish screen; failure
         // restores the controls through hideProgress.
         viewModel.gifExporter.observe(viewLifecycleOwner) { result ->
-            result.onSuccess { showFinishFile(it) }
+            result.onSuccess { SaveFirstCallbacks(this, 5)(it) }
                 .onFailure { hideProgress() }
         }
         viewModel.imageExporter.observe(viewLifecycleOwner) { result ->
-            result.onSuccess { showFinishList(it) }
+            result.onSuccess { SaveFirstCallbacks(this, 3)(it) }
                 .onFailure { hideProgress() }
         }
         viewModel.videoExporter.observe(viewLifecycleOwner) { result ->
-            result.onSuccess { showFinishFile(it) }
+            result.onSuccess { SaveFirstCallbacks(this, 4)(it) }
                 .onFailure { hideProgress() }
         }
+        // The project and its pages, all checked.
         viewModel.fileWriter.observe(viewLifecycleOwner) { result ->
-            result.onSuccess { showFinishLink(it) }
+            result.onSuccess { SaveFirstCallbacks(this, 2)(it) }
+                .onSuccess { updateFileType(fileTypeData) }
                 .onFailure { hideProgress() }
         }
 
@@ -123,41 +125,33 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
         combineLiveData(
             exportViewModel.subscribedStatus,
             exportViewModel.lifetimeStatus
-        ).observe(viewLifecycleOwner) {
+        ).observe(viewLifecycleOwner) { (subscribed, lifetime) ->
             // The ad is hidden whenever the combined status emits true and shown again on false.
-            binding.adView.visibility = if (it) View.GONE else View.VISIBLE
+            binding.adView.visibility = if (subscribed == true || lifetime == true) View.GONE else View.VISIBLE
         }
 
         updateFileType(fileTypeData)
-        binding.lvExportGif.setClickAction {
-            startExport(false)
-        }
-        binding.lvExportVideo.setClickAction {
-            startExport(false)
-        }
-        binding.lvBack.setClickAction {
-            // Back steps to the type findFileType returns for the current one, then refreshes the
-            // views so the icon, label and page rows match it.
-            fileTypeData = findFileType(fileTypeData.fileType, true)
-            updateFileType(fileTypeData)
-        }
+        // The file type row opens the type picker, the page row the page picker, and lvBack exports.
+        binding.lvExportGif.setClickAction(SaveFirstActions(this, 4))
+        binding.lvExportVideo.setClickAction(SaveFirstActions(this, 5))
+        binding.lvBack.setClickAction(SaveFirstActions(this, 0))
     }
 
 
     val viewModel: SaveViewModel by viewModels()
     private val exportViewModel: BillingViewModel by viewModels()
-    var onSaveStart: ActionCallback? = null
-    var onProcessStart: ActionCallback? = null
-    var onReset: ActionCallback? = null
-    private var selectAll = false
+    var onSaveStart: (() -> Unit)? = null
+    var onProcessStart: (() -> Unit)? = null
+    var onReset: (() -> Unit)? = null
+    var selectAll = false
     private var projectId = ""
     /**
      * Starts at the first entry of fileTypes; that list must be non-empty or first() throws
      * NoSuchElementException while the fragment is constructed.
      */
-    private var fileTypeData: FileTypeData = fileTypes.first()
-    private val pages = ArrayList<PageSaveData>()
-    private var projectData: ProjectData = ProjectData()
+    var fileTypeData: FileTypeData = fileTypes.first()
+    val pages = ArrayList<PageSaveData>()
+    var projectData: ProjectData = ProjectData()
 
     /**
      * Undoes the disabling done in startExport and lets the owner react through onReset.
@@ -230,8 +224,8 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
 
     fun showFinishFile(path: String?) {
         onSaveStart?.invoke()
-        // Only a path is passed here; the link slot is null.
-        val fragment = GifDrawableEncoder.newInstance(projectData.fps, 1, null, path).apply {
+        // Only a path (the GIF) is passed here; the video slot is null.
+        val fragment = SaveFinishFragment.newInstance(projectData.fps, null, path).apply {
             fileType = fileTypeData.fileType
         }
         val parent = parentFragment
@@ -242,8 +236,8 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
 
     fun showFinishLink(link: String?) {
         onSaveStart?.invoke()
-        // Only a link is passed here; the path slot is null.
-        val fragment = GifDrawableEncoder.newInstance(projectData.fps, 2, link, null).apply {
+        // Only a link (the video) is passed here; the GIF slot is null.
+        val fragment = SaveFinishFragment.newInstance(projectData.fps, link, null).apply {
             fileType = fileTypeData.fileType
         }
         val parent = parentFragment
@@ -256,8 +250,8 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
         onSaveStart?.invoke()
         // An image list carries no fps or single path; the paths are copied into the finish
         // fragment after it is created.
-        val fragment = GifDrawableEncoder.newInstance(0, 7, null, null).apply {
-            imagePaths = ArrayList(list)
+        val fragment = SaveFinishFragment.newInstance().apply {
+            imagePaths = ArrayList(list.map { Uri.parse(it) })
             fileType = fileTypeData.fileType
         }
         val parent = parentFragment

@@ -1,10 +1,12 @@
 package com.caldadex.drawanimation.ui.save.save_finish
 
-import E0.SaveFinishBinding
-import M1.ImagePreviewAdapter
-import S0.BaseAdFragment
-import T1.ProjectUtils
-import D0.BillingViewModel
+import databinding.SaveFinishBinding
+import app.save.ImagePreviewAdapter
+import app.save.SaveFinishPlayerListener
+import ads.fragment.BaseAdFragment
+import app.util.ProjectUtils
+import app.sticker.viewmodel.BillingViewModel
+import app.sticker.viewmodel.DelegatingCallback
 
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -30,6 +32,18 @@ import com.caldadex.drawanimation.ui.main.MainActivity
 
 class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
 
+    companion object {
+        /** The finish screen of a saved video or GIF; images are handed over in imagePaths. */
+        @JvmStatic
+        fun newInstance(fps: Int = 10, videoPath: String? = null, gifPath: String? = null) = SaveFinishFragment().apply {
+            arguments = Bundle().apply {
+                putString("PATH_VIDEO", videoPath ?: "")
+                putString("PATH_GIF", gifPath ?: "")
+                putInt("FPS", fps)
+            }
+        }
+    }
+
     private val viewModel : BillingViewModel by viewModels()
 
     var imagePaths: ArrayList<Uri> = arrayListOf()
@@ -50,25 +64,15 @@ class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
 
         // The ad is hidden once the combined status emits true. A later false does not show it
         // again here.
-        ProjectUtils.combineLiveData(viewModel.purchaseStatus, viewModel.subscriptionStatus).observe(viewLifecycleOwner) {
-            if (it) binding.adView.isGone = true
+        ProjectUtils.combineLiveData(viewModel.lifetimeStatus, viewModel.subscribedStatus).observe(viewLifecycleOwner) { (lifetime, subscribed) ->
+            if (lifetime == true || subscribed == true) binding.adView.isGone = true
         }
-        activityFlag = false
+        setActivityFlag(false)
         if(context != null) {
             //launch in app review
             val manager = ReviewManagerFactory.create(requireContext())
             val request = manager.requestReviewFlow()
-            request.addOnCompleteListener {
-                if (it.isSuccessful) {
-                    val reviewInfo = it.result
-                    val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
-                    flow.addOnCompleteListener {
-                        // The flow has finished. The API does not indicate whether the user
-                        // reviewed or not, or even whether the review dialog was shown. Thus, no
-                        // matter the result, we continue our app flow.
-                    }
-                }
-            }
+            request.addOnCompleteListener(DelegatingCallback(0, this, manager))
         }
         when(fileType) {
             FileType.PNG -> {
@@ -143,6 +147,7 @@ class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
                 player.repeatMode = Player.REPEAT_MODE_ALL
                 player.prepare()
                 player.play()
+                player.addListener(SaveFinishPlayerListener(binding, this, player))
                 player.addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(playbackState: Int) {
                         when(playbackState) {
@@ -191,10 +196,11 @@ class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
                 .load(gifPath)
                 .into(imageView)
                 .clearOnDetach()
-            val gifDrawable = imageView.drawable as? GifDrawable
-            gifDrawable?.setLoopCount(GifDrawable.LOOP_FOREVER)
             imageView.setOnClickListener {
-                if (!gifDrawable?.isRunning!!)
+                // Glide sets the drawable when the load ends, so it is read at the tap.
+                val gifDrawable = imageView.drawable as? GifDrawable ?: return@setOnClickListener
+                gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER)
+                if (!gifDrawable.isRunning)
                     gifDrawable.start()
                 else gifDrawable.stop()
             }
@@ -245,7 +251,7 @@ class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
     override fun onDestroyView() {
         // activityFlag is set back to true before the base class tears down the view. setupViews
         // sets it to false.
-        activityFlag = true
+        setActivityFlag(true)
         super.onDestroyView()
     }
 }

@@ -12,7 +12,6 @@ import ads.fragment.BaseBindingBottomSheet
 import app.save.callbacks.SaveFirstCallbacks
 import app.shape.list.CallbackDispatcher
 import app.util.ProjectUtils
-import W1.CollectionUtils
 import com.caldadex.drawanimation.databinding.FileTypeFragmentBinding
 
 class FileTypeFragment : BaseBindingBottomSheet<FileTypeFragmentBinding>() {
@@ -53,7 +52,7 @@ class FileTypeFragment : BaseBindingBottomSheet<FileTypeFragmentBinding>() {
         val fragmentFileTypeFragmentBinding = binding
         // Selection is recomputed on every view setup: entries named fileTypeName are marked and
         // all others are cleared.
-        val fileTypes = CollectionUtils.copyToArrayList(ProjectUtils.fileTypes)
+        val fileTypes = ArrayList(ProjectUtils.fileTypes)
         for (fileTypeData in fileTypes) {
             fileTypeData.isSelected = fileTypeData.name == fileTypeName
         }

@@ -27,7 +27,7 @@ public final class SaveFinishPlayerListener implements Player.Listener {
     public final void onIsPlayingChanged(boolean isPlaying) {
         // The label updates only when playback starts.
         if (isPlaying) {
-            TextView textView = this.binding.durationText;
+            TextView textView = this.binding.tvVideoLength;
             Object[] values = new Object[3];
             long duration = this.player.getDuration();
             this.fragment.getClass();
@@ -37,7 +37,7 @@ public final class SaveFinishPlayerListener implements Player.Listener {
             values[2] = Double.valueOf((duration / 1000.0d) % 60.0d);
             // The format uses the default locale, which may write the decimal separator as a
             // comma.
-            textView.setText(kotlin.text.b.n(String.format("%02d:%02d:%05.2f", Arrays.copyOf(values, 3)), ",", "."));
+            textView.setText(String.format("%02d:%02d:%05.2f", Arrays.copyOf(values, 3)).replace(",", "."));
         }
     }
 }

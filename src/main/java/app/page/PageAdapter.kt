@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.databinding.FileTypeItemBinding
-import app.sticker.components.CanvasSizeItemAction
-import app.util.setClickAction
+import util.setClickAction
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.PageSaveData
 import com.caldadex.drawanimation.model.ProjectData
+import com.caldadex.drawanimation.ui.save.select_page_save.PageSaveCheckAction
 
 /**
  * Shows one row per page in arrPage. Every row draws the shared project background behind its page
@@ -31,7 +31,7 @@ class PageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val rootView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.file_type_item, parent, false)
+            .inflate(R.layout.item_page_save, parent, false)
         // Each required child is looked up in turn; the first missing one is reported by id.
         var missingId = 2131362043
         if (ViewBindings.findChildViewById<MaterialCardView>(rootView, 2131362043) != null) {
@@ -50,7 +50,7 @@ class PageAdapter(
                             val pageText = ViewBindings.findChildViewById<TextView>(rootView, 2131362700)
                             if (pageText != null) {
                                 val binding = FileTypeItemBinding(
-                                    rootView as ConstraintLayout, checkBox, firstImage, secondImage, pageText, 3
+                                    rootView as ConstraintLayout, checkBox, firstImage, secondImage, pageText
                                 )
                                 return PageViewHolder(binding)
                             }
@@ -74,7 +74,7 @@ class PageAdapter(
         val proData: ProjectData = project
         viewHolder.binding.checkBox.isChecked = page.isCheckBox
         // The position is captured when the row is bound, not read when the click happens.
-        viewHolder.binding.checkBox.setClickAction(CanvasSizeItemAction(position, click, 2, page))
+        viewHolder.binding.checkBox.setClickAction(PageSaveCheckAction(click, page, position))
         // indexPage counts from zero, so indexPage 0 shows "Page 1".
         viewHolder.binding.pageText.text = "Page " + (page.indexPage + 1)
         // Loads the page at 512 by 512 and skips Glide's memory cache, so every bind decodes the

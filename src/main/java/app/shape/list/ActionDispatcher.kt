@@ -1,0 +1,24 @@
+package app.shape.list
+
+import app.adapter.FileTypeAdapter
+import app.function.ZeroArgFunction
+import com.caldadex.drawanimation.model.FileTypeData
+import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
+
+/**
+ * A click or an ad step over, bound to its owner and item. Kind 3: a file type row was tapped
+ * (owner FileTypeAdapter); kind 4: the saved images go to the finish screen (owner
+ * SaveFirstFragment, item the paths).
+ */
+class ActionDispatcher(val kind: Int, val owner: Any?, val item: Any?) : ZeroArgFunction {
+    override fun invoke(): Any {
+        when (kind) {
+            3 -> (owner as FileTypeAdapter).itemClickListener?.invoke(item as FileTypeData)
+            4 -> {
+                @Suppress("UNCHECKED_CAST")
+                (owner as SaveFirstFragment).showFinishList(item as List<String>)
+            }
+        }
+        return Unit
+    }
+}
