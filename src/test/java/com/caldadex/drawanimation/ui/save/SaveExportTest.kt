@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FileTypeFragment
 import app.page.PageListFragment
@@ -24,6 +23,7 @@ import com.caldadex.drawanimation.model.toPageEntity
 import com.caldadex.drawanimation.model.toProjectEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
 import com.caldadex.drawanimation.ui.main.MainActivity
+import com.caldadex.drawanimation.ui.more_project.MoreProjectFragment
 import com.caldadex.drawanimation.ui.save.save_finish.SaveFinishFragment
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
 import org.junit.After
@@ -64,13 +64,12 @@ class SaveExportTest {
             value()?.let { return it }
             Thread.sleep(20)
         }
-        val f = save.childFragmentManager.fragments
-        throw AssertionError("timed out waiting for $what " + f + " " + (f.firstOrNull() as? SaveFirstFragment)?.viewModel?.fileWriter?.value)
+        throw AssertionError("timed out waiting for $what")
     }
 
     /**
      * From the app's start: a project of three drawn pages (rows and layer PNGs as the editor
-     * writes them, canvas set as when the editor is open), then the save sheet on it.
+     * writes them, canvas set as when the editor is open), then the save sheet from its project menu.
      */
     private fun openSave(): SaveFirstFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,8 +85,13 @@ class SaveExportTest {
             FileOutputStream(file).use { drawing.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         ProjectUtils.canvasBounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
-        save = SaveFragment().apply { arguments = Bundle().apply { putString("PROJECT_ID", "p1") } }
-        save.show(activity.supportFragmentManager, "SaveFragment")
+        // The editor's project menu opens the save sheet.
+        val menu = MoreProjectFragment().apply { arguments = Bundle().apply { putString("PROJECT_ID", "p1") } }
+        menu.show(activity.supportFragmentManager, "c")
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.requireView().findViewById<View>(R.id.moreProjectSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        save = menu.childFragmentManager.findFragmentByTag("SaveFragment") as SaveFragment
         return waitFor("the pages") {
             (save.childFragmentManager.findFragmentById(R.id.containerLayout) as? SaveFirstFragment)?.takeIf { it.pages.size == 3 }
         }
