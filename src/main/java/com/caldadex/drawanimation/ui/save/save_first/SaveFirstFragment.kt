@@ -184,8 +184,8 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
         val arrayPage = ArrayList(dataPage)
 
         // With no context nothing happens: the progress bar stays hidden and the controls stay
-        // enabled. Controls disabled here are re-enabled only by hideProgress, which runs when an
-        // export fails.
+        // enabled. Controls disabled here are re-enabled by hideProgress, which runs when the
+        // export ends.
         context?.let { context ->
             binding.pb.visibility = View.VISIBLE
             binding.lvExportGif.isEnabled = false
