@@ -27,6 +27,7 @@ class FragmentSubscriptionBinding(
     @JvmField val lifetimeFooter: TextView,
     @JvmField val yearlyTitle: TextView,
     @JvmField val yearlyFooter: TextView,
+    @JvmField val buyButton: TableRow,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 }

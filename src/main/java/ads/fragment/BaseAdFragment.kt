@@ -11,6 +11,7 @@ import app.function.OneArgFunction
 import app.function.ZeroArgFunction
 import app.save.CallbackDispatcher
 import app.sticker.components.ActionHandler
+import app.subscription.createSubscriptionFragment
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -44,6 +45,17 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
 
     var adsPending = false
     var ready = true
+
+    /** adsPending (the premium flag) and ready (an interstitial may load), as DetailFragmentCallback names them. */
+    var adsBlocked: Boolean
+        get() = adsPending
+        set(value) { adsPending = value }
+    var adLoadPending: Boolean
+        get() = ready
+        set(value) { ready = value }
+
+    /** loadInterstitialAd as DetailFragmentCallback calls it: its callback sets ready again. */
+    fun whenReady(after: OneArgFunction?) = loadInterstitialAd(after)
 
     fun handleRewardAdAction(c: OneArgFunction) {
         // Unlike the bottom sheet version, a detached fragment still answers c with false.
@@ -106,6 +118,31 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
                 ad.show(requireActivity())
             } ?: c?.invoke()
         }
+    }
+
+    /** showInterstitialAd with both arguments left at their defaults. */
+    fun showInterstitialAdWithDefaults() = showInterstitialAd()
+
+    /**
+     * The locked-item choice of a full screen, as the sheets make it in showSubscriptionOrDialog:
+     * where remote config says "Sub" the paywall answers c, elsewhere the rewarded ad does.
+     */
+    fun showRewardedAdOrSubscribe(c: OneArgFunction) {
+        if ((activity as? MainActivity)?.adsEnabled ?: true) {
+            createSubscriptionFragment().apply { loadingHolder = c }.show(childFragmentManager, "SubscriptionFragment")
+        } else {
+            handleRewardAdAction(c)
+        }
+    }
+
+    /** The calls some screens make in the compiled default-argument form (mask: the defaulted arguments). */
+    companion object {
+        @JvmStatic
+        fun showRandomInterstitialAd(fragment: BaseAdFragment<*>, mask: Int) = fragment.showRandomInterstitialAd()
+
+        @JvmStatic
+        fun showInterstitialAdWithDefaults(fragment: BaseAdFragment<*>, c: ZeroArgFunction?, mask: Int) =
+            fragment.showInterstitialAd(c)
     }
 
     fun showRandomInterstitialAd(c: Boolean = true) {

@@ -1,12 +1,16 @@
 package app.sticker.viewmodel
 
 import android.app.Application
+import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ProductDetails
 import com.caldadex.drawanimation.ProAnimApp
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +27,8 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     val monthlyPrice: MutableLiveData<ProductDetails>
     val yearlyPrice: MutableLiveData<ProductDetails>
     val proStatus: MutableLiveData<Boolean>
+    val lifetimeProductDetails: MutableLiveData<ProductDetails>
+    val billingClient: BillingClient
 
     init {
         val app = application as ProAnimApp
@@ -45,6 +51,8 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         monthlyPrice = app.getBilling().monthlyPrice
         yearlyPrice = app.getBilling().yearlyPrice
         proStatus = app.getBilling().proStatus
+        lifetimeProductDetails = app.getBilling().lifetimeDetails
+        billingClient = app.getBilling().billingClient
     }
 
     fun launchSubscription(activity: FragmentActivity, skuDetails: ProductDetails?) {
@@ -104,6 +112,22 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     /** Asks the store again for what this account owns. */
     fun restoreProPurchase() {
+        releaseResources()
+    }
+
+    /** Restore from the settings sheet: the same query, with a note that it started. */
+    fun restorePurchases(context: Context) {
+        Toast.makeText(context, "Restoring purchases…", Toast.LENGTH_SHORT).show()
+        restoreProPurchase()
+    }
+
+    /** Consumes every purchase this account holds (so it can be bought again), then asks the store again. */
+    fun consumePurchases(context: Context) {
+        repository.purchases.value.forEach { purchase ->
+            billingClient.consumeAsync(
+                ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+            ) { result, _ -> Log.d("BillingViewModel", "consume: ${result.responseCode}") }
+        }
         releaseResources()
     }
 }

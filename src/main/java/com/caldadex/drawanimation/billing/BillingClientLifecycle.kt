@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.sticker.viewmodel.DelegatingCallback
+import com.caldadex.drawanimation.ProAnimApp
 import app.sticker.viewmodel.PurchaseUpdateHandler
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -53,13 +54,16 @@ class BillingClientLifecycle(private val app: Application) : DefaultLifecycleObs
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         .build()
 
-    fun monthlyProductId() = "halostudio.proanim.monthly"
-    fun yearlyProductId() = "halostudio.proanim.yearly"
+    /** Remote config testIAP (mirrored on ProAnimApp.resumed by MainActivityHandler) switches to the test subscriptions. */
+    private val testIAP get() = (app as? ProAnimApp)?.resumed == true
+
+    fun monthlyProductId() = if (testIAP) "halostudio.proanim.monthly2" else "halostudio.proanim.monthly"
+    fun yearlyProductId() = if (testIAP) "halostudio.proanim.yearly2" else "halostudio.proanim.yearly"
     fun lifetimeProductId() = "halostudio.proanim.lifetime"
 
     /** The test ids (…2) that the paywall buys with when remote config sets testIAP count too. */
     fun subscriptionProductIds() = listOf(
-        monthlyProductId(), yearlyProductId(), "halostudio.proanim.monthly2", "halostudio.proanim.yearly2"
+        "halostudio.proanim.monthly", "halostudio.proanim.yearly", "halostudio.proanim.monthly2", "halostudio.proanim.yearly2"
     )
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -25,15 +25,18 @@ import com.android.billingclient.api.ProductDetails
 import app.util.ProjectUtils
 import util.setClickAction
 import app.sticker.viewmodel.BillingViewModel
+import app.sticker.components.FunctionObserver
+import app.subscription.SubscriptionAction
+import app.subscription.SubscriptionCallback
 
 class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() {
 
     val viewModel: BillingViewModel by viewModels()
 
-    var monthlyListener: ProductDetails? = null
-    var yearlyListener: ProductDetails? = null
+    @JvmField var monthlyListener: ProductDetails? = null
+    @JvmField var yearlyListener: ProductDetails? = null
 
-    var loadingHolder: OneArgFunction? = null
+    @JvmField var loadingHolder: OneArgFunction? = null
 
     companion object {
         const val INITIAL_TAB = 0
@@ -73,7 +76,7 @@ class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() 
             missingId = 2131362332
             val loadingHolder = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
             missingId = 2131362341
-            ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
+            val buyButton = ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
             missingId = 2131362354
             val bestValueBadge = ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
             missingId = 2131362372
@@ -101,7 +104,7 @@ class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() 
                 termsButton, lifetimeCard, monthlyCard, privacyButton, refundButton,
                 cancelButton, yearlyCard, loadingHolder, bestValueBadge, lifetimeTitle,
                 monthlyTitle, lifetimeSubtitle, monthlyNote, yearlyNote, lifetimeFooter,
-                yearlyTitle, yearlyFooter,
+                yearlyTitle, yearlyFooter, buyButton,
             )
         }
         // Reached only when a required lookup returned null; a complete layout always returns from
@@ -113,16 +116,15 @@ class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() 
         binding.loadingHolder.visibility = View.VISIBLE
         viewModel.releaseResources()
 
-        viewModel.yearlyPrice.observe(viewLifecycleOwner) { details -> yearlyListener = details }
-        viewModel.monthlyPrice.observe(viewLifecycleOwner) { details -> monthlyListener = details }
+        viewModel.yearlyPrice.observe(viewLifecycleOwner, FunctionObserver(0, SubscriptionCallback(this, 3)))
+        viewModel.monthlyPrice.observe(viewLifecycleOwner, FunctionObserver(0, SubscriptionCallback(this, 2)))
+        viewModel.lifetimeProductDetails.observe(viewLifecycleOwner, FunctionObserver(0, SubscriptionCallback(this, 0)))
         // The loading overlay shown above stays up until proStatus emits its first value.
         viewModel.proStatus.observe(viewLifecycleOwner) { hideLoading() }
         ProjectUtils.combineLiveData(
             viewModel.subscribedStatus,
             viewModel.lifetimeStatus,
-        ).observe(viewLifecycleOwner) { (subscribed, lifetime) ->
-            if (subscribed == true || lifetime == true) dismiss()
-        }
+        ).observe(viewLifecycleOwner, FunctionObserver(0, SubscriptionCallback(this, 1)))
 
         // only logged when the app is not debuggable
         val mainActivity = activity as? MainActivity
@@ -137,6 +139,7 @@ class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() 
             // Called before the card listeners are set, so lifetime starts selected, matching the
             // initial selectedTab of 2.
             selectTab(2)
+            buyButton.setClickAction(SubscriptionAction(this@SubscriptionFragment, 1))
 
             monthlyCard.setOnClickListener { view -> selectTab(0) }
             yearlyCard.setOnClickListener { view -> selectTab(1) }

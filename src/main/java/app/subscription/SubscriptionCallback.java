@@ -1,26 +1,23 @@
 package app.subscription;
 
-import databinding.SubscriptionBinding;
+import databinding.FragmentSubscriptionBinding;
 
-import shape.ElementList;
-
-import app.util.lazy.Unit;
+import kotlin.Unit;
 
 import com.caldadex.drawanimation.R;
 import com.caldadex.drawanimation.ui.subscription.SubscriptionFragment;
 
 import app.function.OneArgFunction;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Pair;
 
-import billing.ProductSummary;
-import billing.PricingPhase;
-import billing.SubscriptionOffer;
-import billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 
-import W1.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 // Result handler of the subscription screen: mode 0 shows the premium note,
 // mode 1 handles the purchase state, modes 2 and 3 show the monthly and yearly price.
@@ -48,12 +45,9 @@ public final class SubscriptionCallback implements OneArgFunction {
                 // arrive.
                 fragment.hideLoading();
                 if (details != null) {
-                    ProductSummary summary = details.getSummary();
-                    if (summary != null) {
-                        String title = summary.title;
-                        if (title != null) {
-                            ((SubscriptionBinding) fragment.getBinding()).textPremiumMessage.setText(fragment.getString(R.string.text_note_premium_message, title));
-                        }
+                    String title = details.getTitle();
+                    if (title != null) {
+                        ((FragmentSubscriptionBinding) fragment.getBinding()).lifetimeFooter.setText(fragment.getString(R.string.text_note_premium_message, title));
                     }
                 }
                 return unit;
@@ -62,7 +56,7 @@ public final class SubscriptionCallback implements OneArgFunction {
                 Pair pair = (Pair)p1;
                 fragment.hideLoading();
                 // Either flag in the pair counts as subscribed. A null flag throws on unboxing.
-                boolean isSubscribed = (Boolean) pair.c || (Boolean) pair.d;
+                boolean isSubscribed = (Boolean) pair.getFirst() || (Boolean) pair.getSecond();
                 // The holder learns the result before the screen is dismissed.
                 if (fragment.loadingHolder != null) {
                     fragment.loadingHolder.invoke((isSubscribed ? Boolean.TRUE:Boolean.FALSE));
@@ -78,19 +72,19 @@ public final class SubscriptionCallback implements OneArgFunction {
                 fragment.monthlyListener = details;
                 fragment.hideLoading();
                 if (details != null) {
-                    ArrayList offers = details.offers;
+                    List<SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
                     if (offers != null) {
                         // Only the first offer and its last pricing phase are shown. Any null
                         // along the way leaves the text as it was.
-                        SubscriptionOffer offer = (SubscriptionOffer)CollectionUtils.first(offers);
+                        SubscriptionOfferDetails offer = CollectionsKt.firstOrNull(offers);
                         if (offer != null) {
-                            ElementList pricing = offer.pricing;
+                            ProductDetails.PricingPhases pricing = offer.getPricingPhases();
                             if (pricing != null) {
-                                ArrayList phases = pricing.elements;
+                                List<PricingPhase> phases = pricing.getPricingPhaseList();
                                 if (phases != null) {
-                                    PricingPhase phase = (PricingPhase)CollectionUtils.last(phases);
+                                    PricingPhase phase = CollectionsKt.lastOrNull(phases);
                                     if (phase != null) {
-                                        ((SubscriptionBinding) fragment.getBinding()).textMonth.setText(fragment.getString(R.string.text_note_month, phase.price));
+                                        ((FragmentSubscriptionBinding) fragment.getBinding()).monthlyNote.setText(fragment.getString(R.string.text_note_month, phase.getFormattedPrice()));
                                     }
                                 }
                             }
@@ -106,17 +100,17 @@ public final class SubscriptionCallback implements OneArgFunction {
                 fragment.yearlyListener = details;
                 fragment.hideLoading();
                 if (details != null) {
-                    ArrayList offers = details.offers;
+                    List<SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
                     if (offers != null) {
-                        SubscriptionOffer offer = (SubscriptionOffer)CollectionUtils.first(offers);
+                        SubscriptionOfferDetails offer = CollectionsKt.firstOrNull(offers);
                         if (offer != null) {
-                            ElementList pricing = offer.pricing;
+                            ProductDetails.PricingPhases pricing = offer.getPricingPhases();
                             if (pricing != null) {
-                                ArrayList phases = pricing.elements;
+                                List<PricingPhase> phases = pricing.getPricingPhaseList();
                                 if (phases != null) {
-                                    PricingPhase phase = (PricingPhase)CollectionUtils.last(phases);
+                                    PricingPhase phase = CollectionsKt.lastOrNull(phases);
                                     if (phase != null) {
-                                        ((SubscriptionBinding) fragment.getBinding()).textYear.setText(fragment.getString(R.string.text_note_year, phase.price));
+                                        ((FragmentSubscriptionBinding) fragment.getBinding()).yearlyNote.setText(fragment.getString(R.string.text_note_year, phase.getFormattedPrice()));
                                     }
                                 }
                             }

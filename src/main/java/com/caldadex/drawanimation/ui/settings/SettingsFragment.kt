@@ -19,7 +19,7 @@ import badge.OwnedBadgeBinding
 import ads.fragment.AdBottomSheetFragment
 import com.google.android.gms.ads.AdView
 import databinding.SettingsBinding
-import util.combineLiveData
+import com.caldadex.drawanimation.utils.combineLiveData
 import util.setClickAction
 import app.sticker.viewmodel.BillingViewModel
 

@@ -6,13 +6,11 @@ import android.content.pm.ApplicationInfo
 import android.util.Log
 import android.widget.Toast
 import androidx.core.net.toUri
-import billing.UpdateParams
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.subscription.SubscriptionFragment
 import app.function.ZeroArgFunction
-import app.shape.KeyedLinkedCache
-import text.ProductParamsBuilder
+import com.android.billingclient.api.BillingFlowParams
 
 /**
  * Runs one button of the subscription screen: action 0 dismisses, 1 buys, 2 manages subscriptions,
@@ -38,7 +36,7 @@ class SubscriptionAction(
                             firebaseAnalytics.logEvent("EVENT_BEGIN_SUB_MONTH", null)
                         }
                     }
-                    billingViewModel.launchSubscription(requireActivity(), monthlyListener)
+                    viewModel.launchSubscription(requireActivity(), monthlyListener)
                 }
 
                 1 -> {
@@ -47,7 +45,7 @@ class SubscriptionAction(
                             firebaseAnalytics.logEvent("EVENT_BEGIN_SUB_YEAR", null)
                         }
                     }
-                    billingViewModel.launchSubscription(requireActivity(), yearlyListener)
+                    viewModel.launchSubscription(requireActivity(), yearlyListener)
                 }
 
                 2 -> {
@@ -56,7 +54,6 @@ class SubscriptionAction(
                             firebaseAnalytics.logEvent("EVENT_BEGIN_PURCHASE_LIFETIME", null)
                         }
                     }
-                    val viewModel = billingViewModel
                     val hostActivity = requireActivity()
                     // One-time purchase flow for the lifetime product
                     val productDetails = viewModel.lifetimeProductDetails.value
@@ -65,15 +62,11 @@ class SubscriptionAction(
                     if (productDetails == null) {
                         Log.e("BillingViewModel", "Could not find ProductDetails to make purchase.")
                     } else {
-                        val flowParams = KeyedLinkedCache(3)
-                        val updateParams = UpdateParams()
-                        updateParams.mode = 0
-                        updateParams.enabled = true
-                        flowParams.updateParams = updateParams
-                        val productParams = ProductParamsBuilder()
-                        productParams.setProduct(productDetails)
+                        val flowParams = BillingFlowParams.newBuilder()
+                        val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                        productParams.setProductDetails(productDetails)
                         // The flow is built with exactly one product entry, the lifetime product.
-                        flowParams.productParamsList = ArrayList(listOf(productParams.build()))
+                        flowParams.setProductDetailsParamsList(ArrayList(listOf(productParams.build())))
                         viewModel.billingClient.launchBillingFlow(hostActivity, flowParams.build())
                     }
                 }
