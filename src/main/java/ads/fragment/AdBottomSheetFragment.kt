@@ -76,9 +76,6 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         }
     }
 
-    /** handleRewardAdAction as the canvas-size unlock (CanvasSizeAction) calls it. */
-    fun showRewardedAd(c: OneArgFunction) = handleRewardAdAction(c)
-
     fun loadRewardedAd(afterLoad: ActionHandler) {
         // No request is made when an ad is already cached or the fragment is detached.
         if (context != null && rewardedAd == null) {

@@ -131,17 +131,14 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         releaseResources()
     }
 
-    // The names other screens use for the same refresh and statuses: create project (load, isPremium,
-    // isReady), page grid (checkPurchases, purchasesLiveData, productsLiveData), editor
-    // (clearEntitlementCacheIfNew), import video (subscribedStatus(), lifetimeStatus()), stickers
-    // (purchasedStatus), save finish (purchaseStatus, subscriptionStatus).
-    fun load() = releaseResources()
+    // The names other screens use for the same refresh and statuses: page grid (checkPurchases,
+    // purchasesLiveData, productsLiveData), editor (clearEntitlementCacheIfNew), import video
+    // (subscribedStatus(), lifetimeStatus()), stickers (purchasedStatus), save finish
+    // (purchaseStatus, subscriptionStatus).
     fun checkPurchases() = releaseResources()
     fun clearEntitlementCacheIfNew() = releaseResources()
     fun subscribedStatus() = subscribedStatus
     fun lifetimeStatus() = lifetimeStatus
-    val isPremium get() = subscribedStatus
-    val isReady get() = lifetimeStatus
     val purchasesLiveData get() = subscribedStatus
     val productsLiveData get() = lifetimeStatus
     val purchasedStatus get() = lifetimeStatus
