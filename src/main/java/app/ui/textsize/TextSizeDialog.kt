@@ -12,8 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
-import app.detail.callbacks.DetailActions
-import app.detail.callbacks.DetailFragmentCallback
 import app.util.ProjectUtils
 import ads.fragment.AdBottomSheetFragment
 import com.google.android.gms.ads.AdRequest
@@ -23,12 +21,12 @@ import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
 import databinding.TextSizeBinding
 
 /**
- * Bottom sheet whose seekbar forwards each text size change to onChangeTextSizeCallback.
+ * Bottom sheet whose seekbar forwards each text size change to settingsStore.
  */
 class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
 
-    var onDismissCallback : DetailActions? = null
-    var onChangeTextSizeCallback : DetailFragmentCallback? = null
+    var onDismissCallback : (() -> Unit)? = null
+    var settingsStore : ((Any?) -> Unit)? = null
     /**
      * Stays 0 unless arguments supply TEXT_SIZE.
      */
@@ -92,7 +90,7 @@ class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
             setMin(INITIAL_FLAG + 10)
             // Every progress change is forwarded; a null callback drops it.
             setOnProgressChange{ progress ->
-                onChangeTextSizeCallback?.invoke(progress)
+                settingsStore?.invoke(progress)
             }
         }
     }
@@ -109,7 +107,7 @@ class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
         arguments?.let {
             // Bundle.getInt returns 0 when TEXT_SIZE is absent.
             textSized = it.getInt("TEXT_SIZE")
-            paused = it.getBoolean("IS_PREMIUM", INITIAL_FLAG == 1)
+            adsPending = it.getBoolean("IS_PREMIUM", INITIAL_FLAG == 1)
         }
     }
     private companion object {

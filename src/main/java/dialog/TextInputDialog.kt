@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.fragment.app.DialogFragment
-import com.caldadex.drawanimation.ui.detail.TextAddHandler
-import databinding.FileTypeItemBinding
+import databinding.AddTextBinding
 import util.setClickAction
 
 /**
@@ -18,9 +17,9 @@ import util.setClickAction
  * argument.
  */
 class TextInputDialog : DialogFragment() {
-    private lateinit var binding: FileTypeItemBinding
+    private lateinit var binding: AddTextBinding
 
-    var listener: TextAddHandler? = null
+    var listener: ((Any?) -> Unit)? = null
 
     init {
         // With cancel disabled, back presses and outside taps do not close the dialog. Only its
@@ -39,7 +38,7 @@ class TextInputDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FileTypeItemBinding.inflate(inflater, container)
+        binding = AddTextBinding.inflate(inflater, container)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return binding.root
     }
@@ -49,12 +48,12 @@ class TextInputDialog : DialogFragment() {
         // Width fills the screen and height follows the content.
         dialog?.window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
 
-        binding.input.setText(text)
-        binding.confirm.setClickAction { dismiss() }
-        binding.cancel.setClickAction {
+        binding.editTextInput.setText(text)
+        binding.cancelButton.setClickAction { dismiss() }
+        binding.confirmButton.setClickAction {
             binding.let {
                 // The text is read at click time, before dismiss.
-                listener?.invoke(it.input.text.toString())
+                listener?.invoke(it.editTextInput.text.toString())
             }
             dismiss()
         }
