@@ -11,22 +11,19 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import app.detail.callbacks.DetailFragmentCallback
-import app.detail.callbacks.DetailActions
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
 
 /**
- * Dialog with a seekbar that edits shapeSize.
+ * Dialog with a seekbar that edits shapeSize and reports it.
  */
 class ShapeSizeFragment : BaseBindingFragment<SeekbarBinding>() {
     var shapeSize: Int = 0
-    var selectionListener: DetailFragmentCallback? = null
-    var sizeListener: DetailActions? = null
+    var selectionListener: ((Int) -> Unit)? = null
+    var sizeListener: (() -> Unit)? = null
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SeekbarBinding {
         val view: View = inflater.inflate(2131558493, container, false)
         // Id reported when a required child view is missing
         var missingId = 2131361940
@@ -70,13 +67,14 @@ class ShapeSizeFragment : BaseBindingFragment<SeekbarBinding>() {
                 this.setProgress(shapeSize)
                 this.max = 200
                 this.min = 5
-                // Both live and final progress are stored only in shapeSize. Neither listener
-                // field is called here.
+                // Every change goes to selectionListener; the end of a drag tells sizeListener.
                 this.setOnProgressChange { progress ->
                     shapeSize = progress
+                    selectionListener?.invoke(progress)
                 }
                 this.setOnEndChangeValueProgress {
                     shapeSize = it
+                    sizeListener?.invoke()
                 }
             }
         }

@@ -12,9 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import app.detail.callbacks.DetailFragmentCallback
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.model.ShapeItemData
 
@@ -24,13 +22,13 @@ import com.caldadex.drawanimation.model.ShapeItemData
  */
 class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
     var shapeId: String = ""
-    var selectionListener: DetailFragmentCallback? = null
+    var selectionListener: ((ShapeItemData) -> Unit)? = null
 
     /**
      * Required children are checked in a fixed order, and missingId is updated before each check.
      * The exception therefore names the first missing view.
      */
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ShapeListBinding {
         val view: View = inflater.inflate(2131558492, container, false)
         // Id reported when a required child view is missing
         var missingId = 2131361940
@@ -62,57 +60,56 @@ class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
         val defaultList = arrayListOf(
             ShapeItemData(
                 id = "SHAPE_1",
-                drawable = 2131231090,
-                select = true
+                thumb = 2131231090,
+                isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_2",
-                drawable = 2131231058,
-                select = true
+                thumb = 2131231058,
+                isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_3",
-                drawable = 2131231128,
-                select = true
+                thumb = 2131231128,
+                isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_4",
-                drawable = 2131231049,
-                select = true
+                thumb = 2131231049,
+                isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_5",
-                drawable = 2131231135,
-                select = true
+                thumb = 2131231135,
+                isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_6",
-                drawable = 2131231129,
-                select = false
+                thumb = 2131231129,
+                isStroke = false
             ),
             ShapeItemData(
                 id = "SHAPE_7",
-                drawable = 2131231050,
-                select = false
+                thumb = 2131231050,
+                isStroke = false
             ),
             ShapeItemData(
                 id = "SHAPE_8",
-                drawable = 2131231136,
-                select = false
+                thumb = 2131231136,
+                isStroke = false
             ),
         )
         // Only the entry whose id equals shapeId is marked. An empty or unknown shapeId changes
-        // nothing. SHAPE_1 to SHAPE_5 are already selected, so this only affects SHAPE_6 to
-        // SHAPE_8.
+        // nothing. SHAPE_1 to SHAPE_5 are outlines, SHAPE_6 to SHAPE_8 filled.
         val listFiltered = defaultList.filter { it.id == shapeId }
         listFiltered.forEach {
-            it.select = true
+            it.isSelect = true
         }
         val shapeAdapter = ShapeAdapter(defaultList)
-        // The id is reported before dismissing. The state-loss variant avoids an exception if the
-        // tap lands after state was saved.
-        shapeAdapter.listener = { id ->
-            selectionListener?.onSelectionDone(id)
+        // The shape is reported before dismissing. The state-loss variant avoids an exception if
+        // the tap lands after state was saved.
+        shapeAdapter.listener = { shape ->
+            selectionListener?.invoke(shape)
             dismissAllowingStateLoss()
         }
         val gridLayoutManager = GridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false)
