@@ -76,7 +76,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         }
     }
 
-    fun loadRewardedAd(afterLoad: ActionHandler) {
+    fun loadRewardedAd(afterLoad: ActionHandler?) {
         // No request is made when an ad is already cached or the fragment is detached.
         if (context != null && rewardedAd == null) {
             RewardedAd.load(

@@ -16,16 +16,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.sticker.viewmodel.BillingViewModel
-import app.detail.callbacks.DetailActions
-import app.detail.callbacks.DetailPageHandler
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.FontData
 import databinding.TextFontBinding
 import app.fonts.FontAdapter
-import fonts.TextFontViewModel
+import app.fonts.FontViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.combineLiveData
+import com.caldadex.drawanimation.utils.combine
 import util.setClickAction
 
 /**
@@ -38,10 +36,10 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
     }
 
     private val drawViewModel: BillingViewModel by viewModels()
-    private val textFontViewModel: TextFontViewModel by viewModels()
+    private val textFontViewModel: FontViewModel by viewModels()
     private var adapter: FontAdapter? = null
-    var dismissListener: DetailActions? = null
-    var fontSelectedListener: DetailPageHandler? = null
+    var dismissListener: (() -> Unit)? = null
+    var fontSelectedListener: ((FontData, Int) -> Unit)? = null
     var selectedFont = 2131296271
     private val fontList = ArrayList<FontData>()
 
@@ -51,7 +49,7 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
         super.onCreate(savedInstanceState)
         val args = arguments
         if (args != null) {
-            // selectedFont is matched against list positions in onFontListLoaded, and
+            // selectedFont is matched against the fonts' resource ids in onFontListLoaded, and
             // Bundle.getInt returns 0 when the key is absent.
             selectedFont = args.getInt("TEXT_FONT")
         }
@@ -87,8 +85,9 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
     override fun setupViews() {
         drawViewModel.releaseResources()
         drawViewModel.subscribedStatus
-            .combineLiveData(drawViewModel.lifetimeStatus)
-            .observe(viewLifecycleOwner) { isFull: Boolean ->
+            .combine(drawViewModel.lifetimeStatus)
+            .observe(viewLifecycleOwner) { (subscribed, lifetime) ->
+                val isFull = subscribed || lifetime
                 binding.apply {
                     if (isFull) {
                         hideBannerAd()
@@ -126,16 +125,16 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
         fontList.clear()
         fontList.addAll(listFonts)
         for (pos in fontList.indices) {
-            // At most one font is marked, the one whose index equals selectedFont. If selectedFont
-            // is out of range, none is marked.
-            fontList[pos].isSelected = selectedFont == pos
+            // At most one font is marked, the one whose resource equals selectedFont. If no font
+            // has it, none is marked.
+            fontList[pos].isSelected = selectedFont == fontList[pos].resource
         }
-        adapter = FontAdapter(context, fontList)
+        adapter = FontAdapter(fontList, false)
         binding.list.apply {
             adapter = this@TextFontDialog.adapter
             setHasFixedSize(true)
         }
-        adapter?.clickAction = { text, position ->
+        adapter?.itemClickListener = { position, text ->
             handleFontSelection(text, position)
         }
     }
@@ -149,11 +148,11 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
             adapter?.notifyDataSetChanged()
             fontSelectedListener?.invoke(text, position)
         } else {
-            showRewardedSplashAd { onFontUnlockSuccess(it, position, text) }
+            handleRewardAdAction { onFontUnlockSuccess(it == true, position, text) }
         }
     }
 
-    private fun onFontUnlockSuccess(success: Boolean, position: Int, text: FontData) {
+    fun onFontUnlockSuccess(success: Boolean, position: Int, text: FontData) {
         if (!success) {
             Toast.makeText(context, "Load Ads Fail! Please Try Again!", Toast.LENGTH_SHORT).show()
         } else {
@@ -171,6 +170,11 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
             fontSelectedListener?.invoke(text, position)
         }
     }
+
+    // The font sheet has no banner slot, so the pro state leaves it as it is.
+    private fun hideBannerAd() {}
+
+    private fun loadBanner() {}
 
     override fun onDismiss(dialog: DialogInterface) {
         // The listener runs before the base dismissal.

@@ -2,7 +2,7 @@ package com.caldadex.drawanimation.ui.popup.text_font
 
 import android.content.Context
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
-import fonts.TextFontViewModel
+import app.fonts.FontViewModel
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -10,7 +10,7 @@ import java.util.Calendar
  * Posts fonts with isFree set where a FONT unlock is still valid. A null context posts an empty
  * list instead.
  */
-suspend fun TextFontViewModel.getData(context: Context?) {
+suspend fun FontViewModel.getData(context: Context?) {
     val savedDataLiveData = lazyDefault.value
     if (context == null) {
         savedDataLiveData.postValue(ArrayList())
@@ -22,14 +22,14 @@ suspend fun TextFontViewModel.getData(context: Context?) {
 
     // Remove unlocks that have run out
     entities.filter { it.expiryTime <= now }.forEach { expiry ->
-        database.expiryDao().deleteById(expiry.entryId)
+        database.expiryDao().deleteById(expiry.id)
     }
 
     // Fonts with a still valid unlock are free
     val savedData = fonts
     // An unlock expiring exactly now counts as expired: it was deleted above and is skipped here.
     entities.filter { it.expiryTime > now }.forEach { expiry ->
-        savedData.filter { it.id == expiry.entryId }.forEach { text ->
+        savedData.filter { it.id == expiry.id }.forEach { text ->
             text.isFree = true
         }
     }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.FontData
-import app.sticker.components.PairActionHandler
-import app.model.layer.LayerDao
+import databinding.SimpleItemBinding
 import util.setClickAction
 
 /**
@@ -23,7 +22,7 @@ class FontAdapter(
     private val listFonts: ArrayList<FontData>,
     private var isPremium: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var itemClickListener: PairActionHandler? = null
+    var itemClickListener: ((Int, FontData) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return listFonts.size
@@ -35,13 +34,13 @@ class FontAdapter(
         val isPremium = isPremium
         holder1.binding.let {
             // The lock icon is shown only for paid fonts when isPremium is false.
-            it.queue.visibility = if (font.isFree || isPremium) View.GONE else View.VISIBLE
+            it.lockIcon.visibility = if (font.isFree || isPremium) View.GONE else View.VISIBLE
             // For example, a font named "Serif" shows "Serif AaBbCc" rendered in its own typeface.
             val title = "${font.name} AaBbCc"
-            it.engine.text = title
-            it.engine.typeface = ResourcesCompat.getFont(holder1.itemView.context, font.resource)
-            it.engine.isSelected = font.isSelected
-            it.dao.isSelected = font.isSelected
+            it.fontName.text = title
+            it.fontName.typeface = ResourcesCompat.getFont(holder1.itemView.context, font.resource)
+            it.fontName.isSelected = font.isSelected
+            it.selectedIcon.isSelected = font.isSelected
             // The handler is replaced on every bind and captures the position and font from that
             // bind.
             holder1.itemView.setClickAction { itemClickListener?.let { click -> click(i, font) } }
@@ -62,13 +61,7 @@ class FontAdapter(
                 id = 2131362702
                 val fontName = ViewBindings.findChildViewById<TextView>(view, 2131362702)
                 if (fontName != null) {
-                    // The selected icon goes to dao, the lock icon to queue, and the name text to
-                    // engine.
-                    val binding = LayerDao()
-                    binding.root = view as ConstraintLayout
-                    binding.dao = selectedIcon
-                    binding.queue = lockIcon
-                    binding.engine = fontName
+                    val binding = SimpleItemBinding(view as ConstraintLayout, selectedIcon, lockIcon, fontName)
                     return FontViewHolder(binding)
                 }
             }
