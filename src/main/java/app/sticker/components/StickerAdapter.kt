@@ -18,7 +18,7 @@ import com.caldadex.drawanimation.model.StickerData
  */
 class StickerAdapter(val stickers: List<StickerData>, val unlocked: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: StickerHandler? = null
+    var listener: ((StickerData) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return this.stickers.size
@@ -62,7 +62,7 @@ class StickerAdapter(val stickers: List<StickerData>, val unlocked: Boolean) :
             val premium = ViewBindings.findChildViewById<ImageView>(view, R.id.premium)
 
             if (premium != null) {
-                return StickerViewHolder(StickerItemBinding(view as ConstraintLayout, idImage, premium, 1))
+                return StickerViewHolder(StickerItemBinding(view as ConstraintLayout, idImage, premium))
             }
         }
 

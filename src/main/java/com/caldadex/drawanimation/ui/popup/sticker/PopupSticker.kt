@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.sticker.components.CategoryAdapter
-import app.sticker.components.StickerCategoryViewModel
 import app.sticker.components.TabAdapter
 import app.sticker.viewmodel.BillingViewModel
 import app.util.StickerTabs
-import app.util.combineLiveData
-import app.util.setClickAction
+import com.caldadex.drawanimation.utils.combineLiveData
+import util.setClickAction
 import com.caldadex.drawanimation.databinding.PopupStickerBinding
 import com.caldadex.drawanimation.model.StickerCategory
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +34,7 @@ class PopupSticker : AdBottomSheetFragment<PopupStickerBinding>() {
     private var tabAdapter: TabAdapter? = null
     var onStickerSelected: StickerSelectedListener? = null
     private val stickerViewModel by viewModels<BillingViewModel>()
-    val categoryViewModel by viewModels<StickerCategoryViewModel>()
+    val categoryViewModel by viewModels<PopupStickerViewModel>()
     val categories = mutableListOf<StickerCategory>()
 
     override fun inflateBinding(
@@ -82,9 +81,9 @@ class PopupSticker : AdBottomSheetFragment<PopupStickerBinding>() {
         stickerViewModel.releaseResources()
         combineLiveData(
             stickerViewModel.subscribedStatus,
-            stickerViewModel.purchasedStatus
-        ).observe(viewLifecycleOwner) { isAdsFree ->
-            pagerAdapter?.setPurchasedAds(isAdsFree)
+            stickerViewModel.lifetimeStatus
+        ).observe(viewLifecycleOwner) { (subscribed, lifetime) ->
+            pagerAdapter?.setPurchasedAds(subscribed || lifetime)
         }
 
         // Captured before launch so the IO coroutine works with this value rather than reading the
@@ -94,7 +93,7 @@ class PopupSticker : AdBottomSheetFragment<PopupStickerBinding>() {
             categoryViewModel.getListStickerCategory(context)
         }
 
-        categoryViewModel.categoriesLiveData.observe(viewLifecycleOwner) { categories ->
+        categoryViewModel.listStickerPage.observe(viewLifecycleOwner) { categories ->
             this.categories.addAll(categories)
             this.pagerAdapter?.notifyDataSetChanged()
         }
@@ -103,10 +102,15 @@ class PopupSticker : AdBottomSheetFragment<PopupStickerBinding>() {
         // The adapter holds the same categories list, so items added by the observer above appear
         // after notifyDataSetChanged.
         pagerAdapter = CategoryAdapter(categories, true)
-        // Picking a sticker hands it to onStickerSelected and closes the sheet.
+        // Picking a sticker hands it to onStickerSelected and closes the sheet. A locked one is
+        // handed over only after a rewarded ad (StickerAdResultHandler).
         pagerAdapter?.listener = { sticker ->
-            onStickerSelected?.invoke(sticker)
-            dismiss()
+            if (sticker.isPremium && pagerAdapter?.unlocked != true) {
+                handleRewardAdAction { StickerAdResultHandler(this, sticker)(it == true) }
+            } else {
+                onStickerSelected?.invoke(sticker)
+                dismiss()
+            }
         }
         // Tab objects in StickerTabs.tabs keep their selection between showings, so this resets
         // them, leaving only DEFAULT_INDEX selected.

@@ -7,8 +7,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.caldadex.drawanimation.model.StickerCategory
 import com.caldadex.drawanimation.model.StickerData
-import com.caldadex.drawanimation.utils.DrawUtils
+import com.caldadex.drawanimation.room.DrawAnimationDatabase
+import app.room.expiry.SaveExpiryEntity
 import java.io.IOException
+import java.util.Calendar
 
 class PopupStickerViewModel : ViewModel() {
 
@@ -23,8 +25,6 @@ class PopupStickerViewModel : ViewModel() {
             listStickerPage.postValue(ArrayList())
             return
         }
-        // Shared sticker cache is read but its value is not used here
-        DrawUtils.cachedStickers
         lateinit var json: String
         try {
             json = context.assets.open("sticker.json").bufferedReader().use { it.readText() }
@@ -43,8 +43,28 @@ class PopupStickerViewModel : ViewModel() {
             }
             item.stickers = Gson().fromJson(json2, object : TypeToken<List<StickerData>>() {}.type)
         }
+        // Categories unlocked by a rewarded ad less than 24 hours ago are free; unlocks that have
+        // run out are removed.
+        val database = DrawAnimationDatabase.getDatabase(context)
+        val unlocks = database.expiryDao().getByType("STICKER")
+        val now = Calendar.getInstance().timeInMillis
+        unlocks.filter { it.expiryTime <= now }.forEach { database.expiryDao().deleteById(it.id) }
+        unlocks.filter { it.expiryTime > now }.forEach { unlock ->
+            stickers.filter { it.id == unlock.id }.forEach { category ->
+                category.isPremium = false
+                category.stickers.forEach { it.isPremium = false }
+            }
+        }
         // Posted once, after every category has its stickers, so observers never see a half-filled
         // list.
         listStickerPage.postValue(stickers)
+    }
+
+    /** Stores a STICKER unlock of the sticker's category lasting 24 hours from now. */
+    suspend fun unlockExpiredSticker(context: Context?, stickerData: StickerData) {
+        if (context == null) return
+        val endTime = Calendar.getInstance().timeInMillis + 24 * 60 * 60 * 1000
+        DrawAnimationDatabase.getDatabase(context).expiryDao()
+            .insert(SaveExpiryEntity(id = stickerData.categoryId, type = "STICKER", expiryTime = endTime))
     }
 }

@@ -9,14 +9,19 @@ import androidx.viewbinding.ViewBindings
 import app.decoder.AnimatedImageDecoder
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.StickerCategory
+import com.caldadex.drawanimation.model.StickerData
 
 /**
  * Each row is one category, whose stickers are shown in a 5-column vertical grid.
  */
-class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var categories: ArrayList<StickerCategory>? = null
-    var unlocked: Boolean = false
-    var listener: StickerHandler? = null
+class CategoryAdapter(var categories: List<StickerCategory>?, var unlocked: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var listener: ((StickerData) -> Unit)? = null
+
+    /** Pro users see no premium badges: every page is redrawn with the new state. */
+    fun setPurchasedAds(unlocked: Boolean) {
+        this.unlocked = unlocked
+        notifyDataSetChanged()
+    }
 
     /**
      * categories must be set before the list asks for its size; a null list throws here.

@@ -17,7 +17,7 @@ class StickerAdResultHandler(
             // the stored change is made on IO below.
             popupSticker.categories.find { stickerData.categoryId == it.id }?.apply {
                 this.isPremium = false
-                stickers?.forEach { it.isPremium = false }
+                stickers.forEach { it.isPremium = false }
             }
             popupSticker.pagerAdapter?.notifyDataSetChanged()
             val context = popupSticker.context

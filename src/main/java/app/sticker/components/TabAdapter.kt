@@ -14,9 +14,9 @@ import com.caldadex.drawanimation.model.TabStickerData
 /**
  * Shows one cell per tab. Selection and icon come from each tab's data.
  */
-class TabAdapter(val tabs: ArrayList<TabStickerData>) :
+class TabAdapter(val tabs: List<TabStickerData>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: PairActionHandler? = null
+    var listener: ((TabStickerData, Int) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return tabs.size
@@ -55,7 +55,7 @@ class TabAdapter(val tabs: ArrayList<TabStickerData>) :
             id = R.id.container
             val container = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.container)
             if (container != null) {
-                return TabViewHolder(TabItemBinding(view as ConstraintLayout, icon, container, 1))
+                return TabViewHolder(TabItemBinding(view as ConstraintLayout, icon, container))
             }
         }
 
