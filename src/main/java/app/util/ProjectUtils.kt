@@ -1,8 +1,18 @@
 package app.util
 
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.PointF
 import android.graphics.RectF
+import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.LiveData
+import com.caldadex.drawanimation.utils.ToolType
+import java.io.ByteArrayOutputStream
+import kotlin.math.hypot
+import kotlin.math.max
 
 /**
  * Helpers shared by the screens. canvasBounds is the open project's canvas (0, 0, width, height):
@@ -20,4 +30,74 @@ object ProjectUtils {
     @JvmStatic
     fun <A, B> combineLiveData(first: LiveData<A>, second: LiveData<B>): LiveData<Pair<A, B>> =
         com.caldadex.drawanimation.utils.combineLiveData(first, second)
+
+    // Editor (drawing canvas, tools, colours)
+
+    /** The tools in the order of the toolbar buttons and the tool panels. */
+    @JvmStatic
+    val toolTypes = listOf(ToolType.BRUSH, ToolType.ERASER, ToolType.SHAPE, ToolType.COLOR_FILL, ToolType.TEXT, ToolType.IMAGE)
+
+    @JvmStatic
+    fun decodeBitmap(byteArray: ByteArray): Bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+
+    @JvmStatic
+    fun toPngBytes(bitmap: Bitmap): ByteArray {
+        val stream = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        return stream.toByteArray()
+    }
+
+    /** #AARRGGBB */
+    @JvmStatic
+    fun toHexString(color: Int): String = String.format("#%08X", color)
+
+    /**
+     * Puts the colour first in the activity's recent colours (LIST_COLOR_RECENT, comma separated,
+     * at most six, no repeats), which the colour picker shows as swatches.
+     */
+    @JvmStatic
+    fun saveRecentColor(context: Context, color: Int) {
+        val preferences = (context as? Activity)?.getPreferences(Context.MODE_PRIVATE) ?: return
+        val colors = preferences.getString("LIST_COLOR_RECENT", "").orEmpty()
+            .split(",").filter { it.isNotEmpty() }.map { it.toInt() }.toMutableList()
+        colors.remove(color)
+        colors.add(0, color)
+        preferences.edit().putString("LIST_COLOR_RECENT", colors.take(6).joinToString(",")).apply()
+    }
+
+    @JvmStatic
+    fun loadAssetBitmap(context: Context, path: String): Bitmap? =
+        try {
+            context.assets.open(path).use { BitmapFactory.decodeStream(it) }
+        } catch (e: Exception) {
+            null
+        }
+
+    /** Scales the bitmap down so that its longer side is 1920 px. */
+    @JvmStatic
+    fun resizeBitmap(bitmap: Bitmap): Bitmap {
+        val scale = 1920f / max(bitmap.width, bitmap.height)
+        return Bitmap.createScaledBitmap(
+            bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true
+        )
+    }
+
+    /** The point at distance from the middle of start-end, on the perpendicular through it. */
+    @JvmStatic
+    fun perpendicularPoint(start: PointF, end: PointF, distance: Float): PointF {
+        val dx = end.x - start.x
+        val dy = end.y - start.y
+        val length = hypot(dx, dy)
+        if (length == 0f) return PointF(start.x, start.y - distance)
+        return PointF((start.x + end.x) / 2 - dy / length * distance, (start.y + end.y) / 2 + dx / length * distance)
+    }
+
+    @JvmStatic
+    fun pinchDistance(event: MotionEvent): Float =
+        if (event.pointerCount < 2) 0f else hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1))
+
+    @JvmStatic
+    fun pinchMidPoint(event: MotionEvent): PointF =
+        if (event.pointerCount < 2) PointF(event.x, event.y)
+        else PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
 }

@@ -1,0 +1,4 @@
+package com.caldadex.drawanimation.utils
+
+/** Resize state of the text object. */
+enum class ResizeMode { NONE }
