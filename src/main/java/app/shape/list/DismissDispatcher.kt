@@ -2,13 +2,14 @@ package app.shape.list
 
 import ads.TaskRunner
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import com.caldadex.drawanimation.ProAnimApp
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.splash.SplashFragment
 
 /**
  * Runs when a screen's ad step is over. Kind 0: the splash moves on, to onboarding on the first
- * launch (TaskRunner kind 0) and to home otherwise.
+ * launch (TaskRunner kind 0) and to home otherwise. Kind 16: the background template sheet closes.
  */
 class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -21,6 +22,7 @@ class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
                     splash.delegateToActivity(HomeFragment().apply { arguments = Bundle() }, "HomeFragment")
                 }
             }
+            16 -> (owner as DialogFragment).dismiss()
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.sticker.components
 
+import app.background.BackgroundTemplateAdapter
 import com.caldadex.drawanimation.model.TabStickerData
 
 /**
  * Row tap of a list, bound to its position and item. Kind 0: a sticker tab becomes the only
- * selected one and is handed to the adapter's listener.
+ * selected one and is handed to the adapter's listener. Kind 4: a background template is handed to
+ * the adapter's listener with its position.
  */
 class CanvasSizeItemAction(val position: Int, val owner: Any?, val kind: Int, val item: Any?) : () -> Unit {
     override fun invoke() {
@@ -15,6 +17,7 @@ class CanvasSizeItemAction(val position: Int, val owner: Any?, val kind: Int, va
                 adapter.notifyDataSetChanged()
                 adapter.listener?.invoke(item as TabStickerData, position)
             }
+            4 -> (owner as BackgroundTemplateAdapter).listener?.invoke(position, item)
         }
     }
 }

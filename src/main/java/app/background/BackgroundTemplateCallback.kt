@@ -1,11 +1,8 @@
 package app.background
 
-import ads2.NativeAdLoadedHandler
 import android.graphics.Bitmap
 import android.view.View
-import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.AdRequest
-import com.caldadex.drawanimation.R
+import app.function.OneArgFunction
 import com.caldadex.drawanimation.model.BackgroundTemplateData
 import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplateDialog
 
@@ -13,8 +10,8 @@ import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplat
  * kind 0 takes a Bitmap, 1 a pair of flags, and anything else a replacement template list. A value
  * of the wrong type throws ClassCastException.
  */
-class BackgroundTemplateCallback(private val dialog: BackgroundTemplateDialog, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(value: Any?) {
+class BackgroundTemplateCallback(private val dialog: BackgroundTemplateDialog, private val kind: Int) : OneArgFunction {
+    override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
                 val bitmap = value as Bitmap
@@ -31,15 +28,6 @@ class BackgroundTemplateCallback(private val dialog: BackgroundTemplateDialog, p
                 dialog.adapter?.let { it.premiumUnlocked = unlocked; it.notifyDataSetChanged() }
                 // Ads are switched off: the native ad is never requested and its container stays hidden
                 val adsDisabled = true
-                if (!adsDisabled) {
-                    dialog.getContext()?.let { context ->
-                        AdLoader.Builder(context, context.getString(R.string.native_ad_id))
-                            .forNativeAd(NativeAdLoadedHandler(dialog, 1))
-                            .withAdListener(AdFailureListener(0))
-                            .build()
-                            .loadAd(AdRequest.Builder().build())
-                    }
-                }
                 dialog.binding.adContainer.visibility = if (adsDisabled) View.GONE else View.VISIBLE
             }
             else -> {
@@ -50,5 +38,6 @@ class BackgroundTemplateCallback(private val dialog: BackgroundTemplateDialog, p
                 dialog.adapter?.notifyDataSetChanged()
             }
         }
+        return Unit
     }
 }

@@ -47,7 +47,7 @@ class ZoomImageView(context: Context) : FrameLayout(context, null) {
 
     private val touchSlop = 4F
 
-    private var viewRect = RectF()
+    var viewRect = RectF()
 
     /**
      * Draws the bitmap with the current transformation on top of the children.

@@ -9,17 +9,17 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.background.BackgroundTemplateAdapter
 import app.background.BackgroundTemplateCallback
 import app.background.BackgroundTemplateViewModel
-import app.colorpicker.ColorPickerCallback
+import android.graphics.Bitmap
+import android.widget.Toast
 import app.sticker.components.FunctionObserver
 import app.sticker.components.PairActionHandler
 import app.sticker.viewmodel.BillingViewModel
 import app.shape.list.DismissDispatcher
-import util.combineLiveData
+import com.caldadex.drawanimation.utils.combine
 import util.loadBackgrounds
 import util.setClickAction
 import base.BaseBindingFragment
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import databinding.BackgroundTemplateBinding
 import com.caldadex.drawanimation.model.BackgroundTemplateData
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
-import crop.CropSheetFactory
+import app.crop.CropSheetFactory
 import jalviren.InsetsListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,16 +40,16 @@ import java.util.Calendar
 class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>() {
     private val dataViewModel by viewModels<BillingViewModel>()
     private val templateViewModel by viewModels<BackgroundTemplateViewModel>()
-    private var adapter: BackgroundTemplateAdapter? = null
-    private var templates: List<BackgroundTemplateData> = mutableListOf()
+    var adapter: BackgroundTemplateAdapter? = null
+    var templates: MutableList<BackgroundTemplateData> = mutableListOf()
     private var nativeAd: NativeAd? = null
-    var callback: ColorPickerCallback? = null
+    var callback: ((Bitmap) -> Unit)? = null
 
     companion object {
         const val INITIAL_POSITION = 0
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): BackgroundTemplateBinding {
         val view = layoutInflater.inflate(2131558605, parent, false)
         // Id reported when a required child view is missing
         var missingId = 2131361872
@@ -80,7 +80,7 @@ class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>(
     }
     override fun setupViews() {
         dataViewModel.releaseResources()
-        dataViewModel.subscribedStatus.combineLiveData(dataViewModel.lifetimeStatus).observe(viewLifecycleOwner, FunctionObserver(15, BackgroundTemplateCallback(this, 1)))
+        dataViewModel.subscribedStatus.combine(dataViewModel.lifetimeStatus).observe(viewLifecycleOwner, FunctionObserver(15, BackgroundTemplateCallback(this, 1)))
 
         // Loading
         val viewModel = templateViewModel
@@ -99,10 +99,10 @@ class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>(
             // now) or marks its background free, never both.
             val now = Calendar.getInstance().timeInMillis
             // Remove unlocks that have expired
-            savedExpiries.filter { it.expiryTime <= now }.forEach { database.expiryDao().deleteById(it.entryId) }
+            savedExpiries.filter { it.expiryTime <= now }.forEach { database.expiryDao().deleteById(it.id) }
             // Mark backgrounds with a still valid unlock as free
             savedExpiries.filter { it.expiryTime > now }.forEach { expiry ->
-                list.filter { it.id == expiry.entryId }.forEach { it.isFree = true }
+                list.filter { it.id == expiry.id }.forEach { it.isFree = true }
             }
             // postValue because this runs on the IO dispatcher.
             viewModel.backgroundList.postValue(list)
@@ -136,6 +136,23 @@ class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>(
         // The sheet lives in childFragmentManager, so it belongs to this fragment; the tag
         // identifies it there.
         sheet.show(childFragmentManager, "CropBackgroundBottomSheet")
+    }
+
+    /**
+     * Answer of the rewarded ad for a locked template: on success the template is free at once,
+     * stays free for 24 hours (a BACKGROUND expiry row) and opens in the crop sheet.
+     */
+    fun onBackgroundUnlocked(success: Boolean, template: BackgroundTemplateData) {
+        if (!success) {
+            Toast.makeText(context, "Load Ads Fail! Please Try Again!", Toast.LENGTH_SHORT).show()
+            return
+        }
+        logAdWatchEvent()
+        template.isFree = true
+        adapter?.notifyDataSetChanged()
+        val context = context
+        templateViewModel.viewModelScope.launch(Dispatchers.IO) { unlockExpiredBackground(context, template) }
+        showCropBackgroundSheet(template.image)
     }
 
 }

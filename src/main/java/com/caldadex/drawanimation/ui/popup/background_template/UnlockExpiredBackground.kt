@@ -13,11 +13,11 @@ suspend fun unlockExpiredBackground(context: Context?, data: BackgroundTemplateD
     // 24*60*60*1000 = 86,400,000 ms, within Int range before adding to the Long now.
     val newExpiry = now + 24 * 60 * 60 * 1000 // 24 hours from now
 
-    // itemType must match the "BACKGROUND" key the dialog queries.
+    // type must match the "BACKGROUND" key the dialog queries.
     db.expiryDao().insert(
         SaveExpiryEntity(
-            entryId = data.id,
-            itemType = "BACKGROUND",
+            id = data.id,
+            type = "BACKGROUND",
             expiryTime = newExpiry
         )
     )

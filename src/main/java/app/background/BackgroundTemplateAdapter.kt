@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import android.widget.ImageView
 import app.sticker.components.CanvasSizeItemAction
-import app.sticker.components.PairActionHandler
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.model.BackgroundTemplateData
 import databinding.StickerItemBinding
+import app.function.TwoArgFunction
 
 /**
  * premiumUnlocked is mutable so the owner can change it and rebind every row to refresh the lock
@@ -23,7 +23,7 @@ class BackgroundTemplateAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var listener: PairActionHandler? = null
+    var listener: TwoArgFunction? = null
 
     /**
      * Every view type inflates the same layout. missingId tracks the child being checked, so the
@@ -38,7 +38,7 @@ class BackgroundTemplateAdapter(
             missingId = 2131362291
             val lockIcon = ViewBindings.findChildViewById<ImageView>(view, 2131362291)
             if (lockIcon != null) {
-                val binding = StickerItemBinding(view as ConstraintLayout, templateImage, lockIcon, 0)
+                val binding = StickerItemBinding(view as ConstraintLayout, templateImage, lockIcon)
                 return BackgroundTemplateViewHolder(binding)
             }
         }

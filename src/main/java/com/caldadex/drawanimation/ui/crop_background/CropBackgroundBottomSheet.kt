@@ -11,7 +11,6 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import ads.fragment.AdBottomSheetFragment
 import app.util.ProjectUtils
@@ -24,12 +23,12 @@ import com.caldadex.drawanimation.ui.custom_view.crop.CropMainView
  * passes the cropped bitmap to settings when Apply is tapped.
  */
 class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>() {
-    var settings: ((Bitmap) -> Unit)? = null
+    var settings: ((Bitmap) -> Any?)? = null
     private var imageUri: String = ""
     private var assetName: String = ""
     private val viewModel by viewModels<BillingViewModel>()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): CropBackgroundBinding {
         val view = inflater.inflate(2131558433, container, false)
         // Id of the first required child that could not be found
         var missingId = 2131361925
@@ -84,6 +83,11 @@ class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>()
         }
         ProjectUtils.setClickAction(binding.closeButton, ::dismiss)
         ProjectUtils.setClickAction(binding.resetButton,  binding.cropView::resetCrop)
+    }
+
+    // The pro state only marks the sheet as free of ads; it shows none of its own.
+    private fun handleAds(status: Pair<Boolean, Boolean>) {
+        adsPending = status.first || status.second
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
