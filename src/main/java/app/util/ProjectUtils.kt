@@ -8,6 +8,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.LiveData
 import com.caldadex.drawanimation.utils.ToolType
 import java.io.ByteArrayOutputStream
@@ -100,4 +101,12 @@ object ProjectUtils {
     fun pinchMidPoint(event: MotionEvent): PointF =
         if (event.pointerCount < 2) PointF(event.x, event.y)
         else PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
+
+    // Create project: closes the soft keyboard of an input (the name, the canvas width and height).
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        view.clearFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }
