@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import app.ui.textsize.TextSizeDialog
+import background.BackgroundSettingsFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import dialog.TextInputDialog
 import org.junit.Assert.assertEquals
@@ -65,5 +66,23 @@ class TextToolDialogsTest {
         dialog.binding.btnClose.performClick()
         idle()
         assertTrue(dismissed)
+    }
+
+    @Test
+    fun textBackgroundSeekbarReportsTheRadiusAndCloseCloses() {
+        val radii = mutableListOf<Int>()
+        var kept = 0
+        val dialog = showTool(BackgroundSettingsFragment().apply {
+            colorPicker = { radii += it }
+            premiumLock = { kept++ }
+        }, Bundle().apply { putInt("BACKGROUND_RADIUS", 12); putInt("BACKGROUND_COLOR", 0x80FF0000.toInt()) })
+        assertEquals(12, dialog.binding.seekbar.progress)
+        dialog.binding.seekbar.progress = 40
+        assertEquals(listOf(40), radii)
+        dragEnd(dialog.binding.seekbar)
+        assertEquals(1, kept)
+        dialog.binding.frameRight.performClick()
+        idle()
+        assertFalse(dialog.isAdded)
     }
 }

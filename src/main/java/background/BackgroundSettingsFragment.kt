@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 import ads.fragment.AdBottomSheetFragment
-import app.detail.callbacks.DetailActions
-import app.detail.callbacks.DetailFragmentCallback
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
 import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
@@ -20,12 +18,13 @@ import util.setClickAction
 
 /**
  * Bottom sheet for background radius and color. Changes go out through three nullable callbacks,
- * and each one is skipped while unset.
+ * and each one is skipped while unset: colorPicker gets the radius, secondaryColorPicker the
+ * colour, premiumLock the end of a change.
  */
 class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBinding>() {
-    var colorPicker: DetailFragmentCallback? = null
-    var secondaryColorPicker: DetailFragmentCallback? = null
-    var premiumLock: DetailActions? = null
+    var colorPicker: ((Int) -> Unit)? = null
+    var secondaryColorPicker: ((Int) -> Unit)? = null
+    var premiumLock: (() -> Unit)? = null
     private var radius = 0
     private var color = 0
 
@@ -91,22 +90,18 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
         binding.let {
             it.colorButton.setColorValue(color)
             it.root.setClickAction { }
-            // The left and right frames both call colorPicker with NO_FLAGS, so either one opens
-            // the same handler.
-            it.frameRight.setClickAction { colorPicker?.let { handler -> handler(NO_FLAGS) } }
+            // The right frame is the close button.
+            it.frameRight.setClickAction { dismiss() }
             // Progress is assigned before onProgressChange is set, so the starting radius is not
-            // sent to secondaryColorPicker.
+            // sent to colorPicker.
             it.seekbar.progress = radius
-            // Every intermediate value goes to secondaryColorPicker.
-            it.seekbar.onProgressChange = { value ->
-                secondaryColorPicker?.let { handler -> handler(value) }
+            // Every intermediate radius goes to colorPicker.
+            it.seekbar.setOnProgressChange { value ->
+                colorPicker?.let { handler -> handler(value) }
             }
-            // Only the value at the end of a drag reaches premiumLock, and it is cast to Int.
-            it.seekbar.onEndChangeValueProgress = { value ->
-                premiumLock?.let { premiumLockHandler -> premiumLockHandler(value as Int) }
-            }
-            it.frameLeft.setClickAction {
-                colorPicker?.let { handler -> handler(NO_FLAGS) }
+            // The end of a drag tells premiumLock, which keeps the settings.
+            it.seekbar.setOnEndChangeValueProgress {
+                premiumLock?.let { premiumLockHandler -> premiumLockHandler() }
             }
         }
     }
