@@ -24,7 +24,7 @@ import util.setClickAction
 class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBinding>() {
     var colorPicker: ((Int) -> Unit)? = null
     var secondaryColorPicker: ((Int) -> Unit)? = null
-    var premiumLock: (() -> Unit)? = null
+    var premiumLock: (() -> Any?)? = null
     private var radius = 0
     private var color = 0
 

@@ -21,7 +21,7 @@ import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
 class ShapeSizeFragment : BaseBindingFragment<SeekbarBinding>() {
     var shapeSize: Int = 0
     var selectionListener: ((Int) -> Unit)? = null
-    var sizeListener: (() -> Unit)? = null
+    var sizeListener: (() -> Any?)? = null
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SeekbarBinding {
         val view: View = inflater.inflate(2131558493, container, false)

@@ -25,7 +25,7 @@ import databinding.TextSizeBinding
  */
 class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
 
-    var onDismissCallback : (() -> Unit)? = null
+    var onDismissCallback : (() -> Any?)? = null
     var settingsStore : ((Any?) -> Unit)? = null
     /**
      * Stays 0 unless arguments supply TEXT_SIZE.

@@ -38,7 +38,7 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
     private val drawViewModel: BillingViewModel by viewModels()
     private val textFontViewModel: FontViewModel by viewModels()
     private var adapter: FontAdapter? = null
-    var dismissListener: (() -> Unit)? = null
+    var dismissListener: (() -> Any?)? = null
     var fontSelectedListener: ((FontData, Int) -> Unit)? = null
     var selectedFont = 2131296271
     private val fontList = ArrayList<FontData>()
