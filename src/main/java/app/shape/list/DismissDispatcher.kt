@@ -2,6 +2,7 @@ package app.shape.list
 
 import ads.TaskRunner
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import com.caldadex.drawanimation.ProAnimApp
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.splash.SplashFragment
@@ -11,7 +12,7 @@ import databinding.CreateProjectBinding
 /**
  * Runs when a screen's ad step is over. Kind 0: the splash moves on, to onboarding on the first
  * launch (TaskRunner kind 0) and to home otherwise. Kind 9: the create-project screen's root was
- * tapped.
+ * tapped. Kind 16: the background template sheet closes.
  */
 class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -26,6 +27,7 @@ class DismissDispatcher(val owner: Any?, val kind: Int) : () -> Unit {
             }
             // Create project: a tap beside the inputs closes the keyboard of the name input.
             9 -> ProjectUtils.hideKeyboard((owner as CreateProjectBinding).projectNameInput)
+            16 -> (owner as DialogFragment).dismiss()
         }
     }
 }
