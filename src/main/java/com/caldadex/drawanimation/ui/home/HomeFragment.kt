@@ -3,16 +3,188 @@ package com.caldadex.drawanimation.ui.home
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import ads.fragment.BaseAdFragment
-import androidx.viewbinding.ViewBinding
+import app.sticker.viewmodel.BillingViewModel
+import binding.HomeBinding
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdView
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.model.ProjectData
+import app.sticker.components.FunctionObserver
+import app.sticker.components.PairActionHandler
+import app.home.HomeFragmentAction
+import app.home.HomeFragmentCallback
+import app.home.ProjectListAdapter
+import app.image2.PoolConfig
+import app.util.ProjectUtils
 
-/** TEMPORARY bring-up placeholder: the real Home (src/pending/.../ui/home/HomeFragment.kt) replaces it. */
-class HomeFragment : BaseAdFragment<ViewBinding>() {
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val root = FrameLayout(inflater.context)
-        return ViewBinding { root }
+/**
+ * Home screen that shows the projects in a grid, with add, import, purchase and ad controls.
+ */
+class HomeFragment : BaseAdFragment<HomeBinding>() {
+
+    val homeViewModel: HomeViewModel by viewModels()
+    var adapter: ProjectListAdapter? = null
+    val allIds = ArrayList<ProjectData>()
+    val detailViewModel: BillingViewModel by viewModels()
+
+    override fun inflateBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): HomeBinding {
+        // The view is inflated without being attached to the container; the binding takes
+        // ownership of the whole tree.
+        val view = inflater.inflate(2131558475, container, false)
+        // Id of the view currently looked up, reported if it is missing
+        var missingId = 2131361866
+        // Required children are checked one by one. The first absent view leaves its id in
+        // missingId and falls through to the throw below.
+        val adView = ViewBindings.findChildViewById<AdView>(view, 2131361866)
+        if (adView != null) {
+            missingId = 2131361947
+            val addButton = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131361947)
+            if (addButton != null) {
+                missingId = 2131361974
+                val cssView = ViewBindings.findChildViewById<View>(view, 2131361974)
+                if (cssView != null) {
+                    // The css child gets its own nested binding built from its root view.
+                    val css = PoolConfig.bind(cssView)
+                    missingId = 2131361994
+                    val iapButton = ViewBindings.findChildViewById<ImageView>(view, 2131361994)
+                    if (iapButton != null) {
+                        missingId = 2131362009
+                        val importButton = ViewBindings.findChildViewById<ImageView>(view, 2131362009)
+                        if (importButton != null) {
+                            missingId = 2131362041
+                            // This view and a few later ones are only checked for presence and are
+                            // not stored in the binding.
+                            if (ViewBindings.findChildViewById<CardView>(view, 2131362041) != null) {
+                                missingId = 2131362293
+                                val adsImage = ViewBindings.findChildViewById<ImageView>(view, 2131362293)
+                                if (adsImage != null) {
+                                    missingId = 2131362317
+                                    val adContainer = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362317)
+                                    if (adContainer != null) {
+                                        missingId = 2131362326
+                                        val contentLayout =
+                                            ViewBindings.findChildViewById<LinearLayout>(view, 2131362326)
+                                        if (contentLayout != null) {
+                                            missingId = 2131362332
+                                            val loading =
+                                                ViewBindings.findChildViewById<LinearLayout>(view, 2131362332)
+                                            if (loading != null) {
+                                                missingId = 2131362360
+                                                if (ViewBindings.findChildViewById<TableRow>(view, 2131362360) != null) {
+                                                    missingId = 2131362372
+                                                    if (ViewBindings.findChildViewById<LottieAnimationView>(
+                                                            view,
+                                                            2131362372
+                                                        ) != null
+                                                    ) {
+                                                        missingId = 2131362540
+                                                        val itemList =
+                                                            ViewBindings.findChildViewById<RecyclerView>(view, 2131362540)
+                                                        if (itemList != null) {
+                                                            missingId = 2131362684
+                                                            val emptyView = ViewBindings.findChildViewById<TextView>(view, 2131362684)
+                                                            if (emptyView != null) {
+                                                                // The cast requires the inflated layout's root to be
+                                                                // a ConstraintLayout. A different root type fails
+                                                                // here with a ClassCastException rather than the
+                                                                // missing-view error.
+                                                                return HomeBinding(
+                                                                    view as ConstraintLayout,
+                                                                    adView,
+                                                                    addButton,
+                                                                    css,
+                                                                    iapButton,
+                                                                    importButton,
+                                                                    adsImage,
+                                                                    contentLayout,
+                                                                    loading,
+                                                                    itemList,
+                                                                    emptyView,
+                                                                    adContainer
+                                                                )
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The resource name is resolved only on the failure path, so the exception names the view
+        // that was not found.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews(view: View) {}
+    override fun setupViews(view: View) {
+        setActivityFlag(false)
+        detailViewModel.releaseResources()
+        // The two billing status streams are merged into one, and observing with the view
+        // lifecycle owner stops delivery once the view is destroyed.
+        ProjectUtils.combineLiveData(
+            detailViewModel.subscribedStatus,
+            detailViewModel.lifetimeStatus
+        ).observe(viewLifecycleOwner, FunctionObserver(11, HomeFragmentCallback(this, 3)))
+        adapter = ProjectListAdapter(allIds)
+        // The grid uses 3 columns on tablets and 2 otherwise.
+        val count = if (resources.getBoolean(R.bool.isTablet)) 3 else 2
+        val layoutManager = GridLayoutManager(context, count)
+        adapter?.itemListener = HomeFragmentCallback(this, 0)
+        adapter?.clickHandler = PairActionHandler(this, 4)
+        ProjectUtils.setClickAction(binding.addButton, HomeFragmentAction(this, 0))
+
+        binding.itemList.layoutManager = layoutManager
+        binding.itemList.adapter = adapter
+        ProjectUtils.setClickAction(binding.importButton, HomeFragmentAction(this, 1))
+        ProjectUtils.setClickAction(binding.iapButton, HomeFragmentAction(this, 2))
+        ProjectUtils.setClickAction(binding.css.root, HomeFragmentAction(this, 3))
+        Glide.with(this).asGif().load(R.drawable.ads).into(binding.adsImage)
+
+        // The loading indicator is shown and the project list is requested only while a context
+        // exists. Without one, nothing is requested.
+        context?.let {
+            binding.loading.visibility = View.VISIBLE
+            homeViewModel.getListProject(it)
+        }
+
+        // These observers are registered after the request is started. LiveData hands each newly
+        // active observer the latest value, so a result that arrives first is still delivered.
+        homeViewModel.listProjectLiveData.observe(
+            viewLifecycleOwner,
+            FunctionObserver(11, HomeFragmentCallback(this, 6))
+        )
+        homeViewModel.projectDetailLiveData.observe(
+            viewLifecycleOwner,
+            FunctionObserver(11, HomeFragmentCallback(this, 1))
+        )
+        homeViewModel.deleteProjectLiveData.observe(
+            viewLifecycleOwner,
+            FunctionObserver(11, HomeFragmentCallback(this, 2))
+        )
+    }
+
+    companion object {
+        const val EMPTY_COUNT = 0
+    }
 }

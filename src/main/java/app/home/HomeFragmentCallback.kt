@@ -7,10 +7,8 @@ import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.home.ProjectDetailCallback
 import com.caldadex.drawanimation.ui.main.MainActivity
-import common.canvasBounds
-import databinding.FragmentHomeBinding
-import subscription.newSubscriptionFragment
-import util.FragmentActions
+import app.util.ProjectUtils
+import app.subscription.createSubscriptionFragment
 import app.map.views.SdkSettings
 
 /**
@@ -30,10 +28,10 @@ class HomeFragmentCallback(
         when (kind) {
             0 -> {
                 val data = arg as ProjectData
-                FragmentActions.perform(fragment, 3)
+                fragment.showRandomInterstitialAd()
                 // The shared bounds take the project's size, e.g. 1080 by 1920 gives RectF(0, 0,
                 // 1080, 1920).
-                canvasBounds = RectF(0.0f, 0.0f, data.width.toFloat(), data.height.toFloat())
+                ProjectUtils.canvasBounds = RectF(0.0f, 0.0f, data.width.toFloat(), data.height.toFloat())
                 val output = SdkSettings.newDetailFragment(2, data.id, null)
                 output.newProgressController = ProjectDetailCallback(fragment, 0)
                 fragment.addFragmentToActivity(output)
@@ -66,9 +64,9 @@ class HomeFragmentCallback(
                     // 0 is VISIBLE and 8 is GONE; the empty view follows the list after every
                     // change.
                     if (data.isEmpty()) {
-                        (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                        fragment.binding.emptyView.setVisibility(0)
                     } else {
-                        (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                        fragment.binding.emptyView.setVisibility(8)
                     }
                 }
             }
@@ -92,20 +90,20 @@ class HomeFragmentCallback(
                 }
 
                 if (data.isEmpty()) {
-                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                    fragment.binding.emptyView.setVisibility(0)
                 } else {
-                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                    fragment.binding.emptyView.setVisibility(8)
                 }
             }
             3 -> {
                 val pair = arg as Pair<*, *>
                 // adsPending is true when either flag in the pair is true.
                 fragment.adsPending = pair.first as Boolean || pair.second as Boolean
-                (fragment.getBinding() as FragmentHomeBinding).adContainer.setVisibility(if (adsDisabled) 4 else 0)
-                (fragment.getBinding() as FragmentHomeBinding).bannerAd.setVisibility(if (adsDisabled) 4 else 0)
+                fragment.binding.adContainer.setVisibility(if (adsDisabled) 4 else 0)
+                fragment.binding.adView.setVisibility(if (adsDisabled) 4 else 0)
                 if (!adsDisabled) {
                     val adRequest = AdRequest.Builder().build()
-                    (fragment.getBinding() as FragmentHomeBinding).bannerAd.loadAd(adRequest)
+                    fragment.binding.adView.loadAd(adRequest)
                     // ready is cleared before loading, so no second load starts until the kind 4
                     // callback sets it back.
                     if (fragment.ready) {
@@ -115,7 +113,7 @@ class HomeFragmentCallback(
 
                     val home = fragment.activity as? MainActivity
                     if (home != null && home.remoteConfigEnabled) {
-                        val subscriptionFragment = newSubscriptionFragment()
+                        val subscriptionFragment = createSubscriptionFragment()
                         subscriptionFragment.loadingHolder = HomeFragmentCallback(fragment, 5)
                         subscriptionFragment.show(fragment.parentFragmentManager, "SubscriptionFragment")
                         // The flag is reset after showing, so the subscription screen appears once
@@ -136,23 +134,23 @@ class HomeFragmentCallback(
             }
             5 -> {
                 fragment.adsPending = arg as Boolean
-                (fragment.getBinding() as FragmentHomeBinding).adContainer.setVisibility(if (adsDisabled) 4 else 0)
-                (fragment.getBinding() as FragmentHomeBinding).bannerAd.setVisibility(if (adsDisabled) 8 else 0)
+                fragment.binding.adContainer.setVisibility(if (adsDisabled) 4 else 0)
+                fragment.binding.adView.setVisibility(if (adsDisabled) 8 else 0)
             }
             else -> {
                 // Every row may differ, so the list is replaced in full and the adapter is fully
                 // refreshed.
                 val result = arg as List<ProjectData>
-                (fragment.getBinding() as FragmentHomeBinding).loadingView.setVisibility(8)
+                fragment.binding.loading.setVisibility(8)
                 val resources = fragment.allIds
                 resources.clear()
                 resources.addAll(result)
                 fragment.adapter?.notifyDataSetChanged()
 
                 if (resources.isEmpty()) {
-                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(0)
+                    fragment.binding.emptyView.setVisibility(0)
                 } else {
-                    (fragment.getBinding() as FragmentHomeBinding).emptyView.setVisibility(8)
+                    fragment.binding.emptyView.setVisibility(8)
                 }
             }
         }

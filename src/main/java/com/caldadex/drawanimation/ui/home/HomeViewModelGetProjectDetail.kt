@@ -3,9 +3,9 @@ package com.caldadex.drawanimation.ui.home
 import android.content.Context
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
 import com.caldadex.drawanimation.utils.DrawUtils
-import pagemapping.PageMapper
-import projectmapping.ProjectMapper
-import z1.u
+import com.caldadex.drawanimation.mapper.toLayerData
+import com.caldadex.drawanimation.mapper.toPageData
+import com.caldadex.drawanimation.mapper.toProjectData
 
 class HomeViewModelGetProjectDetail(
     private val context: Context,
@@ -15,16 +15,16 @@ class HomeViewModelGetProjectDetail(
     suspend operator fun invoke() {
         val database = DrawAnimationDatabase.getInstance(context)
         // Null when no row matches; the page lookup then falls back to index 0.
-        val project = database.projectDao().getProjectById(projectId)?.let { ProjectMapper.toProjectData(it) }
+        val project = database.projectDao().getProjectById(projectId)?.let { it.toProjectData() }
 
         val background = DrawUtils.getProjectBackground(context, projectId)
         project?.backgroundImage = background
         // Only the current page is loaded; nothing is posted when it is missing
         database.pageDao().getPageByIndex(project?.indexPage ?: 0, projectId)
             ?.let { pageEntity ->
-                val page = PageMapper.toPageData(pageEntity)
+                val page = pageEntity.toPageData()
                 val list = ArrayList(database.layerDao().getLayerListByPageId(page.id).map { layerEntity ->
-                    u.i(layerEntity).apply {
+                    layerEntity.toLayerData().apply {
                         byteArray = DrawUtils.getLayerBytes(context, this, projectId)
                         // Layers without saved bytes get no undo entry and keep their
                         // indexUndoRedo as it was.
@@ -34,7 +34,7 @@ class HomeViewModelGetProjectDetail(
                         }
                     }
                 })
-                list.last().isSelected = true
+                if (list.isNotEmpty()) list.last().isSelected = true
                 page.listLayer = list
                 project?.listPage = arrayListOf(page)
 

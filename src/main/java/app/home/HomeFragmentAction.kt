@@ -4,12 +4,10 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import W1.k_2
-import W1.m_2
 import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.home.ProjectDetailCallback
 import com.caldadex.drawanimation.ui.settings.SettingsFragment
-import subscription.newSubscriptionFragment
+import app.subscription.createSubscriptionFragment
 import app.map.views.SdkSettings
 
 /**
@@ -25,11 +23,11 @@ class HomeFragmentAction(
             0 -> {
                 val home = fragment
                 val projects = home.allIds
-                val names = ArrayList<String>(m_2.l(projects))
+                val names = ArrayList<String>(projects.size)
                 for (project in projects) {
                     names.add(project.name)
                 }
-                val data = k_2.t(k_2.z(names), "@,.,@", null, null, null, 62)
+                val data = names.joinToString("@,.,@")
                 val output = SdkSettings.newDetailFragment(1, null, data)
                 output.newProgressController = ProjectDetailCallback(home, 1)
                 home.addFragmentToActivity(output)
@@ -39,7 +37,7 @@ class HomeFragmentAction(
                 output.show(fragment.parentFragmentManager, "SettingsFragment")
             }
             2 -> {
-                val output = newSubscriptionFragment()
+                val output = createSubscriptionFragment()
                 // The subscription screen reports back through the kind 5 callback, which updates
                 // the ad state.
                 output.loadingHolder = HomeFragmentCallback(fragment, 5)

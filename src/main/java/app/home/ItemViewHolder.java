@@ -1,6 +1,6 @@
 package app.home;
 
-import app.databinding.ItemBinding;
+import databinding.ItemBinding;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +11,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     
     public ItemViewHolder(ItemBinding binding) {
         // The binding root must be a ConstraintLayout, or this cast throws ClassCastException.
-        super((ConstraintLayout) binding.root);
+        super((ConstraintLayout) binding.getRoot());
         this.binding = binding;
     }
 }

@@ -3,9 +3,9 @@ package com.caldadex.drawanimation.ui.home
 import android.content.Context
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
 import com.caldadex.drawanimation.utils.DrawUtils
-import pagemapping.PageMapper
-import projectmapping.ProjectMapper
-import z1.u
+import com.caldadex.drawanimation.mapper.toLayerData
+import com.caldadex.drawanimation.mapper.toPageData
+import com.caldadex.drawanimation.mapper.toProjectData
 
 class HomeViewModelGetListProject(
     private val context: Context,
@@ -15,7 +15,7 @@ class HomeViewModelGetListProject(
         val database = DrawAnimationDatabase.getInstance(context)
         // Wrapped in an ArrayList so the posted value matches the LiveData type.
         val listProject = ArrayList(database.projectDao().getAllProjects().map { projectEntity ->
-            ProjectMapper.toProjectData(projectEntity)
+            projectEntity.toProjectData()
         })
 
         // Each project only gets its current page loaded, with the last layer selected
@@ -28,10 +28,10 @@ class HomeViewModelGetListProject(
                 project.indexPage,
                 project.id
             )?.let { pageEntity ->
-                val page = PageMapper.toPageData(pageEntity)
+                val page = pageEntity.toPageData()
                 val list = ArrayList(
                     database.layerDao().getLayerListByPageId(page.id).map { LayerData ->
-                        u.i(LayerData).apply {
+                        LayerData.toLayerData().apply {
                             byteArray = DrawUtils.getLayerBytes(context, this, project.id)
                             // Only layers with saved bytes get an undo entry, so their history
                             // starts at index 0 with the stored image.

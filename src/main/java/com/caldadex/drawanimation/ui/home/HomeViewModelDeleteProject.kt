@@ -24,9 +24,9 @@ class HomeViewModelDeleteProject(
                     pageId = pageEntity.id,
                     projectId = project.id
                 )
-                database.layerDao().deleteLayer(layerEntity.id)
+                database.layerDao().delete(layerEntity.id)
             }
-            database.pageDao().deletePage(pageEntity.id)
+            database.pageDao().delete(pageEntity.id)
         }
         database.projectDao().deleteProject(project.id)
         // postValue lets this run off the main thread; observers hear of the deletion only after

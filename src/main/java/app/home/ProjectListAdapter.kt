@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import W1.k_2
 import com.caldadex.drawanimation.model.LayerData
 import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.model.ProjectData
-import common.setClickAction
+import com.bumptech.glide.Glide
+import util.setClickAction
 import databinding.ItemBinding
 import app.page.ActionRunner
 import app.shape.list.ActionDispatcher
@@ -23,7 +23,7 @@ import app.sticker.components.PairActionHandler
 /**
  * Rows read projects directly, so any change to that list must be followed by a notify call.
  */
-class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Adapter<ViewHolder>() {
+class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Adapter<ItemViewHolder>() {
     // Class fields
     var itemListener: HomeFragmentCallback? = null
     var clickHandler: PairActionHandler? = null
@@ -31,7 +31,7 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
     // Class logic
     override fun getItemCount(): Int = projects.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Init local properties
         val item = projects[position]
         // clickHandler is read at bind time; a handler set later only reaches rows bound after
@@ -50,16 +50,16 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
         nameText.text = item.name
         fpsText.text = "FPS: ${item.fps}"
 
-        previewImage.setClickAction(ActionRunner(handler, 3, ui, item))
+        previewImage.setClickAction(ActionRunner(handler, ui, item))
 
         // Set layers content
         val layers = layersContainer as FrameLayout
         // Rows are recycled, so layer views from a previously bound project are removed before new
         // ones are added.
         layers.removeAllViews()
-        // Only the layers of the page k_2.q returns are shown; an empty page list gives no layer
+        // Only the layers of the first page (the current one) are shown; an empty page list gives no layer
         // views.
-        val infoLayers: List<LayerData> = if (item.listPage.isNotEmpty()) (k_2.q(item.listPage) as PageData).listLayer else ArrayList()
+        val infoLayers: List<LayerData> = if (item.listPage.isNotEmpty()) item.listPage.first().listLayer else ArrayList()
         if (infoLayers.isNotEmpty()) {
             // Layers are added from the last index down, so index 0 is added last and drawn on top
             // in the FrameLayout.
@@ -71,11 +71,11 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
                 layerImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 layers.addView(layerImage)
 
-                com.bumptech.glide.b.d(holder.itemView)
-                    .m(layerItem.byteArray)
-                    .n(true)
-                    .h(512, 512)
-                    .w(layerImage)
+                Glide.with(holder.itemView)
+                    .load(layerItem.byteArray)
+                    .skipMemoryCache(true)
+                    .override(512, 512)
+                    .into(layerImage)
 
                 // Hidden layers still get a view but are kept GONE.
                 layerImage.visibility = if (layerItem.isShow) ImageView.VISIBLE else ImageView.GONE
@@ -85,9 +85,9 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
         // Set background content
         val backgroundBitmap = item.backgroundImage
         if (backgroundBitmap != null) {
-            com.bumptech.glide.b.d(holder.itemView)
-                .l(backgroundBitmap)
-                .w(backgroundImage)
+            Glide.with(holder.itemView)
+                .load(backgroundBitmap)
+                .into(backgroundImage)
 
             backgroundImage.setBackgroundColor(Color.TRANSPARENT)
         } else {
@@ -100,7 +100,7 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
         holder.itemView.setClickAction(ActionDispatcher(11, this, item))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(2131558511, parent, false)
         // Id of the first child view that could not be found
         var missingId = 2131361988
@@ -130,7 +130,7 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
                                     firstText,
                                     secondText
                                 )
-                                return ViewHolder(binding)
+                                return ItemViewHolder(binding)
                             }
                         }
                     }

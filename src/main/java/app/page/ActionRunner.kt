@@ -3,8 +3,8 @@ package app.page
 import android.widget.ImageView
 import android.widget.PopupWindow
 import app.databinding.CheckAllBinding
-import app.databinding.ItemBinding
-import app.dialog.createConfirmDialog
+import databinding.ItemBinding
+import common.DialogUtils.createConfirmDialog
 import app.sticker.components.PairActionHandler
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.LayerData
@@ -53,7 +53,7 @@ fun ActionRunner(it: HomeFragment,data : ProjectData,floatWindow : PopupWindow):
         it.getString(R.string.deleted),
         it.getString(R.string.will_delete_photo, data.name)
     )
-    dialog.onAcceptListener = DeleteProjectAction( it,data)
+    dialog.onConfirm = DeleteProjectAction( it,data)
     dialog.show(it.childFragmentManager, "b")
     floatWindow.dismiss()
 }
@@ -61,6 +61,6 @@ fun ActionRunner(it: HomeFragment,data : ProjectData,floatWindow : PopupWindow):
  * Does nothing when no handler is set. Otherwise it passes the thumbnail view along with the
  * project.
  */
-fun ActionRunner(click : PairActionHandler<ImageView,ProjectData>?,binding: ItemBinding,data : ProjectData): () -> Unit = {
-    click?.invoke(binding.imageThumb,data)
+fun ActionRunner(click : PairActionHandler?,binding: ItemBinding,data : ProjectData): () -> Unit = {
+    click?.invoke(binding.previewImage,data)
 }
