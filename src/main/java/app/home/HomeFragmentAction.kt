@@ -29,7 +29,7 @@ class HomeFragmentAction(
                 }
                 val data = names.joinToString("@,.,@")
                 val output = SdkSettings.newDetailFragment(1, null, data)
-                output.newProgressController = ProjectDetailCallback(home, 1)
+                output.progressController = ProjectDetailCallback(home, 1)
                 home.addFragmentToActivity(output)
             }
             1 -> {

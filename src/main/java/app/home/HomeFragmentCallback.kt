@@ -33,7 +33,7 @@ class HomeFragmentCallback(
                 // 1080, 1920).
                 ProjectUtils.canvasBounds = RectF(0.0f, 0.0f, data.width.toFloat(), data.height.toFloat())
                 val output = SdkSettings.newDetailFragment(2, data.id, null)
-                output.newProgressController = ProjectDetailCallback(fragment, 0)
+                output.progressController = ProjectDetailCallback(fragment, 0)
                 fragment.addFragmentToActivity(output)
             }
             1 -> {
