@@ -1,9 +1,7 @@
 package app.drawanimation.callbacks
 
 import android.view.View
-import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.drawToBitmap
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.caldadex.drawanimation.ui.custom_view.details.LayoutDrawView
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 
@@ -25,13 +23,11 @@ class ViewRunnable(val target: Any, val value: Int, val kind: Int) : Runnable {
                 // A negative indexPage means no page is selected, so drawing is disabled only when
                 // there is a page.
                 if (it.indexPage >= 0)
-                    (it.pageViews[it.indexPage] as DrawingCanvasView).setDrawable(false)
+                    (it.listPageView[it.indexPage] as DrawingCanvasView).drawable = false
 
             }
 
-            1 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
             2 -> (target as DetailFragment).pageAdapter?.notifyItemChanged(value)
-            else -> SideSheetBehavior.b(target as SideSheetBehavior<*>, value)
         }
     }
 }

@@ -66,14 +66,14 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
             // passed matrix do not reach these views.
             8 -> {
                 val matrix = p1 as Matrix
-                view.pageViews.forEach { page ->
+                view.listPageView.forEach { page ->
                     page.setCanvasMatrix(matrix)
                 }
                 view.previewBrushSizeView.apply {
                     canvasMatrix.set(matrix)
                     invalidate()
                 }
-                view.layoutBackgroundView.apply {
+                view.layoutBackground0.apply {
                     transformMatrix.set(matrix)
                     invalidate()
                 }
@@ -82,7 +82,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                     invalidate()
                 }
                 view.layerGridView.apply {
-                    gridMatrix.set(matrix)
+                    mMatrix.set(matrix)
                     invalidate()
                 }
                 view.frameSelectView.apply {
@@ -727,7 +727,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                     }
                     if (paletteView.visibility == View.GONE) {
                         // Only the page at indexPage receives the event.
-                        view.pageViews.forEachIndexed { index, page ->
+                        view.listPageView.forEachIndexed { index, page ->
                             if (index == view.indexPage) page.handleTouch(event)
                         }
                     } else {
@@ -735,7 +735,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                             MotionEvent.ACTION_DOWN -> {
                                 // A palette drag starts only when DOWN lands on the circle.
                                 // Touches elsewhere on the palette move nothing.
-                                if (paletteView.circleRect.contains(event.x, event.y)) {
+                                if (paletteView.rectCircle.contains(event.x, event.y)) {
                                     paletteView.dragging = true
                                     paletteView.scratchPoint.set(paletteView.currentPoint)
                                     paletteView.offsetX = event.x
@@ -778,7 +778,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
 
             10 -> {
                 val data = p1 as MatrixData
-                with(view.pageViews[view.indexPage]) {
+                with(view.listPageView[view.indexPage]) {
                     // Only one layer is updated, checked in the order scissor, image, text. When
                     // none is active, the matrix is dropped.
                     if (showScissor) {
@@ -798,7 +798,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                 val rect = p1 as RectF
                 // This updates only the live rect and redraws. Case 12 also resets the reference
                 // rect and does not invalidate.
-                with(view.pageViews[view.indexPage]) {
+                with(view.listPageView[view.indexPage]) {
                     if (showScissor) {
                         scissorLayer.imageRect.set(rect)
                         scissorLayer.invalidate()
@@ -816,7 +816,7 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                 val rect = p1 as RectF
                 // The live rect and its reference rect are set to the same value, so later changes
                 // start from this rect.
-                with(view.pageViews[view.indexPage]) {
+                with(view.listPageView[view.indexPage]) {
                     if (showScissor) {
                         scissorLayer.imageRect.set(rect)
                         scissorLayer.imageBounds.set(rect)

@@ -17,8 +17,6 @@ import androidx.core.content.ContextCompat
 
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.utils.ActionMode
-import app.function.OneArgFunction
-import app.function.ZeroArgFunction
 import app.util.ProjectUtils
 
 import java.util.Calendar
@@ -52,7 +50,7 @@ class ZoomGridFrame(
     }
     private var actionMode: ActionMode = ActionMode.NONE
     val matrixFrame = Matrix()
-    private val initialMatrix = Matrix()
+    val initialMatrix = Matrix()
     private val zoomStartMatrix = Matrix()
     private var startDistance = 1f
     private val frameRect = RectF()
@@ -63,9 +61,9 @@ class ZoomGridFrame(
             strokeWidth = 1f
             color = ContextCompat.getColor(context, R.color.gray_gd)
         }
-    var onTouchChild: OneArgFunction? = null
-    var onChangeMatrix: OneArgFunction? = null
-    var onUndoTouch: ZeroArgFunction? = null
+    var onTouchChild: ((MotionEvent) -> Unit)? = null
+    var onChangeMatrix: ((Matrix) -> Unit)? = null
+    var onUndoTouch: (() -> Unit)? = null
 
     init {
         // Cần thiết để dùng xfermode hoặc shadowLayer

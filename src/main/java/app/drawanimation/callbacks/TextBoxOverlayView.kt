@@ -17,9 +17,6 @@ import androidx.core.content.ContextCompat
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.MatrixData
 import com.caldadex.drawanimation.utils.ActionMode
-import app.function.OneArgFunction
-import app.function.TwoArgFunction
-import app.function.ZeroArgFunction
 
 /**
  * Selection overlay: a dashed box with eight resize handles and a rotation handle, placed by
@@ -47,13 +44,13 @@ class TextBoxOverlayView(
     }
 
     var keepRatio = false
-    private var rectBounds = RectF()
+    @JvmField var rectBounds = RectF()
     var initialRect = RectF()
     var originalRect = RectF()
     var downTime = 0L
-    private val boundsMatrix = Matrix()
+    val boundsMatrix = Matrix()
 
-    private var actionMode: ActionMode = ActionMode.NONE
+    var actionMode: ActionMode = ActionMode.NONE
     private val handleFillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         color = ContextCompat.getColor(context, R.color.seekbar_color)
@@ -74,15 +71,15 @@ class TextBoxOverlayView(
     var touchStartY = 0F
     var drawMatrixData = MatrixData()
     var liveMatrixData = MatrixData()
-    private val tempPoint = PointF()
-    private var rotateOffset = 0F
-    var onUpdateMatrixObject: OneArgFunction? = null
-    var onTouchOutObject: ZeroArgFunction? = null
-    var onUpdateRectObject: OneArgFunction? = null
-    var onUpdateTouchUpRectObject: OneArgFunction? = null
-    var onUpdateMatrixFlipHorizontal: TwoArgFunction? = null
-    var onUpdateMatrixFlipVertical: TwoArgFunction? = null
-    var onClickEdittext: ZeroArgFunction? = null
+    var tempPoint = PointF()
+    var rotateOffset = 0F
+    var onUpdateMatrixObject: ((MatrixData) -> Unit)? = null
+    var onTouchOutObject: (() -> Unit)? = null
+    var onUpdateRectObject: ((RectF) -> Unit)? = null
+    var onUpdateTouchUpRectObject: ((RectF) -> Unit)? = null
+    var onUpdateMatrixFlipHorizontal: ((MatrixData, RectF) -> Unit)? = null
+    var onUpdateMatrixFlipVertical: ((MatrixData, RectF) -> Unit)? = null
+    var onClickEdittext: (() -> Unit)? = null
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         color = ContextCompat.getColor(context, R.color.desc_text_window_background)

@@ -2,8 +2,12 @@ package app.drawanimation.callbacks;
 
 import com.caldadex.drawanimation.ui.custom_view.details.LayoutDrawView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 // Runs one action on the given LayoutDrawView, chosen by index.
-public final class LayoutDrawCallback implements h2.a {
+public final class LayoutDrawCallback implements Function0 {
     public final LayoutDrawView view;
     public final int index;
 
@@ -13,13 +17,13 @@ public final class LayoutDrawCallback implements h2.a {
     }
 
     /**
-     * Every path returns V1.e_2.a. Indexes share actions: 2, 4, 8 and 12 only hide the frame
+     * Every path returns Unit. Indexes share actions: 2, 4, 8 and 12 only hide the frame
      * selection; 5, 7, 9 and 13 fire onSubjectEmpty; 6, 10, 11 and any index outside 0 to 13 fire
      * onHideScissor. Unset listeners are skipped silently.
      */
     @Override
     public final Object invoke() {
-        V1.e_2 unit = V1.e_2.a;
+        Unit unit = Unit.INSTANCE;
         LayoutDrawView thisSafe = this.view;
         switch (this.index) {
             case 0:
@@ -27,14 +31,14 @@ public final class LayoutDrawCallback implements h2.a {
                 // Hides the frame selection before the export of the page at indexPage. The get
                 // throws if indexPage is outside the range of pageViews.
                 thisSafe.hideFrameSelect();
-                thisSafe.pageViews.get(thisSafe.indexPage).exportSelection();
+                thisSafe.getListPageView().get(thisSafe.getIndexPage()).exportSelection();
                 return unit;
             case 1:
-                TextOverlayView textLayer = thisSafe.pageViews.get(thisSafe.indexPage).textLayer;
-                String textValue = textLayer.textValue;
+                TextOverlayView textLayer = thisSafe.getListPageView().get(thisSafe.getIndexPage()).getTextLayer();
+                String textValue = textLayer.getTextValue();
                 // Nothing is forwarded when either the text or the edit listener is null.
                 if (textValue != null) {
-                    h2.l_2 onEditText = textLayer.onEditText;
+                    Function1 onEditText = textLayer.getOnEditText();
                     if (onEditText != null) {
                         onEditText.invoke(textValue);
                     }
@@ -45,7 +49,7 @@ public final class LayoutDrawCallback implements h2.a {
                 thisSafe.hideFrameSelect();
                 return unit;
             case 3:
-                h2.a fn = thisSafe.onUndoTouch;
+                Function0 fn = thisSafe.getOnUndoTouch();
                 if (fn != null) {
                     fn.invoke();
                 }
@@ -55,19 +59,19 @@ public final class LayoutDrawCallback implements h2.a {
                 thisSafe.hideFrameSelect();
                 return unit;
             case 5:
-                h2.a fn2 = thisSafe.onSubjectEmpty;
+                Function0 fn2 = thisSafe.getOnSubjectEmpty();
                 if (fn2 != null) {
                     fn2.invoke();
                 }
                 return unit;
             case 6:
-                h2.a fn3 = thisSafe.onHideScissor;
+                Function0 fn3 = thisSafe.getOnHideScissor();
                 if (fn3 != null) {
                     fn3.invoke();
                 }
                 return unit;
             case 7:
-                h2.a fn4 = thisSafe.onSubjectEmpty;
+                Function0 fn4 = thisSafe.getOnSubjectEmpty();
                 if (fn4 != null) {
                     fn4.invoke();
                 }
@@ -77,19 +81,19 @@ public final class LayoutDrawCallback implements h2.a {
                 thisSafe.hideFrameSelect();
                 return unit;
             case 9:
-                h2.a fn5 = thisSafe.onSubjectEmpty;
+                Function0 fn5 = thisSafe.getOnSubjectEmpty();
                 if (fn5 != null) {
                     fn5.invoke();
                 }
                 return unit;
             case 10:
-                h2.a fn6 = thisSafe.onHideScissor;
+                Function0 fn6 = thisSafe.getOnHideScissor();
                 if (fn6 != null) {
                     fn6.invoke();
                 }
                 return unit;
             case 11:
-                h2.a fn7 = thisSafe.onHideScissor;
+                Function0 fn7 = thisSafe.getOnHideScissor();
                 if (fn7 != null) {
                     fn7.invoke();
                 }
@@ -99,14 +103,14 @@ public final class LayoutDrawCallback implements h2.a {
                 thisSafe.hideFrameSelect();
                 return unit;
             case 13:
-                h2.a fn8 = thisSafe.onSubjectEmpty;
+                Function0 fn8 = thisSafe.getOnSubjectEmpty();
                 if (fn8 != null) {
                     fn8.invoke();
                 }
                 return unit;
             // Catches every index not listed above, including negatives.
             default:
-                h2.a fn9 = thisSafe.onHideScissor;
+                Function0 fn9 = thisSafe.getOnHideScissor();
                 if (fn9 != null) {
                     fn9.invoke();
                 }

@@ -25,8 +25,8 @@ import java.util.Calendar
  */
 class ShapeDrawView(context: Context) : View(context, null) {
 
-    private val transformMatrix = Matrix()
-    private val shapePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val transformMatrix = Matrix()
+    val shapePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val outlinePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val guidePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -69,7 +69,7 @@ class ShapeDrawView(context: Context) : View(context, null) {
      * Decides what ACTION_DOWN does. If false, a new shape is started. If true, the touch is
      * hit-tested against the existing one.
      */
-    private var hasShape: Boolean = false
+    var hasShape: Boolean = false
     private var previewActive: Boolean = false
     private var action: ShapeAction = ShapeAction.NONE
     private var touchDownTime: Long = 0
@@ -194,7 +194,7 @@ class ShapeDrawView(context: Context) : View(context, null) {
      * While state is false, every event is ignored except ACTION_UP, which only fires the
      * callback.
      */
-    fun handleTouchEvent(event: MotionEvent, state: Boolean, callback: ActionCallback) {
+    fun handleTouchEvent(event: MotionEvent, state: Boolean, callback: () -> Unit) {
         if (!state) {
             if (event.actionMasked == MotionEvent.ACTION_UP) {
                 callback.invoke()

@@ -19,7 +19,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class TextOverlayView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet) : View(context, attrs) {
+    context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     lateinit var rectDefaultText: RectF
     lateinit var rectText : RectF

@@ -19,6 +19,7 @@ import com.caldadex.drawanimation.model.MatrixData
 import com.caldadex.drawanimation.utils.ActionMode
 import org.opencv.android.Utils
 import org.opencv.core.Core
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.Scalar
 import org.opencv.imgproc.Imgproc
@@ -36,7 +37,7 @@ class SubjectSelectView(context: Context) : View(context, null) {
          */
         fun findSubjectBounds(bitmap: Bitmap): RectF {
             // The Mat takes the bitmap's size; bitmapToMat then fills it with the pixel data.
-            val rgbInRange = Mat(bitmap.height, bitmap.width, D2.a.c)
+            val rgbInRange = Mat(bitmap.height, bitmap.width, CvType.CV_8UC4)
             Utils.bitmapToMat(bitmap, rgbInRange)
 
             // Threshold to make the foreground mask
@@ -79,11 +80,12 @@ class SubjectSelectView(context: Context) : View(context, null) {
     var startTime: Long = 0
 
     var onScissorBitmap: ((Bitmap) -> Unit)? = null
-    var onScissorRect: ((RectF, RectF) -> Unit)? = null
+    var onScissorRect: ((RectF, Boolean) -> Unit)? = null
     var onUpdateScissorBitmap: ((Bitmap) -> Unit)? = null
     var onHideFrameSelect: (() -> Unit)? = null
     var onSubjectEmpty: (() -> Unit)? = null
 
+    @set:JvmName("setScissorSelected")
     var selected = false
     var mMatrix = Matrix()
     var matrixData = MatrixData()

@@ -3,8 +3,11 @@ package com.caldadex.drawanimation.ui.custom_view.details
 import app.drawanimation.callbacks.BitmapOverlayView
 import app.drawanimation.callbacks.BrushPreviewView
 import app.drawanimation.callbacks.ColorPickerView
+import app.drawanimation.callbacks.DrawViewListener
 import app.drawanimation.callbacks.DrawingCanvasView
 import app.drawanimation.callbacks.GridOverlayView
+import app.drawanimation.callbacks.LayoutDrawCallback
+import app.drawanimation.callbacks.LayoutDrawHandler
 import app.drawanimation.callbacks.RectOverlayView
 import app.drawanimation.callbacks.TextBoxOverlayView
 import app.drawanimation.callbacks.ZoomGridFrame
@@ -58,20 +61,20 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     var rotateAngle: Float = 0f
 
-    private var isDrawing: Boolean = false
+    var isDrawing: Boolean = false
 
-    private var frameSelectCallbackEnabled = false
+    var frameSelectCallbackEnabled = false
 
     var mPaintBrush = Paint(Paint.ANTI_ALIAS_FLAG)
     var mPaintErase = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    var onUpdateShapeSize: ((Float) -> Unit)? = null
+    var onUpdateShapeSize: ((Int) -> Unit)? = null
     var onUpdateStatusShape: ((Boolean) -> Unit)? = null
     var onUpdateStatusUndo: ((Boolean) -> Unit)? = null
     var onUpdateStatusRedo: ((Boolean) -> Unit)? = null
-    var onEditText: ((Boolean) -> Unit)? = null
-    var onPaletteColor: ((Boolean) -> Unit)? = null
-    var onCancelImage: ((Bitmap?) -> Unit)? = null
+    var onEditText: ((String) -> Unit)? = null
+    var onPaletteColor: ((Int) -> Unit)? = null
+    var onCancelImage: ((Boolean) -> Unit)? = null
     var onUpdateImageLayer: ((LayerData) -> Unit)? = null
     var onUpdateThumbnail: ((Int) -> Unit)? = null
     var onShowFrameSelectScissor: ((Boolean) -> Unit)? = null
@@ -80,19 +83,19 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     var onHideScissor: (() -> Unit)? = null
     var onSubjectEmpty: (() -> Unit)? = null
     var onCanDraw: ((PageData, LayerData) -> Unit)? = null
-    var onScissorBitmap: ((Boolean) -> Unit)? = null
+    var onScissorBitmap: ((Bitmap) -> Unit)? = null
     var onUndoTouch: (() -> Unit)? = null
 
     init {
         paletteColorView = ColorPickerView(context, null).apply {
             val outlinePaint = Paint(Paint.ANTI_ALIAS_FLAG)
             val colorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-            val crossPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            val crosshairPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             val rectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             this.outlinePaint = outlinePaint
             this.colorPaint = colorPaint
-            this.crossPaint = crossPaint
+            this.crosshairPaint = crosshairPaint
             this.rectPaint = rectPaint
             this.clearPaint = clearPaint
 
@@ -100,8 +103,8 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             borderWidth = 20f
             scratchPoint = PointF()
             currentPoint = PointF(0f, 0f)
-            oldColorRect = RectF()
-            circleRect = RectF()
+            rectOldColor = RectF()
+            rectCircle = RectF()
             selectedColor = Color.WHITE
 
             outlinePaint.apply {
@@ -110,7 +113,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 // The outline is 24 wide, 4 wider than the colour ring's borderWidth of 20.
                 strokeWidth = 4 + borderWidth
             }
-            crossPaint.apply {
+            crosshairPaint.apply {
                 style = Paint.Style.STROKE
                 color = Color.BLACK
                 strokeWidth = 4f
@@ -133,9 +136,9 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         layerGridView = GridOverlayView(context, null).apply {
             val gridPaintRect = Paint(Paint.ANTI_ALIAS_FLAG)
             val gridPaintLine = Paint(Paint.ANTI_ALIAS_FLAG)
-            gridMatrix = Matrix()
-            this.gridPaintRect = gridPaintRect
-            this.gridPaintLine = gridPaintLine
+            mMatrix = Matrix()
+            this.mPaintRect = gridPaintRect
+            this.mPaintLine = gridPaintLine
             gridSize = 120
 
             gridPaintRect.apply {
@@ -188,60 +191,46 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
         // Drawing on the current page is turned back on once the palette closes. The guard covers
         // the case where no page is loaded.
-        paletteColorView.onDisablePalette = {
-            if (indexPage < 0) return@onDisablePalette
-            listPageView[indexPage].drawable = true
-        }
+        // The picked colour goes to the current tool while the loupe moves. On release the end
+        // colour is reported and resetPaletteColor hides the loupe and turns drawing back on.
+        paletteColorView.onDisablePalette = DrawViewListener(this, 6)
 
-        paletteColorView.onPaletteColor = {
-            onUpdateThumbnail?.invoke(indexPage)
-            onUpdateEndPaletteColor?.invoke(it)
-        }
+        paletteColorView.onPaletteColor = DrawViewListener(this, 7)
 
-        // Only the current page gets the new matrix. Other pages pick it up through initPageView
-        // when they are created.
+        // Every page, the brush preview, both backgrounds, the grid and the frame box get the new
+        // matrix, so they stay aligned while zooming and panning.
         frameDrawView.onChangeMatrix = { matrix ->
             onUpdateThumbnail?.invoke(indexPage)
-            listPageView[indexPage].setCanvasMatrix(matrix)
+            DrawViewListener(this, 8).invoke(matrix)
         }
 
         frameDrawView.onUndoTouch = {
             onUndoTouch?.invoke()
         }
 
-        // This is applied to every page, including the ones not on screen. A non-zero angle sets
-        // the rotating flags, and nothing here clears them.
-        frameDrawView.onTouchChild = { isTouch ->
-            for (pageView in listPageView) {
-                if (this@LayoutDrawView.rotateAngle != 0f) {
-                    pageView.shapeLayer.isRotating = true
-                    pageView.imageLayer.isRotating = true
-                    pageView.textLayer.isRotating = true
-                }
-                pageView.setTouchChild(isTouch)
-            }
-        }
+        // Touches go to the frame box while a selection is open, else to the eyedropper loupe
+        // when it shows, else to the current page.
+        frameDrawView.onTouchChild = DrawViewListener(this, 9)
 
         frameSelectView.apply {
             onUpdateMatrixObject = { matrixData ->
-                listPageView[indexPage].updateStateObjectFrameSelect(matrixData)
+                DrawViewListener(this@LayoutDrawView, 10).invoke(matrixData)
             }
 
             onUpdateRectObject = { bound ->
-                listPageView[indexPage].frameSelectMoving(bound)
-                onSubjectEmpty?.invoke()
+                DrawViewListener(this@LayoutDrawView, 11).invoke(bound)
             }
 
             onUpdateTouchUpRectObject = { bound ->
-                listPageView[indexPage].frameSelectRelease(bound)
+                DrawViewListener(this@LayoutDrawView, 12).invoke(bound)
             }
 
-            onUpdateMatrixFlipHorizontal = { _, _ ->
-                listPageView[indexPage].updateStateObjectFlipHorizontal()
+            onUpdateMatrixFlipHorizontal = { matrixData, bound ->
+                LayoutDrawHandler(this@LayoutDrawView, 1).invoke(matrixData, bound)
             }
 
-            onUpdateMatrixFlipVertical = { _, _ ->
-                listPageView[indexPage].updateStateObjectFlipVertical()
+            onUpdateMatrixFlipVertical = { matrixData, bound ->
+                LayoutDrawHandler(this@LayoutDrawView, 2).invoke(matrixData, bound)
             }
 
             onTouchOutObject = {
@@ -249,7 +238,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
 
             onClickEdittext = {
-                listPageView[indexPage].updateEdittextTouchMove()
+                LayoutDrawCallback(this@LayoutDrawView, 1).invoke()
             }
         }
     }
@@ -285,14 +274,13 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 frameSelectView.originalRect = RectF()
                 frameSelectView.rectBounds = bound
                 frameSelectView.initialRect = RectF(bound)
-                frameSelectView.drawingData.rectBounds = bound
-                frameSelectView.drawingData.isImageSelected = isImageSelected
+                frameSelectCallbackEnabled = isImageSelected
                 showFrameSelect()
                 frameSelectView.invalidate()
             }
-            onUpdateRectText = { oldBound -> frameSelectView.lastRect = oldBound }
+            onUpdateRectText = { oldBound -> DrawViewListener(this@LayoutDrawView, 4).invoke(oldBound) }
             onUpdateRectTextDefault = {
-                frameSelectView.textData.textBound = it
+                DrawViewListener(this@LayoutDrawView, 5).invoke(it)
             }
 
             onHideFrameSelect = { hideFrameSelect() }
@@ -387,8 +375,8 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         if (tempString != null) {
             pageView.textLayer.layoutText(
                 tempString,
-                isValidate = false,
-                isNewEText = false
+                isDefault = false,
+                isResize = false
             )
             pageView.textLayer.invalidate()
         }
@@ -403,7 +391,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         pageView.textLayer.mPaintBackground.color = textBgColor
         pageView.textLayer.invalidate()
 
-        pageView.textLayer.backgroundRadius = projectSettings.textData.backgroundRadius
+        pageView.textLayer.backgroundRadius = projectSettings.textData.backgroundRadius.toFloat()
         pageView.textLayer.invalidate()
 
         // This copies the frame matrix, so the page starts with the current zoom and pan without
@@ -476,14 +464,13 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                     frameSelectView.originalRect = RectF()
                     frameSelectView.rectBounds = bound
                     frameSelectView.initialRect = RectF(bound)
-                    frameSelectView.drawingData.rectBounds = bound
-                    frameSelectView.drawingData.isImageSelected = isImageSelected
+                    frameSelectCallbackEnabled = isImageSelected
                     showFrameSelect()
                     frameSelectView.invalidate()
                 }
-                onUpdateRectText = { oldBound -> frameSelectView.lastRect = oldBound }
+                onUpdateRectText = { oldBound -> DrawViewListener(this@LayoutDrawView, 4).invoke(oldBound) }
                 onUpdateRectTextDefault = {
-                    frameSelectView.textData.textBound = it
+                    DrawViewListener(this@LayoutDrawView, 5).invoke(it)
                 }
 
                 onHideFrameSelect = { hideFrameSelect() }
@@ -554,7 +541,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
     }
 
-    fun placeBitmap(bitmap: Bitmap, imageType: ImageType?) {
+    fun placeBitmap(bitmap: Bitmap, imageType: ImageType) {
         if (indexPage < 0) return
         val pageView = listPageView[indexPage]
         // A hidden layer takes no image. onCanDraw is fired instead so the caller can react.
@@ -680,7 +667,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
         val textLayer = pageView.textLayer
         if (textLayer.visibility == VISIBLE && textLayer.textValue != null) {
-            textLayer.renderToBitmap {}
+            textLayer.renderToBitmap { textLayer.onExportImage?.invoke(it) }
             // After the text is rendered, the text matrix is shifted by 20 px on both axes.
             val dX = 2 * 10f
             val dY = 2 * 10f
@@ -693,7 +680,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         val shapeLayer = pageView.shapeLayer
         if (shapeLayer.visibility == VISIBLE && shapeLayer.hasShape){
             shapeLayer.exportBitmap{ bmp ->
-                if (bmp == null) return@exportBitmap
+                shapeLayer.onExportImage?.invoke(bmp)
             }
             shapeLayer.reset()
             shapeLayer.invalidate()
@@ -772,16 +759,16 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         paletteColorView.apply {
             sampleBitmap = null
             // The picker is centred in the view. A radius of 120 and a border of 20 give a 280 px
-            // square. oldColorRect covers its lower half. Before layout, width and height are 0,
+            // square. rectOldColor covers its lower half. Before layout, width and height are 0,
             // so it centres on 0,0.
             currentPoint.set(width / 2f, height / 2f)
-            circleRect.set(
+            rectCircle.set(
                 currentPoint.x - radius - borderWidth,
                 currentPoint.y - radius - borderWidth,
                 currentPoint.x + radius + borderWidth,
                 currentPoint.y + radius + borderWidth
             )
-            oldColorRect.set(
+            rectOldColor.set(
                 currentPoint.x - radius - borderWidth,
                 currentPoint.y,
                 currentPoint.x + radius + borderWidth,

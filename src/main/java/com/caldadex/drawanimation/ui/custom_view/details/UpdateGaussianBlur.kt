@@ -4,15 +4,15 @@ import android.graphics.Bitmap
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
-import geometry.Size2D
+import org.opencv.core.Size
 
 fun runUpdateGaussianBlur(layerView: LayerView, k: Int) {
     val blurredImage = Mat()
-    layerView.mat.b(blurredImage)
+    layerView.mat.copyTo(blurredImage)
     // k is used for both sides of the Size2D and as the last argument.
-    Imgproc.a(blurredImage, blurredImage, Size2D(k.toDouble(), k.toDouble()), k.toDouble())
-    val bitmap = Bitmap.createBitmap(blurredImage.a(), blurredImage.e(), Bitmap.Config.ARGB_8888)
-    Utils.b(bitmap, blurredImage)
+    Imgproc.GaussianBlur(blurredImage, blurredImage, Size(k.toDouble(), k.toDouble()), k.toDouble())
+    val bitmap = Bitmap.createBitmap(blurredImage.cols(), blurredImage.rows(), Bitmap.Config.ARGB_8888)
+    Utils.matToBitmap(blurredImage, bitmap)
     // A new bitmap every call. Nothing goes to history or onFinishDraw here.
     layerView.layerBitmap = bitmap
 

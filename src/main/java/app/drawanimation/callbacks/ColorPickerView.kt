@@ -8,32 +8,31 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.function.OneArgFunction
 
-class ColorPickerView(context: Context, attrs: AttributeSet) : View(context, attrs) {
+class ColorPickerView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
-    private var radius = 0f
-    private var borderWidth = 0f
+    var radius = 0f
+    var borderWidth = 0f
 
-    private var scratchPoint = PointF()
+    var scratchPoint = PointF()
     var currentPoint = PointF()
 
-    private var outlinePaint = Paint()
-    private var colorPaint = Paint()
-    private var crosshairPaint = Paint()
-    private var rectPaint = Paint()
-    private var clearPaint = Paint()
+    var outlinePaint = Paint()
+    var colorPaint = Paint()
+    var crosshairPaint = Paint()
+    var rectPaint = Paint()
+    var clearPaint = Paint()
 
     var rectOldColor = RectF()
     var rectCircle = RectF()
-    private var offsetX = 0f
-    private var offsetY = 0f
-    private var dragging = false
+    var offsetX = 0f
+    var offsetY = 0f
+    var dragging = false
 
     var sampleBitmap : Bitmap? = null
     var selectedColor = 0
-    var onDisablePalette: OneArgFunction<Any>? = null
-    var onPaletteColor: OneArgFunction<Int>? = null
+    var onDisablePalette: ((Int) -> Unit)? = null
+    var onPaletteColor: ((Int) -> Unit)? = null
 
     // Reads the bitmap colour under the crosshair and reports it
     fun sampleColor() {

@@ -13,7 +13,7 @@ import com.caldadex.drawanimation.model.MatrixData
 import com.caldadex.drawanimation.utils.ImageType
 
 class ImageFrameView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet) : View(context, attrs) {
+    context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     lateinit var rectDefaultImage: Rect
     lateinit var rectImage: RectF
@@ -29,7 +29,7 @@ class ImageFrameView @JvmOverloads constructor(
     lateinit var pivotRect: RectF
 
     @Suppress("unused") var onScissorBitmap: ((Bitmap) -> Unit)? = null
-    @Suppress("unused") var onScissorRect: ((RectF, RectF) -> Unit)? = null
+    @Suppress("unused") var onScissorRect: ((RectF, Boolean) -> Unit)? = null
     @Suppress("unused") var onUpdateScissorBitmap: ((Bitmap) -> Unit)? = null
     var onExportImage: ((Bitmap) -> Unit)? = null
     var onHideFrameSelect: (() -> Unit)? = null

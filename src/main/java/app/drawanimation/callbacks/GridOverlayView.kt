@@ -17,7 +17,7 @@ import app.util.ProjectUtils
  */
 class GridOverlayView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet
+    attrs: AttributeSet?
 ) : View(context, attrs) {
 
     lateinit var mPaintLine: Paint

@@ -29,7 +29,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
                         // The enabled flag is assigned before the frame is shown and given its new
                         // rect.
                         view.showFrameSelect()
-                        view.frameSelectView.setFrameRect(rect = rect)
+                        view.frameSelectView.setRectBounds(rect)
                     }
                 }
             }
@@ -37,7 +37,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
             1 -> {
                 (p1 as MatrixData).let { matrix ->
                     (p2 as RectF).let { maxRect ->
-                        (view.pageViews[view.indexPage] as DrawingCanvasView).let { pageView ->
+                        (view.listPageView[view.indexPage] as DrawingCanvasView).let { pageView ->
                             if (pageView.showScissor) {
                                 pageView.scissorLayer.apply {
                                     // Both rects take the same maxRect, so the layer's shown area
@@ -119,7 +119,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
             2 -> {
                 (p1 as MatrixData).let { matrix ->
                     (p2 as RectF).let { maxRect ->
-                        (view.pageViews[view.indexPage] as DrawingCanvasView).let { pageView ->
+                        (view.listPageView[view.indexPage] as DrawingCanvasView).let { pageView ->
                             if (pageView.showScissor) pageView.scissorLayer.apply {
                                 imageRect.set(maxRect)
                                 imageBounds.set(maxRect)
@@ -197,7 +197,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
                     (p2 as Boolean).let { isShow ->
                         view.frameSelectCallbackEnabled = isShow
                         view.showFrameSelect()
-                        view.frameSelectView.setFrameRect(rect = rect)
+                        view.frameSelectView.setRectBounds(rect)
                     }
                 }
             }
@@ -215,7 +215,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
                     (p2 as Boolean).let { isShow ->
                         view.frameSelectCallbackEnabled = isShow
                         view.showFrameSelect()
-                        view.frameSelectView.setFrameRect(rect = rect)
+                        view.frameSelectView.setRectBounds(rect)
                     }
                 }
             }
@@ -233,7 +233,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
                     (p2 as Boolean).let { isShow ->
                         view.frameSelectCallbackEnabled = isShow
                         view.showFrameSelect()
-                        view.frameSelectView.setFrameRect(rect = rect)
+                        view.frameSelectView.setRectBounds(rect)
                     }
                 }
             }

@@ -44,66 +44,70 @@ import kotlin.math.min
 
 import org.opencv.android.Utils
 import org.opencv.core.Core
+import org.opencv.core.CvType
 import org.opencv.core.Mat
+import org.opencv.core.Point
+import org.opencv.core.Rect as CvRect
+import org.opencv.core.Scalar
 import org.opencv.imgproc.Imgproc
 
 class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayout(context) {
 
     val layerViews = mutableListOf<LayerView>()
 
-    private val imageLayer: ImageFrameView = ImageFrameView(context, null).apply {
+    val imageLayer: ImageFrameView = ImageFrameView(context, null).apply {
         rectDefaultImage = Rect()
         rectImage = RectF()
         mMatrix = Matrix()
-        borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintRect = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintDot = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintLine = Paint(Paint.ANTI_ALIAS_FLAG)
         characterPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mMatrixImage = Matrix()
         imageType = ImageType.IMAGE
         dstRect = RectF()
         pivotRect = RectF()
         matrixData = MatrixData()
-        borderPaint.style = Paint.Style.STROKE
-        borderPaint.color = ContextCompat.getColor(context, 2131100456)
-        borderPaint.strokeWidth = 5f
-        borderPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
-        handlePaint.style = Paint.Style.FILL
-        handlePaint.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.style = Paint.Style.STROKE
+        mPaintRect.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.strokeWidth = 5f
+        mPaintRect.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
+        mPaintDot.style = Paint.Style.FILL
+        mPaintDot.color = ContextCompat.getColor(context, 2131100456)
         characterPaint.style = Paint.Style.FILL
         characterPaint.color = ContextCompat.getColor(context, 2131099681)
         characterPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
-        linePaint.style = Paint.Style.STROKE
-        linePaint.strokeWidth = 1f
-        linePaint.color = ContextCompat.getColor(context, 2131100456)
+        mPaintLine.style = Paint.Style.STROKE
+        mPaintLine.strokeWidth = 1f
+        mPaintLine.color = ContextCompat.getColor(context, 2131100456)
     }
-    private val textLayer: TextOverlayView = TextOverlayView(context, null).apply {
+    val textLayer: TextOverlayView = TextOverlayView(context, null).apply {
         rectDefaultText = RectF()
         rectText = RectF()
         mMatrix = Matrix()
-        borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintRect = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintBackground = Paint(Paint.ANTI_ALIAS_FLAG)
         mTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-        handlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        mPaintDot = Paint(Paint.ANTI_ALIAS_FLAG)
         resizeMode = ResizeMode.NONE
         mMatrixImage = Matrix()
-        textMatrix = Matrix()
+        mMatrixDownImage = Matrix()
         alignment = Layout.Alignment.ALIGN_CENTER
         matrixData = MatrixData()
-        borderPaint.style = Paint.Style.STROKE
-        borderPaint.color = ContextCompat.getColor(context, 2131100456)
-        borderPaint.strokeWidth = 5f
-        borderPaint.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
-        backgroundPaint.style = Paint.Style.FILL
-        backgroundPaint.color = 0
-        handlePaint.style = Paint.Style.FILL
-        handlePaint.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.style = Paint.Style.STROKE
+        mPaintRect.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.strokeWidth = 5f
+        mPaintRect.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
+        mPaintBackground.style = Paint.Style.FILL
+        mPaintBackground.color = 0
+        mPaintDot.style = Paint.Style.FILL
+        mPaintDot.color = ContextCompat.getColor(context, 2131100456)
         mTextPaint.textSize = 100f
         mTextPaint.textAlign = Paint.Align.LEFT
         mTextPaint.color = ContextCompat.getColor(context, 2131100456)
     }
-    private val shapeLayer: ShapeDrawView
-    private val scissorLayer : SubjectSelectView
+    val shapeLayer: ShapeDrawView
+    val scissorLayer : SubjectSelectView
 
     var indexLayer = 0
     var showScissor = false
@@ -132,24 +136,24 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
 
         // The forwarding lambdas read the outer callbacks when they run, so handlers assigned
         // after construction still receive events.
-        imageLayer.onExportImage = { bitmap -> onUpdateImageLayer?.invoke(bitmap) }
-        shapeLayer.onExportImage = { bitmap -> onUpdateImageLayer?.invoke(bitmap) }
+        imageLayer.onExportImage = { bitmap -> ImageCallback(this, 14).invoke(bitmap) }
+        shapeLayer.onExportImage = { bitmap -> ImageCallback(this, 12).invoke(bitmap) }
         shapeLayer.onUpdateStatusShape = { status -> onUpdateStatusShape?.invoke(status) }
         shapeLayer.onUpdateShapeSize = { size -> onUpdateShapeSize?.invoke(size) }
-        textLayer.onExportImage = { bitmap -> onUpdateImageLayer?.invoke(bitmap) }
+        textLayer.onExportImage = { bitmap -> ImageCallback(this, 6).invoke(bitmap) }
         textLayer.onEditText = { isShow -> onEditText?.invoke(isShow) }
         textLayer.onUpdateRectText = { endTime -> onUpdateRectText?.invoke(endTime) }
         textLayer.onUpdateRectTextDefault = { endTime -> onUpdateRectTextDefault?.invoke(endTime) }
         scissorLayer.onScissorBitmap = { bitmap -> onScissorBitmap?.invoke(bitmap) }
         scissorLayer.onScissorRect = { rect, selected -> onScissorRect?.invoke(rect, selected) }
-        scissorLayer.onUpdateScissorBitmap = { bitmap -> onUpdateImageLayer?.invoke(bitmap) }
+        scissorLayer.onUpdateScissorBitmap = { bitmap -> ImageCallback(this, 15).invoke(bitmap) }
         scissorLayer.onHideFrameSelect = { onHideScissor?.invoke() }
         scissorLayer.onSubjectEmpty = { onSubjectEmpty?.invoke() }
         imageLayer.onHideFrameSelect = { onHideFrameSelect?.invoke() }
         textLayer.onHideFrameSelect = { onHideFrameSelect?.invoke() }
         imageLayer.onScissorBitmap = { bitmap -> onScissorBitmap?.invoke(bitmap) }
         imageLayer.onScissorRect = { rect, selected -> onScissorRect?.invoke(rect, selected) }
-        imageLayer.onUpdateScissorBitmap = { bitmap -> onUpdateImageLayer?.invoke(bitmap) }
+        imageLayer.onUpdateScissorBitmap = { bitmap -> ImageCallback(this, 15).invoke(bitmap) }
         scissorLayer.selected = false
     }
 
@@ -256,8 +260,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         // Under SRC_OUT the original is kept only where the drawn path left this
                         // bitmap transparent, so the traced region is cut out.
                         val alphaBitmap = Bitmap.createBitmap(
-                            ProjectUtils.canvasRectByModel.width().toInt(),
-                            ProjectUtils.canvasRectByModel.height().toInt(),
+                            ProjectUtils.canvasBounds.width().toInt(),
+                            ProjectUtils.canvasBounds.height().toInt(),
                             Bitmap.Config.ARGB_8888
                         )
                         val canvasAlpha = Canvas(alphaBitmap)
@@ -277,8 +281,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
 
 
                         val maskBitmap = Bitmap.createBitmap(
-                            ProjectUtils.canvasRectByModel.width().toInt(),
-                            ProjectUtils.canvasRectByModel.height().toInt(),
+                            ProjectUtils.canvasBounds.width().toInt(),
+                            ProjectUtils.canvasBounds.height().toInt(),
                             Bitmap.Config.ARGB_8888
                         )
                         val canvasMask = Canvas(maskBitmap)
@@ -294,8 +298,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         }
 
                         val finalMask = Bitmap.createBitmap(
-                            ProjectUtils.canvasRectByModel.width().toInt(),
-                            ProjectUtils.canvasRectByModel.height().toInt(),
+                            ProjectUtils.canvasBounds.width().toInt(),
+                            ProjectUtils.canvasBounds.height().toInt(),
                             Bitmap.Config.ARGB_8888
                         )
                         // This repaints every pixel white while keeping the alpha of maskBitmap.
@@ -306,7 +310,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                             color = Color.WHITE
                             setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
                         }
-                        canvasFinalMask.drawRect(ProjectUtils.canvasRectByModel, paintFinalMask)
+                        canvasFinalMask.drawRect(ProjectUtils.canvasBounds, paintFinalMask)
 
                         val rect: RectF = SubjectSelectView.findSubjectBounds(finalMask)
                         // A zero width or height means nothing was enclosed. The trace is dropped
@@ -383,7 +387,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         layerView.mMatrix.invert(newMatrix)
                         val points = floatArrayOf(x, y)
                         newMatrix.mapPoints(points)
-                        if (!ProjectUtils.canvasRectByModel.contains(points[0], points[1])) {
+                        if (!ProjectUtils.canvasBounds.contains(points[0], points[1])) {
                             return
                         }
                         // The start time is recorded here so that ACTION_UP can tell a tap from a
@@ -480,8 +484,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         // transparent bitmap of canvas size.
                         if (layerView.layerBitmap == null) {
                             layerView.layerBitmap = Bitmap.createBitmap(
-                                ProjectUtils.canvasRectByModel.width().toInt(),
-                                ProjectUtils.canvasRectByModel.height().toInt(),
+                                ProjectUtils.canvasBounds.width().toInt(),
+                                ProjectUtils.canvasBounds.height().toInt(),
                                 Bitmap.Config.ARGB_8888, true
                             )
                         }
@@ -491,7 +495,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         newMatrix.mapPoints(points)
                         // The point is checked again on up because the finger may have left the
                         // canvas since the down event.
-                        if (!ProjectUtils.canvasRectByModel.contains(points[0], points[1])) {
+                        if (!ProjectUtils.canvasBounds.contains(points[0], points[1])) {
                             layerView.actionMode = ActionMode.NONE
                             return
                         }
@@ -505,67 +509,67 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         val tolerance = layerView.fillColorData.threshold * 250.0 / 100
                         val config = Bitmap.Config.ARGB_8888
                         val workBitmap = Bitmap.createBitmap(source.width, source.height, config)
-                        val typeRgba = D2.a.c
+                        val typeRgba = CvType.CV_8UC4
                         val sourceMat = Mat(source.width, source.height, typeRgba)
-                        Utils.a(source, sourceMat)
+                        Utils.bitmapToMat(source, sourceMat)
                         // This is the alpha byte of the seed pixel. Only a semi-transparent seed
                         // (alpha 1..254) sends sourceMat through the extra conversion; fully
                         // transparent or fully opaque seeds skip it.
                         val seedAlpha = source.getPixel(seedX, seedY) shr 24 and 0xff
                         if (seedAlpha != 0 && seedAlpha != 255) {
-                            Imgproc.c(sourceMat, sourceMat, 3)
+                            Imgproc.cvtColor(sourceMat, sourceMat, 3)
                         }
-                        Utils.b(workBitmap, sourceMat)
+                        Utils.matToBitmap(sourceMat, workBitmap)
                         val pixel = workBitmap.getPixel(seedX, seedY)
                         // RGB bounds are clamped to 0..255 around the seed pixel. With red 30 and
                         // tolerance 100, the red range is 0..130.
-                        val lowerColor = D2.d(
+                        val lowerColor = Scalar(
                             max(Color.red(pixel) - tolerance, 0.0),
                             max(Color.green(pixel) - tolerance, 0.0),
                             max(Color.blue(pixel) - tolerance, 0.0),
                             Color.alpha(pixel) - tolerance
                         )
-                        val upperColor = D2.d(
+                        val upperColor = Scalar(
                             min(Color.red(pixel) + tolerance, 255.0),
                             min(Color.green(pixel) + tolerance, 255.0),
                             min(Color.blue(pixel) + tolerance, 255.0),
                             Color.alpha(pixel) + tolerance
                         )
                         val rangeMat = Mat()
-                        Core.c(sourceMat, lowerColor, upperColor, rangeMat)
-                        Imgproc.e(rangeMat, rangeMat)
-                        Utils.b(workBitmap, rangeMat)
-                        val rangeRgbaMat = Mat(rangeMat.e(), rangeMat.a(), typeRgba)
-                        val typeGray = D2.a.a
-                        val rangeAlphaMat = Mat(rangeMat.g(), typeGray)
-                        Core.a(rangeMat, rangeAlphaMat)
+                        Core.inRange(sourceMat, lowerColor, upperColor, rangeMat)
+                        Imgproc.equalizeHist(rangeMat, rangeMat)
+                        Utils.matToBitmap(rangeMat, workBitmap)
+                        val rangeRgbaMat = Mat(rangeMat.rows(), rangeMat.cols(), typeRgba)
+                        val typeGray = CvType.CV_8UC1
+                        val rangeAlphaMat = Mat(rangeMat.size(), typeGray)
+                        Core.extractChannel(rangeMat, rangeAlphaMat, 0)
                         val rangeChannels = ArrayList<Mat>()
-                        rangeChannels.add(Mat(rangeAlphaMat.g(), typeGray))
-                        rangeChannels.add(Mat(rangeAlphaMat.g(), typeGray))
-                        rangeChannels.add(Mat(rangeAlphaMat.g(), typeGray))
+                        rangeChannels.add(Mat(rangeAlphaMat.size(), typeGray))
+                        rangeChannels.add(Mat(rangeAlphaMat.size(), typeGray))
+                        rangeChannels.add(Mat(rangeAlphaMat.size(), typeGray))
                         rangeChannels.add(rangeAlphaMat)
-                        Core.d(rangeChannels, rangeRgbaMat)
-                        val rangeBitmap = Bitmap.createBitmap(rangeRgbaMat.a(), rangeRgbaMat.e(), config)
-                        Utils.b(rangeBitmap, rangeRgbaMat)
-                        Imgproc.c(rangeMat, sourceMat, 8)
+                        Core.merge(rangeChannels, rangeRgbaMat)
+                        val rangeBitmap = Bitmap.createBitmap(rangeRgbaMat.cols(), rangeRgbaMat.rows(), config)
+                        Utils.matToBitmap(rangeRgbaMat, rangeBitmap)
+                        Imgproc.cvtColor(rangeMat, sourceMat, 8)
                         // The flood mask is two pixels larger than the image in each dimension, as
                         // the flood fill needs. A 1080 x 1920 image gives a 1082 x 1922 mask.
-                        val floodMask = Mat.h(sourceMat.e() + 2, sourceMat.a() + 2, typeGray)
-                        val newColor = D2.d(
+                        val floodMask = Mat.zeros(sourceMat.rows() + 2, sourceMat.cols() + 2, typeGray)
+                        val newColor = Scalar(
                             Color.red(fillColor).toDouble(),
                             Color.green(fillColor).toDouble(),
                             Color.blue(fillColor).toDouble()
                         )
-                        val loDiff = D2.d(tolerance, tolerance, tolerance)
-                        val upDiff = D2.d(tolerance, tolerance, tolerance)
-                        Imgproc.d(
-                            sourceMat, floodMask, D2.b(seedX.toDouble(), seedY.toDouble()), newColor,
-                            D2.c(0, 0, 0, 0), loDiff, upDiff
+                        val loDiff = Scalar(tolerance, tolerance, tolerance)
+                        val upDiff = Scalar(tolerance, tolerance, tolerance)
+                        Imgproc.floodFill(
+                            sourceMat, floodMask, Point(seedX.toDouble(), seedY.toDouble()), newColor,
+                            CvRect(0, 0, 0, 0), loDiff, upDiff
                         )
-                        val filledMat = Mat(sourceMat.g(), D2.a.b)
-                        val emptyColor = D2.d(0.0, 0.0, 0.0)
-                        val filledBitmap = Bitmap.createBitmap(filledMat.a(), filledMat.e(), config)
-                        Utils.b(filledBitmap, sourceMat)
+                        val filledMat = Mat(sourceMat.size(), CvType.CV_8UC3)
+                        val emptyColor = Scalar(0.0, 0.0, 0.0)
+                        val filledBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
+                        Utils.matToBitmap(sourceMat, filledBitmap)
                         // The comparison target is 0 only when the fill colour's RGB is pure white
                         // (255, 255, 255), whatever its alpha. Any other fill colour uses 255.
                         val target = if ((fillColor shr 16 and 0xff) == 255 && (fillColor shr 8 and 0xff) == 255
@@ -580,29 +584,29 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         // fill accepts 235.4 to 274.6.
                         val targetOffset = tolerance * 50 / 255
                         val lowerTarget = target - targetOffset
-                        val lowerTargetColor = D2.d(lowerTarget, lowerTarget, lowerTarget)
+                        val lowerTargetColor = Scalar(lowerTarget, lowerTarget, lowerTarget)
                         val upperTarget = target + targetOffset
-                        val upperTargetColor = D2.d(upperTarget, upperTarget, upperTarget)
+                        val upperTargetColor = Scalar(upperTarget, upperTarget, upperTarget)
                         val targetMat = Mat()
-                        Core.c(sourceMat, lowerTargetColor, upperTargetColor, targetMat)
-                        val targetBitmap = Bitmap.createBitmap(filledMat.a(), filledMat.e(), config)
-                        Utils.b(targetBitmap, targetMat)
-                        filledMat.f(emptyColor)
-                        sourceMat.c(filledMat, targetMat)
-                        val copiedBitmap = Bitmap.createBitmap(filledMat.a(), filledMat.e(), config)
-                        Utils.b(copiedBitmap, filledMat)
-                        val filledAlphaMat = Mat(filledMat.g(), typeGray)
-                        Core.a(filledMat, filledAlphaMat)
+                        Core.inRange(sourceMat, lowerTargetColor, upperTargetColor, targetMat)
+                        val targetBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
+                        Utils.matToBitmap(targetMat, targetBitmap)
+                        filledMat.setTo(emptyColor)
+                        sourceMat.copyTo(filledMat, targetMat)
+                        val copiedBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
+                        Utils.matToBitmap(filledMat, copiedBitmap)
+                        val filledAlphaMat = Mat(filledMat.size(), typeGray)
+                        Core.extractChannel(filledMat, filledAlphaMat, 0)
                         val filledChannels = ArrayList<Mat>()
-                        filledChannels.add(Mat(filledAlphaMat.g(), typeGray))
-                        filledChannels.add(Mat(filledAlphaMat.g(), typeGray))
-                        filledChannels.add(Mat(filledAlphaMat.g(), typeGray))
+                        filledChannels.add(Mat(filledAlphaMat.size(), typeGray))
+                        filledChannels.add(Mat(filledAlphaMat.size(), typeGray))
+                        filledChannels.add(Mat(filledAlphaMat.size(), typeGray))
                         filledChannels.add(filledAlphaMat)
-                        Core.d(filledChannels, filledMat)
-                        val holeBitmap = Bitmap.createBitmap(filledMat.a(), filledMat.e(), config)
-                        val fillBitmap = Bitmap.createBitmap(filledMat.a(), filledMat.e(), config)
-                        Utils.b(holeBitmap, filledMat)
-                        Utils.b(fillBitmap, sourceMat)
+                        Core.merge(filledChannels, filledMat)
+                        val holeBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
+                        val fillBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
+                        Utils.matToBitmap(filledMat, holeBitmap)
+                        Utils.matToBitmap(sourceMat, fillBitmap)
                         val fillAreaBitmap = Bitmap.createBitmap(holeBitmap.width, holeBitmap.height, config)
                         val fillAreaCanvas = Canvas(fillAreaBitmap)
                         fillAreaCanvas.drawBitmap(fillBitmap, 0f, 0f, null)
@@ -659,24 +663,24 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
     var onHideScissor: (() -> Unit)? = null
     var onCanDraw: ((pageData: PageData, layerData: LayerData) -> Unit)? = null
     var onCancelImage: ((isShow: Boolean) -> Unit)? = null
-    var onEditText: ((isShow: Boolean) -> Unit)? = null
+    var onEditText: ((text: String) -> Unit)? = null
     var onUpdateStatusUndo: ((status: Boolean) -> Unit)? = null
     var onUpdateStatusRedo: ((status: Boolean) -> Unit)? = null
     var onUpdateStatusShape: ((status: Boolean) -> Unit)? = null
-    var onUpdateShapeSize: ((size: Float) -> Unit)? = null
+    var onUpdateShapeSize: ((size: Int) -> Unit)? = null
     var onSubjectEmpty: (() -> Unit)? = null
     var onUpdateThumbnailPage: ((pageData: PageData) -> Unit)? = null
-    var onUpdateImageLayer: ((bitmap: Bitmap) -> Unit)? = null
-    var onUpdateRectText: ((endTime: Long) -> Unit)? = null
-    var onUpdateRectTextDefault: ((endTime: Long) -> Unit)? = null
+    var onUpdateImageLayer: ((layerData: LayerData) -> Unit)? = null
+    var onUpdateRectText: ((rect: RectF) -> Unit)? = null
+    var onUpdateRectTextDefault: ((rect: RectF) -> Unit)? = null
     var onHideFrameSelect: (() -> Unit)? = null
 
     fun exportCurrentImage() {
         if (showScissor) {
             val scissorView = scissorLayer
             val resultBitmap = Bitmap.createBitmap(
-                ProjectUtils.canvasRectByModel.width().toInt(),
-                ProjectUtils.canvasRectByModel.height().toInt(),
+                ProjectUtils.canvasBounds.width().toInt(),
+                ProjectUtils.canvasBounds.height().toInt(),
                 Bitmap.Config.ARGB_8888
             )
             val resultCanvas = Canvas(resultBitmap)
@@ -704,8 +708,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         } else if (selectedImage) {
             val imageViewFrame = imageLayer
             val resultBitmap = Bitmap.createBitmap(
-                ProjectUtils.canvasRectByModel.width().toInt(),
-                ProjectUtils.canvasRectByModel.height().toInt(),
+                ProjectUtils.canvasBounds.width().toInt(),
+                ProjectUtils.canvasBounds.height().toInt(),
                 Bitmap.Config.ARGB_8888
             )
             val resultCanvas = Canvas(resultBitmap)
@@ -797,8 +801,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         if (showScissor) {
             val scissorView = scissorLayer
             val resultBitmap = Bitmap.createBitmap(
-                ProjectUtils.canvasRectByModel.width().toInt(),
-                ProjectUtils.canvasRectByModel.height().toInt(),
+                ProjectUtils.canvasBounds.width().toInt(),
+                ProjectUtils.canvasBounds.height().toInt(),
                 Bitmap.Config.ARGB_8888
             )
             val resultCanvas = Canvas(resultBitmap)
@@ -828,8 +832,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         } else if (selectedImage) {
             val imageViewFrame = imageLayer
             val resultBitmap = Bitmap.createBitmap(
-                ProjectUtils.canvasRectByModel.width().toInt(),
-                ProjectUtils.canvasRectByModel.height().toInt(),
+                ProjectUtils.canvasBounds.width().toInt(),
+                ProjectUtils.canvasBounds.height().toInt(),
                 Bitmap.Config.ARGB_8888
             )
             val resultCanvas = Canvas(resultBitmap)
@@ -930,7 +934,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         layoutBackground.invalidate()
         imageLayer.mMatrix.set(matrix)
         imageLayer.invalidate()
-        shapeLayer.mMatrix.set(matrix)
+        shapeLayer.transformMatrix.set(matrix)
         shapeLayer.invalidate()
         // The text view's image matrix is replaced with identity whenever the canvas matrix
         // changes.
@@ -957,7 +961,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         val paint = shapeLayer.shapePaint
         paint.style = if (shapesData.isStroke) Paint.Style.STROKE else Paint.Style.FILL
         paint.color = shapesData.shapeColor
-        paint.strokeWidth = shapesData.shapeStroke
+        paint.strokeWidth = shapesData.shapeStroke.toFloat()
         shapeLayer.invalidate()
     }
 
@@ -991,9 +995,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                 layerView.visibility = if (it.isShow) VISIBLE else GONE
                 layerView.onCanDraw = { layer -> onCanDraw?.invoke(pageData, layer) }
                 layerViews.add(layerView)
-                layerView.onFinishDraw = {
-                    onUpdateThumbnailPage?.invoke(pageData)
-                }
+                layerView.onFinishDraw = LayerSaveCallback(it, this)
                 if (indexLayer == j) {
                     layerView.select()
                 }

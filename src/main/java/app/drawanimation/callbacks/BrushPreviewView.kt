@@ -15,8 +15,13 @@ class BrushPreviewView(context: Context) : View(context, null) {
             // Keeps brushPaint in step with brushColor.
             brushPaint.color = value
         }
-    private var brushSize = 0f
-    private val canvasMatrix = Matrix()
+    var brushSize = 0f
+        set(value) {
+            field = value
+            // Redraws so the preview follows the new size.
+            invalidate()
+        }
+    val canvasMatrix = Matrix()
 
     init {
         brushPaint.style = Paint.Style.FILL
@@ -36,15 +41,5 @@ class BrushPreviewView(context: Context) : View(context, null) {
             (brushSize / 2) * scale,
             brushPaint
         )
-    }
-
-    fun getBrushSize(): Float {
-        return brushSize
-    }
-
-    fun setBrushSize(value: Float) {
-        brushSize = value
-        // Redraws so the preview follows the new size.
-        invalidate()
     }
 }
