@@ -8,6 +8,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.LiveData
 import com.caldadex.drawanimation.utils.ToolType
 import java.io.ByteArrayOutputStream
@@ -30,6 +31,14 @@ object ProjectUtils {
     @JvmStatic
     fun <A, B> combineLiveData(first: LiveData<A>, second: LiveData<B>): LiveData<Pair<A, B>> =
         com.caldadex.drawanimation.utils.combineLiveData(first, second)
+
+    // Create project: closes the soft keyboard of an input (the name, the canvas width and height).
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        view.clearFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 
     // Editor (drawing canvas, tools, colours)
 
