@@ -2,6 +2,7 @@ package ads
 
 import android.annotation.SuppressLint
 import android.content.pm.ApplicationInfo
+import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.onboarding.OnBoardingFragment
 import com.caldadex.drawanimation.ui.splash.SplashFragment
@@ -27,6 +28,10 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            }
+            9 -> {
+                target as DetailFragment
+                target.pageNavigator.snapToPosition(target.projectData.indexPage)
             }
         }
     }

@@ -19,13 +19,13 @@ class PagePopupAction(
             // Inserts the copy after the source page. For position 2 the copy goes to index 3.
             // Action 1 inserts it at the source's own index instead.
             0 -> {
-                fragment.viewModel
+                fragment.detailViewModel
                     .copyPage(fragment.context, position + 1, pageData, fragment.projectData)
                 window.dismiss()
             }
 
             1 -> {
-                fragment.viewModel.copyPage(fragment.context, position, pageData, fragment.projectData)
+                fragment.detailViewModel.copyPage(fragment.context, position, pageData, fragment.projectData)
                 window.dismiss()
             }
 

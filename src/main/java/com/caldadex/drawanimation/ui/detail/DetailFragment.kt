@@ -1,18 +1,776 @@
 package com.caldadex.drawanimation.ui.detail
 
+import databinding.DetailBinding
+import databinding.DetailSubToolsBinding
+import databinding.DetailToolsBinding
+
+import ads.fragment.BaseAdFragment
+
+import app.drawanimation.callbacks.ViewRunnable
+
+import app.detail.callbacks.BackPressCallback
+import app.detail.callbacks.DetailActionHandler
+import app.detail.callbacks.DetailActions
+import app.detail.callbacks.DetailFragmentCallback
+import app.detail.callbacks.DetailImageResultCallback
+import app.detail.callbacks.DetailMenuAction
+import app.detail.callbacks.DetailPageHandler
+import app.detail.callbacks.DetailResultHandler
+import app.detail.callbacks.DrawActionTask
+import app.detail.callbacks.MainThreadCallback
+import app.detail.callbacks.PageAdapter
+import app.detail.callbacks.SliderCallback
+
+import app.shape.size.ClickHandler
+import app.sticker.components.FunctionObserver
+import app.sticker.viewmodel.BillingViewModel
+import app.util.ProjectUtils
+
+import snap.PageSnapHelper
+
+import common.DialogUtils
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import ads.fragment.BaseAdFragment
-import androidx.viewbinding.ViewBinding
+import android.widget.HorizontalScrollView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TableRow
+import android.widget.TextView
 
-/** TEMPORARY bring-up placeholder: the real editor (src/pending/.../ui/detail/DetailFragment.kt) replaces it. */
-class DetailFragment : BaseAdFragment<ViewBinding>() {
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val root = FrameLayout(inflater.context)
-        return ViewBinding { root }
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.AdView
+import com.google.android.material.card.MaterialCardView
+import com.caldadex.drawanimation.model.LayerData
+import com.caldadex.drawanimation.model.PageData
+import com.caldadex.drawanimation.model.ProjectData
+import com.caldadex.drawanimation.model.ProjectSettingsData
+import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
+import com.caldadex.drawanimation.ui.custom_view.ButtonEraseBlurView
+import com.caldadex.drawanimation.ui.custom_view.ButtonEraseOpacityView
+import com.caldadex.drawanimation.ui.custom_view.details.LayoutDrawView
+import com.caldadex.drawanimation.ui.main.MainActivity
+import com.caldadex.drawanimation.utils.PickMediaType
+import com.caldadex.drawanimation.utils.ToolType
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class DetailFragment : BaseAdFragment<DetailBinding>() {
+
+    val detailViewModel: DetailViewModel by viewModels()
+    val toolViewModel: BillingViewModel by viewModels()
+
+    var pageAdapter: PageAdapter? = null
+    val pageNavigator = PageSnapHelper()
+    var currentTool: ToolType = ToolType.BRUSH
+    /**
+     * Panels are indexed in the same order as ProjectUtils.toolTypes. Only the panel at the
+     * selected tool's position is shown. A tool with no panel at its position hides them all.
+     */
+    var toolPanels: ArrayList<View> = arrayListOf()
+    var pickMediaType: PickMediaType = PickMediaType.IMAGE
+    var projectId: String   = ""
+    var projectData: ProjectData = ProjectData()
+    var projectSettings: ProjectSettingsData = ProjectSettingsData()
+    var listProjectName     = ""
+
+    var sensorManager: SensorManager? = null
+
+    var lastIndex = 0
+
+    /**
+     * Both launchers are registered as property initializers. This happens before the fragment is
+     * created, which is what registerForActivityResult requires.
+     */
+    val pickMediaLauncher =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), DetailImageResultCallback(this, 0))
+
+    val activityLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DetailImageResultCallback(this,1))
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): DetailBinding {
+        val rootView = inflater.inflate(2131558469, container, false)
+        // Every required child view is looked up; the first missing one is reported by its resource name.
+        var id = 2131361866
+        // On a missing view this block exits with id still holding that view's id, and the throw
+        // after the block reports it. When every view is found, the function returns from inside
+        // the block and never reaches the throw.
+        run missing@{
+            val adView = ViewBindings.findChildViewById<AdView>(rootView, id) ?: return@missing
+            id = 2131361920
+            val btnAddPage = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361927
+            val buttonHideToolBar = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361928
+            val buttonBack = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361933
+            val frameHeader = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361934
+            val textHeader = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
+            id = 2131361935
+            val frameActions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361938
+            val buttonRemoveAdBanner = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131361941
+            val frameOptions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361942
+            val toolbarToolBtnDraw = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131361945
+            val imageOption = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361956
+            val frameEraseBlur = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361957
+            val buttonEraseBlur = ViewBindings.findChildViewById<ButtonEraseBlurView>(rootView, id) ?: return@missing
+            id = 2131361958
+            val frameEraseOpacity = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361959
+            val buttonEraseOpacity = ViewBindings.findChildViewById<ButtonEraseOpacityView>(rootView, id) ?: return@missing
+            id = 2131361960
+            val textErase = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
+            id = 2131361963
+            val imageLeft = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361964
+            val imageRight = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361967
+            val btnMoreActions = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361969
+            val frameMoreActions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
+            id = 2131361970
+            val imageMore = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361985
+            val btnPreviousFrame = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361988
+            val btnNextFrame = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361991
+            val btnMenu = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131361993
+            val btnPaintPalette = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361997
+            val buttonUnDo = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131361999
+            val btnSaveProject = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131362003
+            val btnToolShowNav = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131362024
+            val textToolName = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
+            id = 2131362025
+            val toolbarToolBtnBrush = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362026
+            val toolbarToolBtnShape = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362027
+            val toolbarToolBtnErase = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362028
+            val toolbarToolBtnLight = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362029
+            val toolbarToolBtnLayer = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362030
+            val toolbarToolBtnText = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362032
+            val buttonReDo = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362046
+            // Some views are only checked for presence and are not passed to DetailBinding.
+            // Removing them from the layout still fails inflation.
+            ViewBindings.findChildViewById<MaterialCardView>(rootView, id) ?: return@missing
+            id = 2131362280
+            val buttonColorMain = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
+            id = 2131362281
+            val buttonColorSecondary = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
+            id = 2131362282
+            val buttonColorBackground = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
+            id = 2131362294
+            val imagePalette = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
+            id = 2131362314
+            val layoutPalette = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
+            id = 2131362318
+            ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362324
+            val layoutDraw = ViewBindings.findChildViewById<LayoutDrawView>(rootView, id) ?: return@missing
+            id = 2131362325
+            val rowSize = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+            id = 2131362332
+            val progressLoading = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362333
+            val adLoadingOverlay = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362338
+            ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362347
+            val rowOpacity = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+            id = 2131362348
+            val rowBlur = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+            id = 2131362349
+            val rowColor = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+
+            id = 2131362350
+            val subToolsView = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
+            // These views are searched inside subToolsView with their own id variable. A missing
+            // one throws right here and names that id, not the outer one.
+            var subToolsId = 2131362010
+            val subTools = run subToolsMissing@{
+                val frameStart = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362011
+                val frameCenter = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362012
+                val imagePreview = ViewBindings.findChildViewById<ImageView>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362013
+                val frameEnd = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362283
+                val buttonColor = ViewBindings.findChildViewById<ButtonColorView>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362295
+                val imageColorPicker = ViewBindings.findChildViewById<ImageView>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362349
+                ViewBindings.findChildViewById<TableRow>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                subToolsId = 2131362714
+                val textLabel = ViewBindings.findChildViewById<TextView>(subToolsView, subToolsId) ?: return@subToolsMissing null
+                DetailSubToolsBinding(
+                    subToolsView as ConstraintLayout, frameStart, frameCenter, imagePreview, frameEnd,
+                    buttonColor, imageColorPicker, textLabel
+                )
+            } ?: throw NullPointerException(
+                "Missing required view with ID: " + subToolsView.resources.getResourceName(subToolsId)
+            )
+
+            id = 2131362351
+            val toolsView = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
+            var toolsId = 2131361923
+            // These views are looked up inside toolsView, following the same pattern as the sub
+            // tools. A missing view throws with toolsId.
+            val tools = run toolsMissing@{
+                val frameMain = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131361929
+                val imageStart = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131361946
+                val imageMiddle = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131361954
+                val imageEnd = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362020
+                val imageExtra = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362021
+                val frameStyleStart = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362022
+                val frameStyleCenter = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362023
+                val frameStyleEnd = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362284
+                val buttonTextColor = ViewBindings.findChildViewById<ButtonColorView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362349
+                ViewBindings.findChildViewById<TableRow>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362547
+                val scrollFonts = ViewBindings.findChildViewById<HorizontalScrollView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362723
+                val textFontLabel = ViewBindings.findChildViewById<TextView>(toolsView, toolsId) ?: return@toolsMissing null
+                toolsId = 2131362724
+                val textFontValue = ViewBindings.findChildViewById<TextView>(toolsView, toolsId) ?: return@toolsMissing null
+                DetailToolsBinding(
+                    toolsView as ConstraintLayout, frameMain, imageStart, imageMiddle, imageEnd,
+                    imageExtra, frameStyleStart, frameStyleCenter, frameStyleEnd,
+                    buttonTextColor, scrollFonts, textFontLabel, textFontValue
+                )
+            } ?: throw NullPointerException(
+                "Missing required view with ID: " + toolsView.resources.getResourceName(toolsId)
+            )
+
+            id = 2131362352
+            ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362353
+            val toolbar = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362358
+            ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+            id = 2131362359
+            ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
+            id = 2131362360
+            ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
+            id = 2131362366
+            val divider = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
+            id = 2131362372
+            ViewBindings.findChildViewById<LottieAnimationView>(rootView, id) ?: return@missing
+            id = 2131362373
+            ViewBindings.findChildViewById<LottieAnimationView>(rootView, id) ?: return@missing
+            id = 2131362538
+            val recyclerPageLine = ViewBindings.findChildViewById<RecyclerView>(rootView, id) ?: return@missing
+            id = 2131362685
+            val textPageIndex = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
+            id = 2131362696
+            ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
+
+            return DetailBinding(
+                rootView as CoordinatorLayout, adView,
+                btnAddPage, buttonHideToolBar, buttonBack, frameHeader, textHeader,
+                frameActions, buttonRemoveAdBanner, frameOptions, toolbarToolBtnDraw,
+                imageOption, frameEraseBlur, buttonEraseBlur, frameEraseOpacity, buttonEraseOpacity,
+                textErase, imageLeft, imageRight, btnMoreActions, frameMoreActions,
+                imageMore, btnPreviousFrame, btnNextFrame, btnMenu, btnPaintPalette,
+                buttonUnDo, btnSaveProject, btnToolShowNav, textToolName,
+                toolbarToolBtnBrush, toolbarToolBtnShape, toolbarToolBtnErase, toolbarToolBtnLight, toolbarToolBtnLayer,
+                toolbarToolBtnText, buttonReDo, buttonColorMain, buttonColorSecondary, buttonColorBackground,
+                imagePalette, layoutPalette, layoutDraw, rowSize, progressLoading,
+                adLoadingOverlay, rowOpacity, rowBlur, rowColor, subTools, tools,
+                toolbar, divider, recyclerPageLine, textPageIndex
+            )
+        }
+        throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
     }
 
-    override fun setupViews(view: View) {}
+    override fun setupViews(view: View) {
+        // Without a context nothing is requested and the loading overlay keeps its inflated
+        // visibility.
+        context?.let { ctx ->
+            binding.progressLoading.visibility = View.VISIBLE
+
+            detailViewModel.getProjectDetail(ctx, projectId)
+
+            detailViewModel.getProjectSettings(ctx)
+        }
+
+        ProjectUtils.combineLiveData(detailViewModel.brush, detailViewModel.grid)
+            .observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 27)))
+
+        detailViewModel.erase.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 28)))
+
+        detailViewModel.layer.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 29)))
+
+        detailViewModel.project.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 0)))
+
+        detailViewModel.shape.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 2)))
+
+        detailViewModel.text.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 3)))
+
+        /* waits for the billing branch's BillingViewModel.clearEntitlementCacheIfNew
+        toolViewModel.clearEntitlementCacheIfNew()
+        */
+
+        ProjectUtils.combineLiveData(
+            toolViewModel.subscribedStatus,
+            toolViewModel.lifetimeStatus
+        ).observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 19)))
+
+        ProjectUtils.setClickAction(binding.root, ClickHandler(17))
+
+        ProjectUtils.setClickAction(binding.buttonBack, DetailActionHandler(binding, this, 1))
+
+        ProjectUtils.setClickAction(binding.progressLoading, ClickHandler(17))
+
+        ProjectUtils.setClickAction(binding.adLoadingOverlay, ClickHandler(17))
+
+        ProjectUtils.setClickAction(binding.btnPaintPalette, DetailActionHandler(binding, this, 9))
+
+        ProjectUtils.setClickAction(binding.btnNextFrame, DetailActionHandler(binding, this, 10))
+
+        /* waits for the page jobs (DetailBindAction, createNewPage)
+        ProjectUtils.setClickAction(binding.btnAddPage, DetailBindAction(binding, this))
+        */
+
+        ProjectUtils.setClickAction(binding.btnPreviousFrame, DetailActionHandler(binding, this, 11))
+
+        ProjectUtils.setClickAction(binding.btnSaveProject, DrawActionTask(binding, 6))
+
+        binding.layoutDraw.apply {
+
+            onUpdateImageLayer = DetailFragmentCallback(this@DetailFragment, 17)
+
+            onUpdateThumbnail = DetailFragmentCallback(this@DetailFragment, 0)
+
+            onPaletteColor = DetailCallbacks(this@DetailFragment, 0)
+
+            onUpdateEndPaletteColor = DetailFragmentCallback(this@DetailFragment, 18)
+
+            onCancelImage = MainThreadCallback(binding, 1)
+
+            onEditText = DetailFragmentCallback(this@DetailFragment, 26)
+
+            onScissorBitmap = DetailResultHandler(this@DetailFragment, 1)
+
+            onCanDraw = DetailPageHandler(this@DetailFragment, 3)
+
+            onHideScissor = DetailMenuAction(this@DetailFragment, 1)
+
+            onSubjectEmpty = DetailMenuAction(this@DetailFragment, 7)
+
+            // Undo and redo start disabled, before any undo or redo status can be reported.
+            binding.buttonReDo.isEnabled = false
+            binding.buttonUnDo.isEnabled = false
+
+            onUpdateStatusUndo = MainThreadCallback(binding, 2)
+
+            onUpdateStatusRedo = MainThreadCallback(binding, 0)
+
+            onShowFrameSelectScissor = SliderCallback(this@DetailFragment, binding, 3)
+
+            onClickDraw = DetailActions(this@DetailFragment, 12)
+
+            onUndoTouch = DrawActionTask(binding, 3)
+
+        }
+
+        ProjectUtils.setClickAction(binding.buttonReDo, DrawActionTask(binding, 5))
+        ProjectUtils.setClickAction(binding.buttonUnDo, DrawActionTask(binding, 4))
+
+        // The eyedropper opens over the canvas, its lower half showing the colour picked last.
+        ProjectUtils.setClickAction(binding.layoutPalette) {
+            ViewRunnable(binding.layoutDraw, requireActivity().getPreferences(Context.MODE_PRIVATE).getInt("OLD_COLOR", Color.WHITE), 0).run()
+        }
+
+        ProjectUtils.setClickAction(binding.btnMoreActions, DetailActionHandler(binding, this, 4))
+        ProjectUtils.setClickAction(binding.buttonRemoveAdBanner, DetailActions(this, 17))
+
+        showPanel()
+
+        ProjectUtils.setClickAction(binding.buttonHideToolBar, DetailActionHandler(binding, this, 5))
+
+        ProjectUtils.setClickAction(binding.btnToolShowNav, DetailActionHandler(binding, this, 6))
+
+        ProjectUtils.setClickAction(binding.toolbarToolBtnDraw, DetailActionHandler(binding, this, 7))
+
+        ProjectUtils.setClickAction(binding.btnMenu, DetailActionHandler(binding, this, 8))
+    }
+
+    fun showTextDialog(startText: String, fromTool: Boolean) {
+        /* waits for the tools branch's dialog.TextInputDialog
+        val textInputDialog = TextInputDialog().apply {
+            arguments = Bundle().apply {
+                // startText fills the dialog's initial value. fromTool goes only to the listener.
+                putString("TEXT_VALUE", startText)
+            }
+            listener = TextAddHandler(this@DetailFragment, fromTool)
+        }
+        textInputDialog.show(childFragmentManager, "a")
+        */
+    }
+
+    fun showProjectListDialog() {
+        /* waits for the project menu (app.projects.dialog.LayerAdapterListener)
+        LayerAdapterListener().apply {
+            arguments = Bundle().apply {
+                // The project list is opened for the current project id and list name. Each
+                // project action is routed back to this fragment.
+                putString("PROJECT_ID", projectId)
+                putString("LIST_PROJECT_NAME", listProjectName)
+                putBoolean("IS_PREMIUM", true)
+            }
+            onProjectClick = DetailFragmentCallback(this@DetailFragment, 25)
+
+            onAddProject = DetailActions(this@DetailFragment, 20)
+            onRenameProject = DetailActions(this@DetailFragment, 21)
+            onDeleteProject = DetailActions(this@DetailFragment, 22)
+            onCopyProject = DetailActions(this@DetailFragment, 23)
+            onClosed = DetailCallbacks(this@DetailFragment, 1)
+        }.show(childFragmentManager, "c")
+        */
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (args != null) {
+            // A missing PROJECT_ID becomes an empty string. With no arguments at all, both fields
+            // keep their declared empty values.
+            projectId     = args.getString("PROJECT_ID") ?: ""
+            listProjectName = args.getString("LIST_PROJECT_NAME", "")
+        }
+
+        // The callback is tied to this fragment's lifecycle, so it is active only while the
+        // fragment is started and is removed when it is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            this,
+            BackPressCallback(true)
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        sensorManager = activity?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+        sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+    }
+
+    /**
+     * showPanel and hidePanel keep the selected state of buttonHideToolBar in step with the
+     * toolbar's visibility.
+     */
+    fun showPanel() {
+        binding.buttonHideToolBar.setSelected(true)
+        binding.toolbar.visibility = View.VISIBLE
+    }
+
+    fun hidePanel() {
+        binding.buttonHideToolBar.setSelected(false)
+        binding.toolbar.visibility = View.GONE
+    }
+
+    fun onAddText() = lifecycleScope.launch {
+        // lifecycleScope cancels the delay if the fragment is destroyed first, so the overlay
+        // change and the ad are then skipped.
+        delay(1000)
+        launch(Dispatchers.Main) {
+            binding.adLoadingOverlay.visibility = View.GONE
+
+            showInterstitialAd()
+        }
+    }
+
+    fun showAds() = lifecycleScope.launch {
+        delay(1200)
+        launch(Dispatchers.Main) {
+            // A page is added only when an interstitial is already loaded. Otherwise a load is
+            // started with a handler, and no page is added from this method.
+            if (interstitialAd != null) {
+                binding.adLoadingOverlay.visibility = View.GONE
+
+                showInterstitialAd()
+
+                addPage()
+            } else {
+                loadInterstitialAd(DetailResultHandler(this@DetailFragment, 10))
+            }
+        }
+    }
+
+    fun selectTool(toolType: ToolType) {
+        showPanel()
+        currentTool = toolType
+        // This order must match ProjectUtils.toolTypes. Button i is marked selected when i equals
+        // the tool's position there.
+        val buttons = arrayListOf(
+            binding.toolbarToolBtnBrush, binding.toolbarToolBtnErase, binding.toolbarToolBtnLight,
+            binding.toolbarToolBtnShape, binding.toolbarToolBtnText, binding.toolbarToolBtnLayer
+        )
+        val index = ProjectUtils.toolTypes.indexOf(toolType)
+        // A tool that is not in ProjectUtils.toolTypes leaves the buttons, panels and drawing view
+        // unchanged. Only currentTool and the toolbar visibility have already changed by this
+        // point.
+        if (index < 0) return
+
+        buttons.forEachIndexed { i, button -> button.isSelected = i == index }
+
+        // Show/Hide panels
+        ProjectUtils.toolTypes.indexOf(toolType)
+            .takeIf { it >= 0 }
+            ?.let { idx -> toolPanels.forEachIndexed { i, v -> v.visibility = if (idx == i) View.VISIBLE else View.GONE } }
+
+        binding.layoutDraw.apply {
+            // Pending edits are committed under the old tool before the new tool is applied.
+            commitEdits()
+            this.toolType = toolType
+            for (page in listPageView) {
+                page.setToolForLayers(toolType)
+                // Every page view is updated, not only the visible one. The eraser gets the erase
+                // paint; every other tool gets the brush paint.
+                page.setBrush(
+                    if (toolType == ToolType.ERASER) mPaintErase else mPaintBrush,
+                    toolType,
+                    projectSettings.brushData
+                )
+            }
+        }
+
+        val idx = binding.layoutDraw.indexPage
+
+        // Only the current page receives setTool. A negative indexPage means there is no current
+        // page to update.
+        if (idx >= 0) binding.layoutDraw.listPageView[idx].setTool(toolType)
+    }
+
+    fun addPage() {
+        (activity as? MainActivity)?.let { activity ->
+            if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                activity.firebaseAnalytics.logEvent("EVENT_ADD_PAGE", null)
+            }
+        }
+
+        // context may be null here if the fragment is detached. It is passed on as is.
+        /* waits for the page jobs (createNewPage)
+        detailViewModel.createNewPage(context, projectData)
+        */
+    }
+
+    fun addText() {
+        // Edits are committed before the current layer is read. A shown layer opens an empty text
+        // dialog; a hidden one opens a confirm dialog for the page at projectData.indexPage.
+        binding.layoutDraw.commitEdits()
+        val layerById = binding.layoutDraw.currentLayer
+        if (layerById.isShow) {
+            (activity as? MainActivity)?.let { activity ->
+                if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                    activity.firebaseAnalytics.logEvent("EVENT_ADD_TEXT", null)
+                }
+            }
+
+            showTextDialog("", false)
+        } else showLayerDialog(
+            projectData.listPage[projectData.indexPage],
+            layerById
+        )
+    }
+
+    fun showLayerDialog(pageData: PageData, layerData: LayerData) {
+        val title = getString(2131886487)
+        val message = getString(2131886263)
+        DialogUtils.createConfirmDialog(title, message).apply {
+            /* waits for the layer jobs (app.page.ActionRunner: show the layer and save it)
+            onConfirm = ActionRunner(this@DetailFragment, 1, pageData, layerData)
+            */
+        }.show(childFragmentManager, "b")
+    }
+
+    fun appendPage(pageData: PageData) {
+        projectData.listPage.add(pageData)
+        // The appended page always becomes the active page.
+        projectData.indexPage = projectData.listPage.size - 1
+        detailViewModel.updateProjectData(context, projectData)
+        pageAdapter?.selectedPosition = projectData.indexPage
+        pageAdapter?.notifyItemInserted(projectData.indexPage)
+
+        val project = projectData
+        val layoutDraw = binding.layoutDraw
+
+        // The page view is built and wired as every other page (LayoutDrawView.addPage) and goes
+        // last, which matches projectData.indexPage while both lists hold the same pages in order.
+        layoutDraw.addPage(project, layoutDraw.listPageView.size, layoutDraw.listPageView.size, pageData)
+
+        // scroll tới vị trí selectedIndex
+        pageNavigator.snapToPosition(projectData.indexPage)
+    }
+
+    fun removePage(pageData: PageData) {
+        val index = projectData.listPage.indexOfFirst { it.id == pageData.id }
+        // A page that is not in the project is ignored, so removing the same page twice does
+        // nothing the second time.
+        if (index < 0) return
+        projectData.listPage.removeAt(index)
+        pageAdapter?.notifyItemRemoved(index)
+        val pageViews = binding.layoutDraw.listPageView
+        // The view is matched by page id, not by the data index. If no view matches, only the data
+        // list shrinks.
+        val viewIndex = pageViews.indexOfFirst { it.pageData.id == pageData.id }
+        if (viewIndex >= 0) pageViews.removeAt(viewIndex)
+
+        // The project is never left without pages. Here a new page is requested, and indexPage,
+        // the adapter selection and layoutDraw are not changed on this path.
+        if (projectData.listPage.isEmpty()) {
+            /* waits for the page jobs (createNewPage)
+            detailViewModel.createNewPage(context, projectData)
+            */
+        } else {
+
+            // refresh lại sau đó
+            if (index < projectData.listPage.size) {
+                // Every page after the removed one moved down by one position. Example: 5 pages,
+                // remove index 1, 4 remain, so positions 1 to 3 are refreshed. Removing the last
+                // page skips this.
+                pageAdapter?.notifyItemRangeChanged(index, projectData.listPage.size - index)
+            }
+
+            when {
+                // 3.1 Nếu xóa trang cuối và trang cuối đang active → chuyển active xuống trang trước
+                index > projectData.listPage.size - 1
+                        && index == projectData.indexPage -> {
+
+                    projectData.indexPage = projectData.listPage.size - 1
+                }
+
+                // 3.2 Nếu xóa page nằm trước page đang active → giảm active xuống
+                index < projectData.indexPage -> projectData.indexPage -= 1
+            }
+
+            // When the removed page was the active one but not the last, indexPage is left as it
+            // is and now points at the page that moved into its slot. Example: 4 pages, active 1,
+            // remove 1; 3 pages remain, active stays 1, which is the former page 2.
+            pageAdapter?.selectedPosition = projectData.indexPage
+
+            binding.layoutDraw.indexPage = projectData.indexPage
+            binding.layoutDraw.refreshPageViews()
+
+            detailViewModel.updateProjectData(context, projectData)
+        }
+    }
+
+    fun restorePage(pageData: PageData, index: Int) {
+        projectData.listPage.add(index, pageData)
+        pageAdapter?.notifyItemInserted(index)
+        // Inserting at or before the active position pushes the active page one slot to the right,
+        // so indexPage follows it and the same page stays active. Example: active 2, insert at 2,
+        // active becomes 3. The project is saved here only when indexPage moved.
+        if (index <= projectData.indexPage) {
+            projectData.indexPage += 1
+            detailViewModel.updateProjectData(context, projectData)
+        }
+
+        // Items after the insert have shifted. Example: 5 pages after inserting at 1, so positions
+        // 2 to 4 are refreshed. Inserting at the end leaves nothing to refresh.
+        if (index < projectData.listPage.size - 1) {
+            pageAdapter?.notifyItemRangeChanged(index + 1, projectData.listPage.size - index - 1)
+        }
+
+        // This runs after indexPage is adjusted, so layoutDraw receives the final active index.
+        binding.layoutDraw.addPage(projectData, index, projectData.indexPage, pageData)
+    }
+
+    fun pickImageFromGallery(pickMediaType: PickMediaType) {
+        this.pickMediaType = pickMediaType
+        context?.let {
+            // When the system photo picker is unavailable, PickVisualMedia falls back to another
+            // picker. setActivityFlag(false) is called only in that case.
+            if (!ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(it)) {
+                setActivityFlag(false)
+            }
+        }
+
+        val pickMedia = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+        pickMediaLauncher.launch(pickMedia)
+    }
+
+    fun pastePage(pageData: PageData, index: Int) {
+        projectData.listPage.add(index, pageData)
+        pageAdapter?.notifyItemInserted(index)
+        // Same rule as restorePage: an insert at or before the active page moves indexPage up by
+        // one so the active page does not change.
+        if (index <= projectData.indexPage) {
+            projectData.indexPage += 1
+            detailViewModel.updateProjectData(context, projectData)
+        }
+
+        if (index < projectData.listPage.size - 1) {
+            pageAdapter?.notifyItemRangeChanged(index + 1, projectData.listPage.size - index - 1)
+        }
+
+        // This runs after the index shift, so layoutDraw gets the adjusted active index.
+        binding.layoutDraw.addPage(projectData, index, projectData.indexPage, pageData)
+    }
+
+    fun importVideo(videoUri: Uri) {
+        // The video URI is passed as a string in the arguments, together with the project id and
+        // its frame rate.
+        val uri = videoUri.toString()
+        /* waits for the import-video branch's ImportVideoFragment
+        ImportVideoFragment().apply {
+            val bundle = Bundle().apply {
+                putString("VIDEO_PATH", uri)
+                putString("PROJECT_ID", projectId)
+                putInt("NUM_FPS", projectData.fps)
+            }
+            arguments = bundle
+            detailNavigator = DetailCallbacks(this@DetailFragment, 2)
+        }.show(childFragmentManager, "ImportVideoFragment")
+        */
+    }
+
 }

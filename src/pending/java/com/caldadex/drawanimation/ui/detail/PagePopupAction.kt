@@ -4,7 +4,7 @@ import android.widget.PopupWindow
 import androidx.lifecycle.viewModelScope
 import com.caldadex.drawanimation.model.PageData
 import kotlinx.coroutines.launch
-import r2.E_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Kinds 0 and 1 insert a page and need a PopupWindow payload. Any other kind deletes a page and
@@ -39,13 +39,13 @@ class PagePopupAction private constructor(
             0 -> {
                 // Insert a new page after the selected one
                 val detail = fragment
-                val viewModel = detail.viewModel
+                val viewModel = detail.detailViewModel
                 val context = detail.context
                 // Example: selected index 3 inserts at 4, directly after the selection.
                 val newIndex = index + 1
                 val projectData = detail.projectData
                 if (context != null) {
-                    viewModel.viewModelScope.launch(E_2.b) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         insertNewPageAsync(context, projectData, newIndex, viewModel)
                     }
                 }
@@ -54,11 +54,11 @@ class PagePopupAction private constructor(
             1 -> {
                 // Insert a new page at the selected position
                 val detail = fragment
-                val viewModel = detail.viewModel
+                val viewModel = detail.detailViewModel
                 val context = detail.context
                 val projectData = detail.projectData
                 if (context != null) {
-                    viewModel.viewModelScope.launch(E_2.b) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         insertNewPageAsync(context, projectData, index, viewModel)
                     }
                 }
@@ -66,12 +66,12 @@ class PagePopupAction private constructor(
             }
             else -> {
                 val detail = fragment
-                val viewModel = detail.viewModel
+                val viewModel = detail.detailViewModel
                 val context = detail.context
                 val projectData = detail.projectData
                 val pageData = payload as PageData
                 if (context != null) {
-                    viewModel.viewModelScope.launch(E_2.b) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         deletePageAsync(context, projectData, index, pageData, viewModel)
                     }
                 }

@@ -53,7 +53,8 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     private var projectData: ProjectData = ProjectData()
 
-    private var projectSettings: ProjectSettingsData = ProjectSettingsData()
+    var projectSettings: ProjectSettingsData = ProjectSettingsData()
+        private set
 
     var indexPage: Int = -1
 

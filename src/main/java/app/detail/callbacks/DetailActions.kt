@@ -1,0 +1,18 @@
+package app.detail.callbacks
+
+import app.subscription.createSubscriptionFragment
+import com.caldadex.drawanimation.ui.detail.DetailFragment
+
+/**
+ * Editor actions without an argument: 6 and 11 store the eraser settings when the opacity or blur
+ * slider is released, 12 is the touch-on-canvas hook (nothing to do while ads are off), 17 opens the
+ * paywall from the banner's remove-ads button.
+ */
+class DetailActions(val fragment: DetailFragment, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            6, 11 -> fragment.detailViewModel.updateEraseData(fragment.context, fragment.projectSettings.eraseData)
+            17 -> createSubscriptionFragment().show(fragment.childFragmentManager, "SubscriptionFragment")
+        }
+    }
+}

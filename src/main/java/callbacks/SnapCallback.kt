@@ -1,0 +1,24 @@
+package callbacks
+
+import com.caldadex.drawanimation.ui.detail.DetailFragment
+import kotlin.jvm.internal.Ref
+
+/**
+ * A page of the strip came to rest in the centre: it becomes the editor's current page, unless it
+ * already is (current holds the last one).
+ */
+class SnapCallback(val kind: Int, val fragment: DetailFragment, val current: Ref.IntRef) : (Int) -> Unit {
+    override fun invoke(position: Int) {
+        if (position == current.element) return
+        current.element = position
+        fragment.binding.layoutDraw.commitEdits()
+        fragment.projectData.indexPage = position
+        fragment.pageAdapter?.apply {
+            selectedPosition = position
+            notifyDataSetChanged()
+        }
+        fragment.binding.layoutDraw.indexPage = position
+        fragment.binding.layoutDraw.refreshPageViews()
+        fragment.detailViewModel.updateProjectData(fragment.context, fragment.projectData)
+    }
+}
