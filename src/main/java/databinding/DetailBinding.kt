@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
 import com.caldadex.drawanimation.ui.custom_view.ButtonEraseBlurView
 import com.caldadex.drawanimation.ui.custom_view.ButtonEraseOpacityView
@@ -144,6 +145,10 @@ class DetailBinding(
     @JvmField val drawToggle: ImageView = buttonHideToolBar
     @JvmField val toolToggle: LinearLayout = btnToolShowNav
     @JvmField val secondaryToggle: ImageView = imageOption
+
+    // Grid on/off and the gaussian blur of the current layer.
+    @JvmField val gridButton: ImageView = rootView.findViewById(R.id.gridButton)
+    @JvmField val blurButton: ImageView = rootView.findViewById(R.id.blurButton)
 
     // Undo is enabled on cancelButton, redo on confirmButton.
     @JvmField val cancelButton: ImageView = buttonUnDo

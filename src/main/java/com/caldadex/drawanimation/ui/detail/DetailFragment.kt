@@ -68,6 +68,7 @@ import com.caldadex.drawanimation.ui.custom_view.ButtonEraseBlurView
 import com.caldadex.drawanimation.ui.custom_view.ButtonEraseOpacityView
 import com.caldadex.drawanimation.ui.custom_view.details.LayoutDrawView
 import com.caldadex.drawanimation.ui.main.MainActivity
+import com.caldadex.drawanimation.ui.popup.gaussian_blur.GaussianBlurFragment
 import com.caldadex.drawanimation.utils.PickMediaType
 import com.caldadex.drawanimation.utils.ToolType
 
@@ -427,6 +428,20 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         // The eyedropper opens over the canvas, its lower half showing the colour picked last.
         ProjectUtils.setClickAction(binding.layoutPalette) {
             ViewRunnable(binding.layoutDraw, requireActivity().getPreferences(Context.MODE_PRIVATE).getInt("OLD_COLOR", Color.WHITE), 0).run()
+        }
+
+        // The grid goes on or off (and is saved); the blur sheet previews a gaussian blur of the
+        // current layer, Apply keeps it (history and save), Close puts the layer back.
+        ProjectUtils.setClickAction(binding.gridButton) {
+            DetailFragmentCallback(this, 25).invoke(!projectSettings.gridSettingsData.isEnableGrid)
+        }
+        ProjectUtils.setClickAction(binding.blurButton) {
+            binding.layoutDraw.commitEdits()
+            GaussianBlurFragment().apply {
+                onReset = DetailResultHandler(this@DetailFragment, 5)
+                onConfirm = { this@DetailFragment.binding.layoutDraw.endGaussianBlur() }
+                onValueChange = { this@DetailFragment.binding.layoutDraw.cancelGaussianBlur() }
+            }.show(childFragmentManager, "GaussianBlurFragment")
         }
 
         ProjectUtils.setClickAction(binding.btnMoreActions, DetailActionHandler(binding, this, 4))

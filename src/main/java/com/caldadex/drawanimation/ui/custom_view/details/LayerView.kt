@@ -184,6 +184,16 @@ class LayerView(context: Context) : View(context) {
         runEndGaussianBlur(this)
     }
 
+    /** Drops the blur preview: the layer goes back to what it was when the blur started. */
+    fun cancelGaussianBlur() {
+        if (!blurring) return
+        blurring = false
+        val bitmap = bitmapOrBlank()
+        Utils.matToBitmap(mat, bitmap)
+        setImageBitmapNoUpdateThumb(bitmap)
+        setProgress(false)
+    }
+
     fun setProgress(value: Boolean) {
         isProgress = value
     }

@@ -623,6 +623,11 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         layer.endGaussianBlur()
     }
 
+    fun cancelGaussianBlur() {
+        val pageView = listPageView[indexPage]
+        pageView.layerViews[pageView.indexLayer].cancelGaussianBlur()
+    }
+
     /**
      * This needs a valid indexPage. At -1 the list lookup fails.
      */
