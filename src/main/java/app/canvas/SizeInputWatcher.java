@@ -1,7 +1,7 @@
 package app.canvas;
 
 import databinding.CanvasSizeBinding;
-// WAITS: import databinding.NativeAdPopupBinding;
+import app.databinding.NativeAdPopupBinding;
 
 import android.graphics.Color;
 import android.text.Editable;
@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 
 import com.caldadex.drawanimation.ui.canvas_size.CanvasSizeFragment;
 
-// WAITS: import app.color.ColorPickerDialog;
+import app.color.ColorPickerDialog;
 
 import kotlin.text.Regex;
 
@@ -30,13 +30,11 @@ public final class SizeInputWatcher implements TextWatcher {
         holder = capture;
     }
 
-    /* WAITS for app.color.ColorPickerDialog (the hex input, mode 2):
     public SizeInputWatcher(ColorPickerDialog capture) {
         mode = 2;
         holder = capture;
         previousText = "";
     }
-    */
 
     private void onPreviewChange(CharSequence s, int after, int batch, int start) {
     }
@@ -106,7 +104,6 @@ public final class SizeInputWatcher implements TextWatcher {
                 return;
             }
             default: {
-                /* WAITS for app.color.ColorPickerDialog (the hex input, mode 2):
                 // The pattern allows zero to six hex digits, so an empty field stays within it and
                 // the preview is left as it was.
                 if (s != null) {
@@ -130,7 +127,6 @@ public final class SizeInputWatcher implements TextWatcher {
                         }
                     }
                 }
-                */
                 return;
             }
         }

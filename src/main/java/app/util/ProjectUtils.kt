@@ -56,9 +56,9 @@ object ProjectUtils {
         return stream.toByteArray()
     }
 
-    /** #AARRGGBB */
+    /** RRGGBB, the six digits the colour picker's hex field takes. */
     @JvmStatic
-    fun toHexString(color: Int): String = String.format("#%08X", color)
+    fun toHexString(color: Int): String = String.format("%06X", color and 0xFFFFFF)
 
     /**
      * Puts the colour first in the activity's recent colours (LIST_COLOR_RECENT, comma separated,

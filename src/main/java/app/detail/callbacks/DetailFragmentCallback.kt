@@ -59,9 +59,9 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
             }
             3 -> {
                 val isFinish = p1 as Boolean
-                // The brush is persisted and its colour added to recent colours only when p1 is
-                // false; when it is true the new colour stays in memory and in the views only.
-                if (!isFinish) {
+                // p1 tells whether the colour was changed: only then is the brush persisted and its
+                // colour added to the recent colours.
+                if (isFinish) {
                     this.fragment.detailViewModel.updateBrushData(this.fragment.context, this.fragment.projectSettings.brushData)
                     val context = this.fragment.getContext()
                     // getContext() is null once the fragment is detached; the recent colour is
@@ -79,8 +79,8 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
             }
             5 -> {
                 val isFinished = p1 as Boolean
-                // Same rule as for the brush: the shape is saved only when p1 is false.
-                if (!isFinished) {
+                // Same rule as for the brush: the shape is saved only when the colour changed.
+                if (isFinished) {
                     this.fragment.detailViewModel.updateShapeData(this.fragment.context, this.fragment.projectSettings.shapeData)
                     val context2 = this.fragment.getContext()
                     if (context2 != null) {
@@ -96,8 +96,8 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
             }
             7 -> {
                 val isFinishT = p1 as Boolean
-                // Same rule as for the brush: text settings are saved only when p1 is false.
-                if (!isFinishT) {
+                // Same rule as for the brush: text settings are saved only when the colour changed.
+                if (isFinishT) {
                     this.fragment.detailViewModel.updateTextData(this.fragment.context, this.fragment.projectSettings.textData)
                     val context3 = this.fragment.getContext()
                     if (context3 != null) {
@@ -428,7 +428,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         brushSizeText.stateListAnimator = null
                         ProjectUtils.setClickAction(brushSizeText, DetailActionHandler(this.fragment, binding, 15))
                         ProjectUtils.setClickAction(binding.brushTypeButton, DetailClickListener(this.fragment, 29))
-                        ProjectUtils.setClickAction(binding.brushColorButton, DetailMenuAction(this.fragment, 0))
+                        ProjectUtils.setClickAction(binding.brushColorButton, DetailMenuAction(this.fragment, 14))
 
                         // erase tools
                         binding.eraseBlurView.setBlurErase(this.fragment.projectSettings.eraseData.blur.toFloat())

@@ -3,6 +3,7 @@ package app.detail.callbacks
 import android.os.Bundle
 import android.widget.Toast
 
+import app.color.ColorPickerDialog
 import com.caldadex.drawanimation.ui.popup.brush_type.BrushTypeFragment
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
@@ -40,7 +41,6 @@ internal class DetailMenuAction(
                 fragment.binding.selectLabel.isSelected = false
             }
             2 -> {
-                /* waits for app.color.ColorPickerDialog
                 // The image color picker, like the fill color picker in kind 3, registers no
                 // dismiss listener. The text and shape pickers do.
                 val imageColor = fragment.projectSettings.imageData.imageColor
@@ -58,10 +58,8 @@ internal class DetailMenuAction(
                     fragment.childFragmentManager,
                     ColorPickerDialog::class.java.simpleName
                 )
-                */
             }
             3 -> {
-                /* waits for app.color.ColorPickerDialog
                 val fillColor = fragment.projectSettings.fillColorData.color
                 val paletteDialog = ColorPickerDialog()
                 val bundle = Bundle()
@@ -77,7 +75,6 @@ internal class DetailMenuAction(
                     fragment.childFragmentManager,
                     ColorPickerDialog::class.java.simpleName
                 )
-                */
             }
             4 -> {
                 /* waits for the tools branch (TextFontDialog)
@@ -94,7 +91,6 @@ internal class DetailMenuAction(
                 */
             }
             5 -> {
-                /* waits for app.color.ColorPickerDialog
                 with(fragment) {
                     val textColor = projectSettings.textData.textColor
                     val paletteDialog = ColorPickerDialog()
@@ -113,7 +109,6 @@ internal class DetailMenuAction(
                         ColorPickerDialog::class.java.simpleName
                     )
                 }
-                */
             }
             6 -> {
                 /* waits for the tools branch (TextSizeDialog)
@@ -212,8 +207,23 @@ internal class DetailMenuAction(
                 }
                 */
             }
+            14 -> {
+                // Brush color picker: picks apply at once, the brush is saved when it closes.
+                val brushColor = fragment.projectSettings.brushData.color
+                val paletteDialog = ColorPickerDialog()
+                val bundle = Bundle()
+                bundle.putBoolean("IS_SHOW_PALETTE", true)
+                bundle.putInt("DEFAULT_COLOR", brushColor)
+                bundle.putBoolean("IS_PREMIUM", true)
+                paletteDialog.arguments = bundle
+                paletteDialog.onConfirm = DetailFragmentCallback(fragment, 2)
+                paletteDialog.onDismissListener = DetailFragmentCallback(fragment, 3)
+                paletteDialog.show(
+                    fragment.childFragmentManager,
+                    ColorPickerDialog::class.java.simpleName
+                )
+            }
             else -> {
-                /* waits for app.color.ColorPickerDialog
                 // Shape color picker. Confirm, premium and dismiss each use their own kind number.
                 val shapeColor = fragment.projectSettings.shapeData.shapeColor
                 val paletteDialog = ColorPickerDialog()
@@ -231,7 +241,6 @@ internal class DetailMenuAction(
                     fragment.childFragmentManager,
                     ColorPickerDialog::class.java.simpleName
                 )
-                */
             }
         }
     }

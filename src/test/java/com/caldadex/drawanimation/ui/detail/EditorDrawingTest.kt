@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import app.util.ProjectUtils
+import app.color.ColorPickerDialog
 import com.caldadex.drawanimation.ProAnimApp
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.LayerData
@@ -376,5 +377,35 @@ class EditorDrawingTest {
         stroke(editor, 100f to 60f, 100f to 100f, 100f to 140f)
         assertEquals(Color.WHITE, layerView(editor).layerBitmap!!.getPixel(100, 100))
         assertEquals(Color.BLACK, layerView(editor).layerBitmap!!.getPixel(40, 100))
+    }
+
+    @Test
+    fun colourPickerGivesTheBrushItsColour() {
+        val project = createProject()
+        val (activity, editor) = openEditor(project.id)
+        horizontalStroke(editor, 60f)
+        editor.binding.brushColorButton.performClick()
+        val picker = sheet<ColorPickerDialog>(editor, "ColorPickerDialog")
+        picker.binding.btnBackPopup.performClick()
+        settle()
+        assertEquals(View.VISIBLE, picker.binding.colorCvPalette.visibility)
+        // The top-right corner of the square: full saturation and value of the hue (red).
+        val square = picker.binding.svView
+        square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, square.width - 1f, 0f, 0))
+        settle()
+        assertEquals(Color.RED, editor.projectSettings.brushData.color)
+        assertEquals(Color.RED, editor.binding.layoutDraw.mPaintBrush.color)
+        assertEquals("FF0000", picker.binding.edtHex.text.toString())
+        picker.dismiss()
+        settle()
+
+        horizontalStroke(editor, 140f)
+        assertEquals(Color.RED, layerView(editor).layerBitmap!!.getPixel(100, 140))
+        assertEquals(Color.BLACK, layerView(editor).layerBitmap!!.getPixel(100, 60))
+        // Closing the picker kept the colour: saved for the brush and first among the recent ones.
+        assertEquals(Color.RED.toString(), activity.getPreferences(Context.MODE_PRIVATE).getString("LIST_COLOR_RECENT", ""))
+        activity.finish()
+        val (_, reopened) = openEditor(project.id)
+        assertEquals(Color.RED, reopened.projectSettings.brushData.color)
     }
 }

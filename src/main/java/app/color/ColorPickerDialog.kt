@@ -1,7 +1,6 @@
 package app.color
 
 import ads.fragment.AdBottomSheetFragment
-import ads2.NativeAdLoadedHandler
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -18,18 +17,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
-import app.background.AdFailureListener
 import app.canvas.SizeInputWatcher
 import app.databinding.NativeAdPopupBinding
-import app.function.OneArgFunction
 import app.function.ZeroArgFunction
 import app.shape.list.CallbackDispatcher
 import app.shape.size.ClickHandler
 import app.util.ProjectUtils
-import app.util.ProjectUtils.onClick
-import app.util.ProjectUtils.saveRecentColor
-import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.caldadex.drawanimation.ui.custom_view.color.element.ColorSliderView
 import com.caldadex.drawanimation.ui.custom_view.color.element.HueView
@@ -40,9 +33,9 @@ import kotlin.jvm.internal.Ref
  * Bottom sheet color picker with hue, alpha and hex controls plus up to six recent-color swatches.
  */
 class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
-    var onConfirm: OneArgFunction? = null
+    var onConfirm: ((Int) -> Unit)? = null
     var adHelper: ZeroArgFunction? = null
-    var onDismissListener: OneArgFunction? = null
+    var onDismissListener: ((Boolean) -> Unit)? = null
     var changed = false
     var nativeAd: NativeAd? = null
     var showPalette = true
@@ -62,6 +55,8 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
         arguments?.apply {
             showPalette = getBoolean("IS_SHOW_PALETTE")
             defaultColor = getInt("DEFAULT_COLOR")
+            // The colour at opening: Cancel puts it back, and it becomes the eyedropper's old one.
+            oldColor = defaultColor
             adsPending = getBoolean("IS_PREMIUM", false)
         }
     }
@@ -182,8 +177,8 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
         // is set up.
         if (colorsRef.element == null) {
             val colors = arrayListOf(Color.BLACK, Color.WHITE)
-            (context as? Activity)?.saveRecentColor(Color.WHITE)
-            (context as? Activity)?.saveRecentColor(Color.BLACK)
+            (context as? Activity)?.let { ProjectUtils.saveRecentColor(it, Color.WHITE) }
+            (context as? Activity)?.let { ProjectUtils.saveRecentColor(it, Color.BLACK) }
             colorsRef.element = colors
             return
         }
@@ -192,6 +187,7 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
             // Native ad loading is switched off
             val adsRemoved = true
             if (!adsRemoved) {
+                /* waits for the native ad stand-in (AdLoader, ads2.NativeAdLoadedHandler)
                 context?.let {
                     AdLoader.Builder(it, it.getString(2131886340))
                         .forNativeAd(NativeAdLoadedHandler(this@ColorPickerDialog, 2))
@@ -199,6 +195,7 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
                         .build()
                         .loadAd(AdRequest.Builder().build())
                 }
+                */
             }
             adContainer.visibility = if (adsRemoved) View.GONE else View.VISIBLE
 
@@ -242,10 +239,10 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
                     )
                 )
             }
-            root.onClick(ClickHandler(17))
+            ProjectUtils.setClickAction(root, ClickHandler(17))
             btnBackPopup.visibility = if (showPalette) View.VISIBLE else View.GONE
             // Cancel hands oldColor back through onConfirm only if changed is set.
-            tvCancel.onClick {
+            ProjectUtils.setClickAction(tvCancel) {
                 if (changed) {
                     onConfirm?.invoke(oldColor)
                 }
@@ -254,7 +251,7 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
                 dismissAllowingStateLoss()
             }
             // Hides itself and reveals the palette.
-            btnBackPopup.onClick {
+            ProjectUtils.setClickAction(btnBackPopup) {
                 adHelper?.invoke()
                 btnBackPopup.visibility = View.GONE
                 colorCvPalette.visibility = View.VISIBLE
@@ -276,7 +273,7 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
                 setText(ProjectUtils.toHexString(defaultColor))
                 addTextChangedListener(hexWatcher)
             }
-            svView.setOnColorChanged(PageAction(this, this@ColorPickerDialog))
+            svView.onColorChanged = PageAction(this, this@ColorPickerDialog)
             hueView.setOnHueChanged(PageAction(this@ColorPickerDialog, this))
         }
     }

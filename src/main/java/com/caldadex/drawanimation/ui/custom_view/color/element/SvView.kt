@@ -16,7 +16,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import colors.HsvColor
-import mathutil.MathUtils
+import util.clampUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -183,12 +183,12 @@ class SvView constructor(context: Context, attrs: AttributeSet?) : View(context,
         }
         val position = event.x
         val width = (position - pickerRect.left) / pickerRect.width()
-        var x = MathUtils.clamp01(width)
+        var x = clampUnit(width)
         val position2 = event.y
         // Y is flipped so the bottom edge is value 0. For example, with bottom=210, height=200 and
         // y=60, (210-60)/200=0.75. Touches outside the rect clamp to 0 or 1.
         val height = (pickerRect.bottom - position2) / pickerRect.height()
-        val y = MathUtils.clamp01(height)
+        val y = clampUnit(height)
         // Set before setSaturationValue, because that method's callback reports this field.
         color = HsvColor.toColor(hue, x, y)
         setSaturationValue(x, y, true)
