@@ -16,6 +16,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import app.colorfill.ColorFillThresholdDialog
+import app.shape.list.ShapeListFragment
 import com.caldadex.drawanimation.ui.popup.brush_size.BrushSizeDialog
 import app.databinding.DetailBinding
 import com.caldadex.drawanimation.ui.popup.erase_blur.EraseBlurDialog
@@ -27,6 +29,7 @@ import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.detail.DetailUpdateAction
 import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
+import com.caldadex.drawanimation.ui.popup.sticker.PopupSticker
 
 /**
  * Single no-argument callback whose behaviour is picked by actionId. Ids 0 to 17 each run their
@@ -49,13 +52,11 @@ class DetailActionHandler(
     override fun invoke() {
         when (actionId) {
             0 -> {
-                /* waits for the tools branch (PopupSticker)
                 PopupSticker().apply {
                     onStickerSelected = DetailFragmentCallback(fragment, 15)
                     show(fragment.childFragmentManager, "PopupSticker")
                 }
                 binding.layoutDrawView.commitEdits()
-                */
             }
 
             1 -> {
@@ -331,19 +332,16 @@ class DetailActionHandler(
             }
 
             17 -> {
-                /* waits for the tools branch (ColorFillThresholdDialog)
                 val threshold = fragment.projectSettings.fillColorData.threshold
                 ColorFillThresholdDialog().apply {
                     arguments = Bundle().apply { putInt("COLOR_FILL_THRESHOLD", threshold) }
-                    onProgressChanged = SliderCallback(fragment, binding, 0)
-                    onStopTracking = DetailUpdateAction(fragment, 0)
+                    onProgressChanged = SliderCallback(fragment, this@DetailActionHandler.binding, 0)
+                    onStopTracking = DetailUpdateAction(0, fragment)
                     show(fragment.childFragmentManager, "b")
                 }
-                */
             }
 
             else -> {
-                /* waits for the tools branch (ShapeListFragment)
                 // Any id outside 0 to 17 lands here.
                 binding.layoutDrawView.commitEdits()
                 val shapeId = fragment.projectSettings.shapeData.shapeId
@@ -352,7 +350,6 @@ class DetailActionHandler(
                     selectionListener = DetailFragmentCallback(fragment, 11)
                     show(fragment.childFragmentManager, "e")
                 }
-                */
             }
         }
     }

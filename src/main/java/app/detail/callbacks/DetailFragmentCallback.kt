@@ -255,18 +255,14 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 val pair = p1 as Pair<*, *>
                 // Ads count as blocked when either flag in the pair is true.
                 val blocked = pair.first as Boolean || pair.second as Boolean
-                /* waits for the billing branch's BaseAdFragment members (adsBlocked, adLoadPending, whenReady)
                 this.fragment.adsBlocked = blocked
-                */
                 if (!blocked) {
-                    /*
                     if (this.fragment.adLoadPending) {
                         // The pending flag is cleared before the action is queued, so a later call
                         // with ads still unblocked does not queue it a second time.
                         this.fragment.adLoadPending = false
-                        this.fragment.whenReady(DetailFragmentAction(this.fragment, 9))
+                        this.fragment.whenReady(DetailResultHandler(this.fragment, 9))
                     }
-                    */
                     this.fragment.binding.adContainer.visibility = 0
                     this.fragment.binding.adView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
                 } else {

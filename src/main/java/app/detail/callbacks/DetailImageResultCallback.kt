@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import app.crop.CropSheetFactory
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
@@ -53,11 +54,9 @@ class DetailImageResultCallback<T>(
                             fragment.showPanel()
                         }
                     } else {
-                        /* waits for the tools branch (CropSheetFactory, DetailAction)
                         CropSheetFactory.newInstance(uri.toString(), "")
-                            .apply { settings = DetailAction(fragment, 4) }
+                            .apply { settings = DetailResultHandler(fragment, 4) }
                             .show(fragment.childFragmentManager, "CropBackgroundBottomSheet")
-                        */
                     }
                 }
             }

@@ -9,6 +9,10 @@ import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import app.drawanimation.callbacks.DrawingCanvasView
 import dialog.MessageDialogFragment
+import background.BackgroundSettingsFragment
+import com.caldadex.drawanimation.ui.popup.text_font.TextFontDialog
+import app.shape.size.ShapeSizeFragment
+import app.ui.textsize.TextSizeDialog
 
 /**
  * Menu actions keyed by kind. Most open a dialog whose argument bundle is seeded from the current
@@ -77,7 +81,6 @@ internal class DetailMenuAction(
                 )
             }
             4 -> {
-                /* waits for the tools branch (TextFontDialog)
                 with(fragment) {
                     val textFont = projectSettings.textData.textFont
                     val dialog = TextFontDialog()
@@ -85,10 +88,11 @@ internal class DetailMenuAction(
                     bundle.putInt("TEXT_FONT", textFont)
                     dialog.arguments = bundle
                     dialog.fontSelectedListener = DetailPageHandler(this, 0)
+                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.dismissListener = DetailBindAction(this, 15)
+                    */
                     dialog.show(fragment.childFragmentManager, "TextFontDialog")
                 }
-                */
             }
             5 -> {
                 with(fragment) {
@@ -111,7 +115,6 @@ internal class DetailMenuAction(
                 }
             }
             6 -> {
-                /* waits for the tools branch (TextSizeDialog)
                 with(fragment) {
                     val textSize = projectSettings.textData.textSize
                     val dialog = TextSizeDialog()
@@ -120,10 +123,11 @@ internal class DetailMenuAction(
                     bundle.putBoolean("IS_PREMIUM", true)
                     dialog.arguments = bundle
                     dialog.settingsStore = DetailFragmentCallback(this, 8)
+                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.onDismissCallback = DetailBindAction(this, 9)
+                    */
                     dialog.show(childFragmentManager, "a")
                 }
-                */
             }
             7 -> {
                 // Leaves selection mode before showing the add-text hint. The dialog gets an empty
@@ -147,7 +151,6 @@ internal class DetailMenuAction(
                 fragment.addText()
             }
             9 -> {
-                /* waits for the tools branch (BackgroundSettingsFragment)
                 with(fragment) {
                     val radius = projectSettings.textData.backgroundRadius
                     val color = projectSettings.textData.backgroundColor
@@ -161,11 +164,12 @@ internal class DetailMenuAction(
 
                     dialog.colorPicker = DetailFragmentCallback(this, 12)
                     dialog.secondaryColorPicker = DetailFragmentCallback(this, 13)
+                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.premiumLock = DetailBindAction(this, 13)
+                    */
 
                     dialog.show(childFragmentManager, "c")
                 }
-                */
             }
             10 -> {
                 /* waits for the text tool (TextOverlayView.addItem)
@@ -194,7 +198,6 @@ internal class DetailMenuAction(
                 }
             }
             12 -> {
-                /* waits for the tools branch (ShapeSizeFragment)
                 with(fragment) {
                     val shapeStroke = projectSettings.shapeData.shapeStroke
                     val dialog = ShapeSizeFragment()
@@ -202,10 +205,11 @@ internal class DetailMenuAction(
                     bundle.putInt("SHAPE_SIZE", shapeStroke)
                     dialog.arguments = bundle
                     dialog.selectionListener = DetailFragmentCallback(this, 14)
+                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.sizeListener = DetailBindAction(this, 14)
+                    */
                     dialog.show(childFragmentManager, "c")
                 }
-                */
             }
             14 -> {
                 // Brush color picker: picks apply at once, the brush is saved when it closes.

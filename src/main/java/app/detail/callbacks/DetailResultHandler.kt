@@ -111,9 +111,7 @@ internal class DetailResultHandler(
                 fragment.apply {
                     binding.loadingView.visibility = View.GONE
                     if (success) {
-                        /* waits for the billing branch's BaseAdFragment.showInterstitialAdWithDefaults
                         showInterstitialAdWithDefaults()
-                        */
                         addPage()
                     } else {
                         Toast.makeText(

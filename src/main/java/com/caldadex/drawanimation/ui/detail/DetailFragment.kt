@@ -29,6 +29,7 @@ import app.util.ProjectUtils
 import snap.PageSnapHelper
 
 import common.DialogUtils
+import dialog.TextInputDialog
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -355,9 +356,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
 
         detailViewModel.text.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 3)))
 
-        /* waits for the billing branch's BillingViewModel.clearEntitlementCacheIfNew
         toolViewModel.clearEntitlementCacheIfNew()
-        */
 
         ProjectUtils.combineLiveData(
             toolViewModel.subscribedStatus,
@@ -459,7 +458,6 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
     }
 
     fun showTextDialog(startText: String, fromTool: Boolean) {
-        /* waits for the tools branch's dialog.TextInputDialog
         val textInputDialog = TextInputDialog().apply {
             arguments = Bundle().apply {
                 // startText fills the dialog's initial value. fromTool goes only to the listener.
@@ -468,7 +466,6 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
             listener = TextAddHandler(this@DetailFragment, fromTool)
         }
         textInputDialog.show(childFragmentManager, "a")
-        */
     }
 
     fun showProjectListDialog() {
