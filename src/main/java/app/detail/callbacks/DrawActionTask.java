@@ -72,7 +72,7 @@ public final class DrawActionTask implements Function0<Unit> {
                     }
                 } return unit; }
             // Puts the zoom frame back to its initial matrix. The listener receives the frame's
-            // own matrixFrame object, not a copy. The undo snapshot is taken after the reset and
+            // own matrixFrame object, not a copy. Pending edits are committed after the reset and
             // redraw.
             case 6: { ZoomGridFrame gridFrame = binding.layoutDrawView.getFrameDrawView(); Matrix matrixFrame = gridFrame.getMatrixFrame(); matrixFrame.set(gridFrame.getInitialMatrix()); Function1 changeMatrix = gridFrame.getOnChangeMatrix(); if (changeMatrix != null) {
                     changeMatrix.invoke(matrixFrame);
