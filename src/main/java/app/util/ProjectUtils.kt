@@ -32,6 +32,14 @@ object ProjectUtils {
     fun <A, B> combineLiveData(first: LiveData<A>, second: LiveData<B>): LiveData<Pair<A, B>> =
         com.caldadex.drawanimation.utils.combineLiveData(first, second)
 
+    // Create project: closes the soft keyboard of an input (the name, the canvas width and height).
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        view.clearFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     // Editor (drawing canvas, tools, colours)
 
     /** The tools in the order of the toolbar buttons and the tool panels. */
@@ -48,9 +56,9 @@ object ProjectUtils {
         return stream.toByteArray()
     }
 
-    /** #AARRGGBB */
+    /** RRGGBB, the six digits the colour picker's hex field takes. */
     @JvmStatic
-    fun toHexString(color: Int): String = String.format("#%08X", color)
+    fun toHexString(color: Int): String = String.format("%06X", color and 0xFFFFFF)
 
     /**
      * Puts the colour first in the activity's recent colours (LIST_COLOR_RECENT, comma separated,
@@ -101,14 +109,6 @@ object ProjectUtils {
     fun pinchMidPoint(event: MotionEvent): PointF =
         if (event.pointerCount < 2) PointF(event.x, event.y)
         else PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
-
-    // Create project: closes the soft keyboard of an input (the name, the canvas width and height).
-    @JvmStatic
-    fun hideKeyboard(view: View) {
-        view.clearFocus()
-        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(view.windowToken, 0)
-    }
 
     // Save / export: the file types offered, in the picker's order; pages are picked for images only.
     @JvmStatic
