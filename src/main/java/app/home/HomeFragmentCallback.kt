@@ -1,6 +1,7 @@
 package app.home
 
 import android.graphics.RectF
+import app.function.OneArgFunction
 import com.google.android.gms.ads.AdRequest
 import com.caldadex.drawanimation.ProAnimApp
 import com.caldadex.drawanimation.model.ProjectData
@@ -19,7 +20,7 @@ import app.map.views.SdkSettings
 class HomeFragmentCallback(
     private val fragment: HomeFragment,
     private val kind: Int
-) : (Any?) -> Unit {
+) : OneArgFunction {
     // kind selects which home screen callback this instance handles
     override fun invoke(arg: Any?) {
         // Ad views stay hidden and no ads are loaded while this is set

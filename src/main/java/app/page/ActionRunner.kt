@@ -34,12 +34,12 @@ fun ActionRunner (binding: DetailViewAction, view: CheckAllBinding, click : Page
  * refreshes only that adapter row.
  */
 fun ActionRunner(extension: DetailFragment, value1 : LayerData, value : PageData): () -> Unit = {
-    value1.show = true
-    extension.viewModel.updateLayer(extension.context,value1,extension.projectId,)
+    value1.isShow = true
+    extension.detailViewModel.updateLayer(extension.context,value1,extension.projectId,)
     extension
         .binding
         .layoutDrawView
-        .pageViews[extension.projectData.indexPage]
+        .listPageView[extension.projectData.indexPage]
         .pageData = value
     extension.pageAdapter?.notifyItemChanged(extension.projectData.indexPage)
 }

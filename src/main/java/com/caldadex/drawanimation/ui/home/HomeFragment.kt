@@ -28,6 +28,7 @@ import app.home.HomeFragmentCallback
 import app.home.ProjectListAdapter
 import app.image2.PoolConfig
 import app.util.ProjectUtils
+import com.caldadex.drawanimation.ui.settings.DESTINATION
 
 /**
  * Home screen that shows the projects in a grid, with add, import, purchase and ad controls.
@@ -160,6 +161,8 @@ class HomeFragment : BaseAdFragment<HomeBinding>() {
         ProjectUtils.setClickAction(binding.iapButton, HomeFragmentAction(this, 2))
         ProjectUtils.setClickAction(binding.css.root, HomeFragmentAction(this, 3))
         Glide.with(this).asGif().load(R.drawable.ads).into(binding.adsImage)
+        // The settings sheet's subscribe entries answer here: they open the paywall.
+        parentFragmentManager.setFragmentResultListener(DESTINATION, viewLifecycleOwner) { _, _ -> HomeFragmentAction(this, 2)() }
 
         // The loading indicator is shown and the project list is requested only while a context
         // exists. Without one, nothing is requested.

@@ -20,7 +20,7 @@ class HomeViewModelGetListProject(
 
         // Each project only gets its current page loaded, with the last layer selected
         listProject.forEach { project ->
-            project.backgroundImage = DrawUtils.getProjectBackground(context, project.id)
+            project.backgroundImage = DrawUtils.loadBitmap(context, project.id)
 
             // When no page exists at the current index, the project keeps the listPage it was
             // mapped with and gets no layers.

@@ -17,7 +17,7 @@ class HomeViewModelGetProjectDetail(
         // Null when no row matches; the page lookup then falls back to index 0.
         val project = database.projectDao().getProjectById(projectId)?.let { it.toProjectData() }
 
-        val background = DrawUtils.getProjectBackground(context, projectId)
+        val background = DrawUtils.loadBitmap(context, projectId)
         project?.backgroundImage = background
         // Only the current page is loaded; nothing is posted when it is missing
         database.pageDao().getPageByIndex(project?.indexPage ?: 0, projectId)
