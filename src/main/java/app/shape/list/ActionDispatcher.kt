@@ -1,16 +1,19 @@
 package app.shape.list
 
 import app.adapter.FileTypeAdapter
+import app.home.ProjectListAdapter
 import app.function.ZeroArgFunction
 import app.sticker.components.StickerAdapter
 import com.caldadex.drawanimation.model.FileTypeData
+import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.model.StickerData
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
 
 /**
  * A click or an ad step over, bound to its owner and item. Kind 1: a sticker cell hands its
  * sticker to the adapter's listener; kind 3: a file type row was tapped (owner FileTypeAdapter);
- * kind 4: the saved images go to the finish screen (owner SaveFirstFragment, item the paths).
+ * kind 4: the saved images go to the finish screen (owner SaveFirstFragment, item the paths);
+ * kind 11: a Home row opens its project.
  */
 class ActionDispatcher(val kind: Int, val owner: Any?, val item: Any?) : ZeroArgFunction {
     override fun invoke(): Any {
@@ -21,6 +24,7 @@ class ActionDispatcher(val kind: Int, val owner: Any?, val item: Any?) : ZeroArg
                 @Suppress("UNCHECKED_CAST")
                 (owner as SaveFirstFragment).showFinishList(item as List<String>)
             }
+            11 -> (owner as ProjectListAdapter).itemListener?.invoke(item as ProjectData)
         }
         return Unit
     }
