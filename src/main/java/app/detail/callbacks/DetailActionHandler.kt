@@ -28,6 +28,7 @@ import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.detail.DetailUpdateAction
 import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
+import com.caldadex.drawanimation.ui.preview_animation.PreviewAnimationFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.popup.sticker.PopupSticker
 
@@ -238,7 +239,6 @@ class DetailActionHandler(
             }
 
             9 -> {
-                /* waits for the import-video branch (PreviewAnimationFragment)
                 binding.layoutDrawView.commitEdits()
                 val animationFragment = PreviewAnimationFragment().apply {
                     arguments = Bundle().apply {
@@ -251,7 +251,6 @@ class DetailActionHandler(
                 (fragment.parentFragment as? DetailMainFragment)?.replaceChildFragment(
                     animationFragment
                 )
-                */
             }
 
             10 -> {

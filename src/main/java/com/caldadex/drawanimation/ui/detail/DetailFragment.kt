@@ -68,6 +68,7 @@ import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
 import com.caldadex.drawanimation.ui.custom_view.ButtonEraseBlurView
 import com.caldadex.drawanimation.ui.custom_view.ButtonEraseOpacityView
 import com.caldadex.drawanimation.ui.custom_view.details.LayoutDrawView
+import com.caldadex.drawanimation.ui.import_video.ImportVideoFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.popup.gaussian_blur.GaussianBlurFragment
 import com.caldadex.drawanimation.utils.PickMediaType
@@ -772,17 +773,15 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         // The video URI is passed as a string in the arguments, together with the project id and
         // its frame rate.
         val uri = videoUri.toString()
-        /* waits for the import-video branch's ImportVideoFragment
         ImportVideoFragment().apply {
             val bundle = Bundle().apply {
                 putString("VIDEO_PATH", uri)
-                putString("PROJECT_ID", projectId)
+                putString("PROJECT_ID", this@DetailFragment.projectId)
                 putInt("NUM_FPS", projectData.fps)
             }
             arguments = bundle
             detailNavigator = DetailCallbacks(this@DetailFragment, 2)
         }.show(childFragmentManager, "ImportVideoFragment")
-        */
     }
 
 }

@@ -21,6 +21,8 @@ import androidx.transition.TransitionManager
 
 import com.google.android.gms.ads.AdRequest
 import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.detail.DetailFragment
+import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,10 +93,17 @@ class PreviewAnimationFragment : BaseAdFragment<FragmentPreviewAnimationBinding>
 
         ProjectUtils.setClickAction(binding.ivPlayStop) { playStopAnimation() }
 
-        // Back returns to the screen the preview replaced (the editor).
+        // Back returns to the editor: the host opens it again on this project, as it swapped the
+        // preview in.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                parentFragmentManager.popBackStack()
+                val host = parentFragment as? DetailMainFragment
+                host?.replaceChildFragment(DetailFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("PROJECT_ID", this@PreviewAnimationFragment.projectId)
+                        putString("LIST_PROJECT_NAME", host.listProjectName)
+                    }
+                })
             }
         })
     }

@@ -1,6 +1,7 @@
 package com.caldadex.drawanimation.ui.import_video
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.media.MediaMetadataRetriever
@@ -9,12 +10,20 @@ import android.os.Bundle
 import android.os.Looper
 import app.util.ProjectUtils
 import com.arthenica.ffmpegkit.SessionState
+import com.caldadex.drawanimation.ProAnimApp
+import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.model.LayerData
 import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.model.ProjectData
+import com.caldadex.drawanimation.model.toLayerEntity
 import com.caldadex.drawanimation.model.toPageEntity
 import com.caldadex.drawanimation.model.toProjectEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
+import com.caldadex.drawanimation.ui.detail.DetailFragment
+import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
+import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
+import com.caldadex.drawanimation.utils.DrawUtils
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -33,7 +42,7 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ImportVideoTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication() as ProAnimApp
     private val db get() = DrawAnimationDatabase.getInstance(app)
 
     @Before
@@ -62,30 +71,36 @@ class ImportVideoTest {
         assertTrue("timed out", until())
     }
 
-    /** The editor's state: a project with one page, its canvas, and the sheet opened on a picked video. */
-    private fun openImport(video: File, fps: Int, received: MutableList<Any?>): ImportVideoFragment {
-        db.projectDao().insert(ProjectData(id = "p1", width = 160, height = 120, fps = fps, name = "Walk").toProjectEntity())
+    /**
+     * From the app's start, Home opens a project of one page in the editor, which is handed a
+     * picked video (as the media picker's result does).
+     */
+    private fun openImport(video: File, width: Int, height: Int, fps: Int): Pair<DetailFragment, ImportVideoFragment> {
+        val layer = LayerData(id = "layer0", name = "Layer 1", pageId = "page0")
+        db.projectDao().insert(ProjectData(id = "p1", width = width, height = height, fps = fps, name = "Walk").toProjectEntity())
         db.pageDao().insert(PageData(id = "page0", projectId = "p1").toPageEntity())
-        ProjectUtils.canvasBounds = RectF(0f, 0f, 160f, 120f)
+        db.layerDao().insert(layer.toLayerEntity())
+        DrawUtils.saveLayerBitmap(app, layer, "p1", Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
+        app.isFirstLaunch = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = ImportVideoFragment().apply {
-            arguments = Bundle().apply {
-                putString("VIDEO_PATH", Uri.fromFile(video).toString())
-                putString("PROJECT_ID", "p1")
-                putInt("NUM_FPS", fps)
-            }
-            detailNavigator = { received += it }
+        settle { activity.supportFragmentManager.findFragmentById(R.id.frameID) is HomeFragment }
+        val home = activity.supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
+        ProjectUtils.canvasBounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        home.addFragmentToActivity(DetailMainFragment().apply { arguments = Bundle().apply { putString("PROJECT_ID", "p1") } })
+        lateinit var editor: DetailFragment
+        settle {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? DetailMainFragment
+            (host?.childFragmentManager?.findFragmentById(R.id.frag_container) as? DetailFragment)?.also { editor = it } != null &&
+                editor.isAdded && editor.projectData.listPage.size == 1
         }
-        sheet.show(activity.supportFragmentManager, "ImportVideoFragment")
-        shadowOf(Looper.getMainLooper()).idle()
-        return sheet
+        editor.importVideo(Uri.fromFile(video))
+        settle { editor.childFragmentManager.findFragmentByTag("ImportVideoFragment")?.isAdded == true }
+        return editor to editor.childFragmentManager.findFragmentByTag("ImportVideoFragment") as ImportVideoFragment
     }
 
     @Test
     fun importsTheTrimmedPartAsPagesOfOneLayerEach() {
-        val received = mutableListOf<Any?>()
-        val sheet = openImport(makeVideo("testsrc=duration=2:size=320x240:rate=10", 2000), 5, received)
+        val (editor, sheet) = openImport(makeVideo("testsrc=duration=2:size=320x240:rate=10", 2000), 160, 120, 5)
         val binding = sheet.binding
         settle { binding.timeLine.totalTime > 0 }
         // Scrub to 0.5 s and mark the start, to 1.5 s and mark the end, then import.
@@ -94,15 +109,16 @@ class ImportVideoTest {
         binding.timeLine.scrollTo(1500)
         binding.trimEnd.performClick()
         binding.row.performClick()
-        settle { received.isNotEmpty() }
+        settle { editor.projectData.listPage.size > 1 }
 
-        // One second at 5 FPS: five pages of one layer, each holding one frame at the canvas size.
-        @Suppress("UNCHECKED_CAST")
-        val pages = received.single() as List<PageData>
+        // One second at 5 FPS: five pages after the editor's one, of one layer each, each holding
+        // one frame at the canvas size.
+        val pages = editor.projectData.listPage.drop(1)
         assertEquals(5, pages.size)
+        settle { db.pageDao().getPagesByProjectId("p1").map { it.indexPage } == (0..5).toList() }
+        assertEquals(listOf("page0") + pages.map { it.id }, db.pageDao().getPagesByProjectId("p1").map { it.id })
         val frames = pages.map { page ->
             val layer = page.listLayer.single()
-            assertEquals(page.id, db.pageDao().getPagesByProjectId("p1").single { it.id == page.id }.id)
             assertEquals(listOf(layer.id), db.layerDao().getLayersByPageId(page.id).map { it.id })
             val file = File(File(app.getDir("p1", Context.MODE_PRIVATE), page.id), "${layer.id}.png")
             BitmapFactory.decodeFile(file.path).also { assertEquals(160 to 120, it.width to it.height) }
@@ -114,10 +130,8 @@ class ImportVideoTest {
 
     @Test
     fun cancellingARunningImportLeavesNoPagesBehind() {
-        val received = mutableListOf<Any?>()
         // Long enough that ffmpeg is still writing frames when Cancel is tapped.
-        val sheet = openImport(makeVideo("testsrc=duration=30:size=640x480:rate=30", 30000), 30, received)
-        ProjectUtils.canvasBounds = RectF(0f, 0f, 640f, 480f)
+        val (editor, sheet) = openImport(makeVideo("testsrc=duration=30:size=640x480:rate=30", 30000), 640, 480, 30)
         val binding = sheet.binding
         settle { binding.timeLine.totalTime > 0 }
         binding.timeLine.scrollTo(29000)
@@ -130,9 +144,9 @@ class ImportVideoTest {
 
         assertEquals(emptyList<PageData>(), viewModel.importVideoSuccess.value)
         assertEquals(listOf("page0"), db.pageDao().getPagesByProjectId("p1").map { it.id })
-        assertEquals(emptyList<String>(), app.getDir("p1", Context.MODE_PRIVATE).list()!!.toList())
+        assertEquals(listOf("page0"), app.getDir("p1", Context.MODE_PRIVATE).list()!!.toList())
         settle { !File(app.cacheDir, "frames").exists() }
-        assertTrue(received.isEmpty())
+        assertEquals(listOf("page0"), editor.projectData.listPage.map { it.id })
         assertFalse(sheet.isAdded)
     }
 }

@@ -2,6 +2,7 @@ package com.caldadex.drawanimation.ui.project_settings
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.dialog2.FpsSettingsFragment
 import com.caldadex.drawanimation.ProAnimApp
@@ -9,6 +10,7 @@ import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.model.toProjectEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
+import com.caldadex.drawanimation.ui.home.HomeFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import dialog.MessageDialogFragment
 import org.junit.After
@@ -101,5 +103,13 @@ class ProjectSettingsTest {
         settle()
         assertFalse(again.isAdded)
         assertEquals("Jump", db.projectDao().getProjectById("p1")!!.name)
+
+        // Home lists the project under its new name and FPS.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
+        settle { home.binding.loading.visibility == View.GONE }
+        home.binding.itemList.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+        val row = home.binding.itemList.findViewHolderForAdapterPosition(home.allIds.indexOfFirst { it.id == "p1" })!!.itemView
+        assertEquals("Jump FPS: 24", row.findViewById<TextView>(R.id.nameText).text.toString() + " " + row.findViewById<TextView>(R.id.fpsText).text)
     }
 }
