@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 import ads.fragment.AdBottomSheetFragment
+import app.color.ColorPickerDialog
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
 import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
@@ -102,6 +103,24 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
             // The end of a drag tells premiumLock, which keeps the settings.
             it.seekbar.setOnEndChangeValueProgress {
                 premiumLock?.let { premiumLockHandler -> premiumLockHandler() }
+            }
+            // The left frame opens the colour picker on the current colour. A picked colour goes to
+            // the swatch and secondaryColorPicker; a changed one is kept when the picker closes.
+            it.frameLeft.setClickAction {
+                val sheet = this@BackgroundSettingsFragment
+                ColorPickerDialog().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("IS_SHOW_PALETTE", true)
+                        putInt("DEFAULT_COLOR", sheet.color)
+                        putBoolean("IS_PREMIUM", sheet.adsPending)
+                    }
+                    onConfirm = { c ->
+                        sheet.color = c
+                        sheet.binding.colorButton.setColorValue(c)
+                        sheet.secondaryColorPicker?.invoke(c)
+                    }
+                    onDismissListener = { changed -> if (changed) sheet.premiumLock?.invoke() }
+                }.show(childFragmentManager, "ColorPickerDialog")
             }
         }
     }

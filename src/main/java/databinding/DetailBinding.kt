@@ -150,6 +150,10 @@ class DetailBinding(
     @JvmField val gridButton: ImageView = rootView.findViewById(R.id.gridButton)
     @JvmField val blurButton: ImageView = rootView.findViewById(R.id.blurButton)
 
+    // The canvas background chooser and the photo import.
+    @JvmField val backgroundButton: ImageView = rootView.findViewById(R.id.backgroundButton)
+    @JvmField val photoButton: ImageView = rootView.findViewById(R.id.photoButton)
+
     // Undo is enabled on cancelButton, redo on confirmButton.
     @JvmField val cancelButton: ImageView = buttonUnDo
     @JvmField val confirmButton: ImageView = buttonReDo

@@ -8,6 +8,7 @@ import com.caldadex.drawanimation.ui.popup.brush_type.BrushTypeFragment
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import app.drawanimation.callbacks.DrawingCanvasView
+import app.drawanimation.callbacks.ImageCallback
 import dialog.MessageDialogFragment
 import background.BackgroundSettingsFragment
 import com.caldadex.drawanimation.ui.popup.text_font.TextFontDialog
@@ -55,9 +56,7 @@ internal class DetailMenuAction(
                 bundle.putBoolean("IS_PREMIUM", true)
                 paletteDialog.arguments = bundle
                 paletteDialog.onConfirm = DetailFragmentCallback(fragment, 10)
-                /* waits for DetailBindAction (the step before the palette opens)
                 paletteDialog.adHelper = DetailBindAction(fragment, 10)
-                */
                 paletteDialog.show(
                     fragment.childFragmentManager,
                     ColorPickerDialog::class.java.simpleName
@@ -72,9 +71,7 @@ internal class DetailMenuAction(
                 bundle.putBoolean("IS_PREMIUM", true)
                 paletteDialog.arguments = bundle
                 paletteDialog.onConfirm = DetailFragmentCallback(fragment, 16)
-                /* waits for DetailBindAction (the step before the palette opens)
                 paletteDialog.adHelper = DetailBindAction(fragment, 16)
-                */
                 paletteDialog.show(
                     fragment.childFragmentManager,
                     ColorPickerDialog::class.java.simpleName
@@ -88,9 +85,7 @@ internal class DetailMenuAction(
                     bundle.putInt("TEXT_FONT", textFont)
                     dialog.arguments = bundle
                     dialog.fontSelectedListener = DetailPageHandler(this, 0)
-                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.dismissListener = DetailBindAction(this, 15)
-                    */
                     dialog.show(fragment.childFragmentManager, "TextFontDialog")
                 }
             }
@@ -104,9 +99,7 @@ internal class DetailMenuAction(
                     bundle.putBoolean("IS_PREMIUM", true)
                     paletteDialog.arguments = bundle
                     paletteDialog.onConfirm = DetailFragmentCallback(this, 6)
-                    /* waits for DetailBindAction (the step before the palette opens)
                     paletteDialog.adHelper = DetailBindAction(this, 8)
-                    */
                     paletteDialog.onDismissListener = DetailFragmentCallback(this, 7)
                     paletteDialog.show(
                         fragment.childFragmentManager,
@@ -123,9 +116,7 @@ internal class DetailMenuAction(
                     bundle.putBoolean("IS_PREMIUM", true)
                     dialog.arguments = bundle
                     dialog.settingsStore = DetailFragmentCallback(this, 8)
-                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.onDismissCallback = DetailBindAction(this, 9)
-                    */
                     dialog.show(childFragmentManager, "a")
                 }
             }
@@ -164,15 +155,12 @@ internal class DetailMenuAction(
 
                     dialog.colorPicker = DetailFragmentCallback(this, 12)
                     dialog.secondaryColorPicker = DetailFragmentCallback(this, 13)
-                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.premiumLock = DetailBindAction(this, 13)
-                    */
 
                     dialog.show(childFragmentManager, "c")
                 }
             }
             10 -> {
-                /* waits for the text tool (TextOverlayView.addItem)
                 // The toast appears even when no page is current and nothing is added.
                 Toast.makeText(fragment.context, fragment.getString(R.string.add_text), Toast.LENGTH_SHORT)
                     .show()
@@ -183,12 +171,11 @@ internal class DetailMenuAction(
                 if (indexPage >= 0) {
                     val pageView = drawingCanvasView.listPageView[indexPage] as DrawingCanvasView
                     val textLayer = pageView.textLayer
-                    textLayer.addItem(DrawingCanvasCallback(pageView, 12))
-                    // The 20 px shift in x and y is applied after addItem.
-                    textLayer.itemMatrix.postTranslate(20f, 20f)
+                    textLayer.renderToBitmap { ImageCallback(pageView, 12).invoke(it) }
+                    // The 20 px shift in x and y is applied after the text is added to the layer.
+                    textLayer.mMatrixImage.postTranslate(20f, 20f)
                     textLayer.invalidate()
                 }
-                */
             }
             11 -> {
                 val drawingCanvasView = fragment.binding.layoutDrawView
@@ -205,9 +192,7 @@ internal class DetailMenuAction(
                     bundle.putInt("SHAPE_SIZE", shapeStroke)
                     dialog.arguments = bundle
                     dialog.selectionListener = DetailFragmentCallback(this, 14)
-                    /* waits for DetailBindAction (what runs when the sheet closes)
                     dialog.sizeListener = DetailBindAction(this, 14)
-                    */
                     dialog.show(childFragmentManager, "c")
                 }
             }
@@ -237,9 +222,7 @@ internal class DetailMenuAction(
                 bundle.putBoolean("IS_PREMIUM", true)
                 paletteDialog.arguments = bundle
                 paletteDialog.onConfirm = DetailFragmentCallback(fragment, 4)
-                /* waits for DetailBindAction (the step before the palette opens)
                 paletteDialog.adHelper = DetailBindAction(fragment, 7)
-                */
                 paletteDialog.onDismissListener = DetailFragmentCallback(fragment, 5)
                 paletteDialog.show(
                     fragment.childFragmentManager,

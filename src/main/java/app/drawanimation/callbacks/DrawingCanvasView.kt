@@ -144,7 +144,8 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         textLayer.onEditText = { isShow -> onEditText?.invoke(isShow) }
         textLayer.onUpdateRectText = { endTime -> onUpdateRectText?.invoke(endTime) }
         textLayer.onUpdateRectTextDefault = { endTime -> onUpdateRectTextDefault?.invoke(endTime) }
-        scissorLayer.onScissorBitmap = { bitmap -> onScissorBitmap?.invoke(bitmap) }
+        // What stays of the layer once a selection is cut out replaces it (kind 11).
+        scissorLayer.onScissorBitmap = { bitmap -> ImageCallback(this, 11).invoke(bitmap) }
         scissorLayer.onScissorRect = { rect, selected -> onScissorRect?.invoke(rect, selected) }
         scissorLayer.onUpdateScissorBitmap = { bitmap -> ImageCallback(this, 15).invoke(bitmap) }
         scissorLayer.onHideFrameSelect = { onHideScissor?.invoke() }

@@ -1046,6 +1046,7 @@ class ShapeDrawView(context: Context) : View(context, null) {
                         endY,
                         shapePaint
                     )
+                    canvas.restore()
                 }
             }
         }

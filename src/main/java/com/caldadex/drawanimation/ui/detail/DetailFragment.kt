@@ -442,6 +442,25 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
                 onValueChange = { this@DetailFragment.binding.layoutDraw.cancelGaussianBlur() }
             }.show(childFragmentManager, "GaussianBlurFragment")
         }
+        // The canvas background (colour, cropped template or photo), kept when the chooser closes.
+        ProjectUtils.setClickAction(binding.backgroundButton) {
+            binding.layoutDraw.commitEdits()
+            app.colorpicker.ColorPickerDialog().apply {
+                arguments = Bundle().apply {
+                    putInt("BACKGROUND_COLOR", projectData.backgroundColor)
+                    putBoolean("IS_PREMIUM", true)
+                }
+                bitmapCallback = DetailFragmentCallback(this@DetailFragment, 20)
+                colorCallback = DetailFragmentCallback(this@DetailFragment, 21)
+                onResult = DetailActions(this@DetailFragment, 18)
+                dismissCallback = DetailUpdateAction(1, this@DetailFragment)
+            }.show(childFragmentManager, "BackgroundDialog")
+        }
+        // A photo goes on the current layer as an object to move, scale and rotate.
+        ProjectUtils.setClickAction(binding.photoButton) {
+            binding.layoutDraw.commitEdits()
+            pickImageFromGallery(PickMediaType.IMAGE)
+        }
 
         ProjectUtils.setClickAction(binding.btnMoreActions, DetailActionHandler(binding, this, 4))
         ProjectUtils.setClickAction(binding.buttonRemoveAdBanner, DetailActions(this, 17))

@@ -12,7 +12,6 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import ads.fragment.AdBottomSheetFragment
 import app.detail.callbacks.DetailActions
@@ -27,7 +26,7 @@ class ColorPickerDialog : AdBottomSheetFragment<ColorPickerBinding>() {
      * Each required child is looked up in turn, and missingId always holds the ID being checked,
      * so the exception names the first view that is absent.
      */
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ColorPickerBinding {
         val view = inflater.inflate(2131558464, container, false)
         // ID reported when a required child view is missing
         var missingId = 2131361928
