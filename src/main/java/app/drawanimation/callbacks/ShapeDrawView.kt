@@ -784,8 +784,9 @@ class ShapeDrawView(context: Context) : View(context, null) {
 
                 val endTouchTime = Calendar.getInstance().timeInMillis
 
-                // A quick tap outside the shape commits it as an image
-                if (endTouchTime - touchDownTime <= 500) {
+                // A quick tap outside the shape commits it as an image (touchDownTime is only set
+                // by such a tap, so a new shape drawn soon after one is not taken for it)
+                if (action == ShapeAction.OUTSIDE && endTouchTime - touchDownTime <= 500) {
                     exportBitmap { bitmap -> onExportImage?.invoke(bitmap) }
                     reset()
                     invalidate()
