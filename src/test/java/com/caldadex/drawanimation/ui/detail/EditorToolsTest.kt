@@ -338,7 +338,9 @@ class EditorToolsTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
         assertEquals(View.VISIBLE, editor.binding.layoutImageActions.visibility)
-        // Fitted into the middle half of the canvas (50..150), moved right and turned a quarter.
+        // Fitted into the middle half of the canvas (50..150), mirrored, moved right and turned a
+        // quarter.
+        editor.binding.imageFlipButton.performClick()
         drag(100f to 100f, 130f to 100f)
         rotate(130f to 100f, 50f, 90.0)
         editor.binding.imageDeleteButton.performClick()
@@ -347,14 +349,14 @@ class EditorToolsTest {
         fun check(bitmap: Bitmap) {
             val red = drawn(bitmap) { Color.red(it) > 200 && Color.blue(it) < 60 }
             val blue = drawn(bitmap) { Color.blue(it) > 200 && Color.red(it) < 60 }
-            // The red half is on top now, the blue one below, both around x = 130.
-            assertEquals(130.0, red.map { it.first }.average(), 2.0)
-            assertEquals(75.0, red.map { it.second }.average(), 2.0)
+            // The blue half is on top now, the red one below, both around x = 130.
             assertEquals(130.0, blue.map { it.first }.average(), 2.0)
-            assertEquals(125.0, blue.map { it.second }.average(), 2.0)
+            assertEquals(75.0, blue.map { it.second }.average(), 2.0)
+            assertEquals(130.0, red.map { it.first }.average(), 2.0)
+            assertEquals(125.0, red.map { it.second }.average(), 2.0)
         }
         check(layer())
-        reopen { it.getPixel(130, 60) == Color.RED }
+        reopen { it.getPixel(130, 140) == Color.RED }
         check(layer())
     }
 
@@ -390,7 +392,7 @@ class EditorToolsTest {
     }
 
     @Test
-    fun lassoCutsPartOfTheLayerAndMovesIt() {
+    fun lassoAndAutoSelectionMovePartsOfTheLayer() {
         open()
         touch(*line(20f to 60f, 180f to 60f).toTypedArray())
         touch(*line(20f to 140f, 180f to 140f).toTypedArray())
@@ -408,15 +410,31 @@ class EditorToolsTest {
         editor.binding.imageDeleteButton.performClick()
         settle()
 
+        assertEquals(0, layer().getPixel(100, 60))
+        assertEquals(Color.BLACK, layer().getPixel(100, 90))
+        assertEquals(Color.BLACK, layer().getPixel(100, 170))
+        assertEquals(Color.BLACK, layer().getPixel(30, 60))
+
+        // Select subject: all of the layer is lifted, moved down 10 and put back.
+        editor.binding.btnToolShowNav.performClick()
+        settle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_00d4).performClick()
+        settle()
+        assertEquals(0, layer().getPixel(30, 60))
+        drag(100f to 115f, 100f to 125f)
+        editor.binding.imageDeleteButton.performClick()
+        settle()
+
         fun check(bitmap: Bitmap) {
             assertEquals(0, bitmap.getPixel(100, 60))
-            assertEquals(Color.BLACK, bitmap.getPixel(100, 90))
-            assertEquals(Color.BLACK, bitmap.getPixel(100, 170))
-            assertEquals(Color.BLACK, bitmap.getPixel(30, 60))
-            assertEquals(Color.BLACK, bitmap.getPixel(170, 140))
+            assertEquals(Color.BLACK, bitmap.getPixel(100, 100))
+            assertEquals(Color.BLACK, bitmap.getPixel(100, 178))
+            assertEquals(Color.BLACK, bitmap.getPixel(30, 70))
+            assertEquals(Color.BLACK, bitmap.getPixel(170, 150))
+            assertEquals(0, bitmap.getPixel(30, 52))
         }
         check(layer())
-        reopen { it.getPixel(100, 90) == Color.BLACK }
+        reopen { it.getPixel(100, 178) == Color.BLACK }
         check(layer())
     }
 }
