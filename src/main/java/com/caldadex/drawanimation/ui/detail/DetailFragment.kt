@@ -592,7 +592,9 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
 
         buttons.forEachIndexed { i, button -> button.isSelected = i == index }
 
-        // Show/Hide panels
+        // Show/Hide panels (the tool options come back in place of a placed object's actions)
+        binding.layoutToolActions.visibility = View.VISIBLE
+        binding.layoutImageActions.visibility = View.GONE
         ProjectUtils.toolTypes.indexOf(toolType)
             .takeIf { it >= 0 }
             ?.let { idx -> toolPanels.forEachIndexed { i, v -> v.visibility = if (idx == i) View.VISIBLE else View.GONE } }

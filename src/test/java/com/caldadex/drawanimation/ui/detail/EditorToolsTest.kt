@@ -345,6 +345,8 @@ class EditorToolsTest {
         rotate(130f to 100f, 50f, 90.0)
         editor.binding.imageDeleteButton.performClick()
         settle()
+        editor.binding.brushToolButton.performClick()
+        assertEquals(View.VISIBLE to View.GONE, editor.binding.layoutToolActions.visibility to editor.binding.layoutImageActions.visibility)
 
         fun check(bitmap: Bitmap) {
             val red = drawn(bitmap) { Color.red(it) > 200 && Color.blue(it) < 60 }
