@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 import app.canvas.SizeInputWatcher
 import app.databinding.NativeAdPopupBinding
+import app.function.ZeroArgFunction
 import app.shape.list.CallbackDispatcher
 import app.shape.size.ClickHandler
 import app.util.ProjectUtils
@@ -33,7 +34,7 @@ import kotlin.jvm.internal.Ref
  */
 class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
     var onConfirm: ((Int) -> Unit)? = null
-    var adHelper: (() -> Any?)? = null
+    var adHelper: ZeroArgFunction? = null
     var onDismissListener: ((Boolean) -> Unit)? = null
     var changed = false
     var nativeAd: NativeAd? = null
