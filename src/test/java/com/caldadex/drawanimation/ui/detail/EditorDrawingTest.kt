@@ -179,7 +179,8 @@ class EditorDrawingTest {
         assertFalse(binding.buttonUnDo.isEnabled)
         horizontalStroke(editor, 60f)
         horizontalStroke(editor, 140f)
-        settle()
+        // Each change is saved on its own IO job: wait for the last one before undoing.
+        settle { BitmapFactory.decodeFile(layerFile(project.id).path)?.getPixel(100, 140) == Color.BLACK }
         assertTrue(binding.buttonUnDo.isEnabled)
         assertFalse(binding.buttonReDo.isEnabled)
 
