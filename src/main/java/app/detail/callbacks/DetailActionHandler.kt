@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.colorfill.ColorFillThresholdDialog
+import app.shape.list.ActionDispatcher
 import app.shape.list.ShapeListFragment
 import com.caldadex.drawanimation.ui.popup.brush_size.BrushSizeDialog
 import app.databinding.DetailBinding
@@ -28,6 +29,7 @@ import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.detail.DetailUpdateAction
 import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
+import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.popup.sticker.PopupSticker
 
@@ -260,7 +262,6 @@ class DetailActionHandler(
             }
 
             11 -> {
-                /* waits for the layer jobs (ListLayerFragment)
                 binding.layoutDrawView.commitEdits()
                 // A null entry at indexPage throws here.
                 val pageData = fragment.projectData.listPage[fragment.projectData.indexPage]!!
@@ -269,7 +270,6 @@ class DetailActionHandler(
                     onChangeCallback = ActionDispatcher(9, fragment, pageData)
                     show(fragment.childFragmentManager, "ListLayerFragment")
                 }
-                */
             }
 
             12 -> {

@@ -6,14 +6,17 @@ import ads.fragment.TrueInvoker
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.function.OneArgFunction
+import layerlist.LayerAdapter
 
 /**
  * Answer of a rewarded-ad load. Kind 2: owner is an AdBottomSheetFragment; kind 4: a
  * BaseAdFragment. The loading screen (tag "a") closes; a loaded ad is shown with the callback, a
- * failed load answers the callback with false.
+ * failed load answers the callback with false. Kind 6: a long press on a layer row (callback, the
+ * row's holder) goes to the layer adapter's listener.
  */
 class ActionHandler(val kind: Int, val owner: Any?, val callback: Any?) : OneArgFunction {
     override fun invoke(loaded: Any?): Any {
+        if (kind == 6) return (owner as LayerAdapter).listener.invoke(callback, loaded)
         val c = callback as OneArgFunction
         when (kind) {
             2 -> {

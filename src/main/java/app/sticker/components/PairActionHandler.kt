@@ -4,6 +4,8 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import app.canvas.CanvasSizeAction
 import app.function.TwoArgFunction
+import androidx.recyclerview.widget.RecyclerView
+import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.BackgroundTemplateData
 import com.caldadex.drawanimation.model.CanvasSizeData
@@ -16,7 +18,8 @@ import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplat
  * rewarded ad (CanvasSizeAction mode 0) or the paywall (mode 2). 3: the crop overlay placed its
  * frame (rect, matrix) and the crop view fits the image to it. 6: a background template
  * (position, template) was tapped; a free one, or any one for pro users, opens in the crop sheet,
- * a locked one first needs a rewarded ad.
+ * a locked one first needs a rewarded ad. 5: a layer row (holder, layer) starts being dragged in
+ * the layer sheet.
  */
 class PairActionHandler(val owner: Any?, val kind: Int) : TwoArgFunction {
     override fun invoke(first: Any?, second: Any?): Any {
@@ -32,6 +35,7 @@ class PairActionHandler(val owner: Any?, val kind: Int) : TwoArgFunction {
                 )
             }
             3 -> (owner as CropMainView).setFrame(first as RectF, second as Matrix)
+            5 -> (owner as ListLayerFragment).touchHelper?.startDrag(first as RecyclerView.ViewHolder)
             6 -> {
                 val dialog = owner as BackgroundTemplateDialog
                 val template = second as BackgroundTemplateData

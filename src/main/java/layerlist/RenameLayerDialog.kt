@@ -11,15 +11,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.shape.list.ActionDispatcher
-import app.shape.list.DismissDispatcher
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.list_layer.LayerRenameListener
-import databinding.FileTypeItemBinding
+import com.caldadex.drawanimation.ui.list_layer.RenameLayerDialogDismissAction
+import com.caldadex.drawanimation.ui.list_layer.RenameLayerDialogSubmitAction
+import databinding.AddTextBinding
 
 class RenameLayerDialog : DialogFragment() {
-    lateinit var binding: FileTypeItemBinding
+    lateinit var binding: AddTextBinding
     var onRename: LayerRenameListener? = null
     var layerName: String = ""
 
@@ -42,7 +42,7 @@ class RenameLayerDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FileTypeItemBinding.inflate(inflater, container)
+        binding = AddTextBinding.inflate(inflater, container)
         // A transparent window background lets the layout's own background show without the
         // default dialog frame.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -63,8 +63,8 @@ class RenameLayerDialog : DialogFragment() {
             val input = editTextInput as EditText
             input.hint = textHint
             input.setText(layerName)
-            ProjectUtils.setClickAction(cancelButton as TextView, DismissDispatcher(this@RenameLayerDialog, 14))
-            ProjectUtils.setClickAction(confirmButton as TextView, ActionDispatcher(12, binding, this@RenameLayerDialog))
+            ProjectUtils.setClickAction(cancelButton as TextView, RenameLayerDialogDismissAction(this@RenameLayerDialog))
+            ProjectUtils.setClickAction(confirmButton as TextView, RenameLayerDialogSubmitAction(binding, this@RenameLayerDialog))
         }
     }
 

@@ -18,7 +18,7 @@ class LayerDragCallback(
         val from = viewHolder.adapterPosition
         val to = target.adapterPosition
         // Holds the latest target. It is persisted once, when the drag ends, not on every move.
-        fragment.spareIndex = to
+        fragment.toPosition = to
         fragment.layerAdapter?.layers?.let { list ->
             if (from < to) {
                 // list.set returns the old value, so each step swaps neighbours i and i+1.
@@ -50,17 +50,17 @@ class LayerDragCallback(
             ItemTouchHelper.ACTION_STATE_IDLE -> {
                 fragment.page?.let {
                     fragment.layerViewModel.changePosition(
-                        fragment.context,
+                        fragment.requireContext(),
                         it,
-                        fragment.spareCount,
-                        fragment.spareIndex
+                        fragment.fromPosition,
+                        fragment.toPosition
                     )
                 }
             }
 
             ItemTouchHelper.ACTION_STATE_DRAG -> {
                 // Records where the drag began. A null holder falls back to 0.
-                fragment.spareCount = position ?: 0
+                fragment.fromPosition = position ?: 0
             }
         }
     }

@@ -1,3 +1,4 @@
+// Library branches (androidx.browser, constraintlayout, core, lifecycle, media3, profileinstaller, room, fragment strictmode, datatransport, guava, crashlytics, Facebook SDK) of the merged lambda c.kt, moved aside unchanged; c.kt keeps the app branch.
 package androidx.browser.trusted
 
 import W1.CollectionUtils
@@ -57,14 +58,11 @@ import com.google.common.cache.RemovalNotification
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
-import com.caldadex.drawanimation.model.LayerData
-import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 
 import app.input.ViewInputListener
 
 import app.dedupe.EventDeduper
 
-import app.databinding.LayerListBinding
 
 import app.indexing.IndexRequestBuilder
 import app.indexing.IndexingManager
@@ -86,15 +84,6 @@ import java.util.Timer
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-/**
- * Runnable that dispatches on taskKind. Each branch casts target and argument to the types it
- * expects, and any kind not listed, negative or above 27, runs the layer-insert branch. A null
- * passes the nullable casts, but a non-null value of the wrong type throws ClassCastException when
- * run.
- */
-class c(@JvmField val taskKind: Int, @JvmField val target: Any?, @JvmField val argument: Any?) : Runnable {
-    override fun run() {
-        when (taskKind) {
             0 -> {
                 TrustedWebActivityServiceConnectionPool.a(target as TrustedWebActivityServiceConnectionPool?, argument as Uri?)
             }
@@ -451,41 +440,3 @@ class c(@JvmField val taskKind: Int, @JvmField val target: Any?, @JvmField val a
                 }
             }
 
-            else -> {
-                val listLayerFragment = target as ListLayerFragment
-                // Finds the first selected layer. The new layer goes at that index, or 0 if none
-                // is selected, pushing the old one down and taking over the selection. For
-                // example, [A, B*, C] becomes [A, N*, B, C].
-                var i = -1
-                listLayerFragment.layers.forEachIndexed { index, listLayerData ->
-                    if (listLayerData.isSelected && i < 0) {
-                        i = index
-                    }
-                }
-                if (i >= 0) {
-                    listLayerFragment.layers[i].isSelected = false
-                    listLayerFragment.layerAdapter?.notifyItemChanged(i)
-                }
-                i = if (i >= 0) {
-                    i
-                } else {
-                    0
-                }
-                var layerData = argument as LayerData
-                layerData.isSelected  = true
-                listLayerFragment.layers.add(i, layerData)
-
-                listLayerFragment.layerAdapter?.notifyItemInserted(i)
-                (listLayerFragment.getViewBinding() as LayerListBinding).recyclerView.smoothScrollToPosition(i)
-                listLayerFragment.onChangeCallback?.invoke()
-                var index = 0
-                // Every row is rebound after the insert, since the rows from i down shifted and
-                // the selection moved.
-                for (item in listLayerFragment.layers) {
-                    listLayerFragment.layerAdapter?.notifyItemChanged(index)
-                    index++
-                }
-            }
-        }
-    }
-}

@@ -14,9 +14,9 @@ class CallbackRelay(
         when (kind) {
             // The handler field is read when the call happens, so a handler assigned after binding
             // still receives it. A null field drops the call.
-            0 -> adapter.onVisibilityToggle?.invoke(o as LayerData)
-            1 -> adapter.onLayerAdded?.invoke(o as LayerData)
-            2 -> adapter.onLayerSelected?.invoke(o as LayerData)
+            0 -> adapter.onRename?.invoke(o as LayerData)
+            1 -> adapter.onDelete?.invoke(o as LayerData)
+            2 -> adapter.onVisibilityToggle?.invoke(o as LayerData)
             3 -> adapter.onLayerDuplicate?.invoke(o as LayerData)
             else -> {
                 val position = o as Int

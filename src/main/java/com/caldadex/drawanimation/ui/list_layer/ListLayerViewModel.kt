@@ -9,11 +9,8 @@ import com.caldadex.drawanimation.model.LayerData
 import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.model.toLayerEntity
 import com.caldadex.drawanimation.room.DrawAnimationDatabase
-import com.caldadex.drawanimation.utils.bitmapToBytes
-import com.caldadex.drawanimation.utils.bytesToBitmap
-import com.caldadex.drawanimation.utils.canvasRect
-import com.caldadex.drawanimation.utils.deleteLayerFiles
-import com.caldadex.drawanimation.utils.saveLayerBitmap
+import app.util.ProjectUtils
+import com.caldadex.drawanimation.utils.DrawUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -32,31 +29,32 @@ class ListLayerViewModel : ViewModel() {
             val roomDatabase = DrawAnimationDatabase.getInstance(context)
             val listLayer = pageData.listLayer
 
-            // Store the new index of every layer between the two positions
+            // Store the new index of every layer between the two positions: the list already has
+            // the dragged order, so the layer at position k gets index k
             var i = fromPosition
             val j = toPosition
             if (i < j) {
                 while (i < j) {
-                    listLayer[i].indexLayer = i - 1
-                    roomDatabase.layerDao().upsert(listLayer[i].toLayerEntity())
+                    listLayer[i].indexLayer = i
+                    roomDatabase.layerDao().insert(listLayer[i].toLayerEntity())
                     i++
                 }
                 listLayer[j].indexLayer = j
-                roomDatabase.layerDao().upsert(listLayer[j].toLayerEntity())
+                roomDatabase.layerDao().insert(listLayer[j].toLayerEntity())
             } else {
-                // Example: from 4 to 1 gives entries 4, 3, 2 the indexes 5, 4, 3, and entry 1 the
+                // Example: from 4 to 1 gives entries 4, 3, 2 the indexes 4, 3, 2, and entry 1 the
                 // index 1. When from equals to, only that entry is written.
                 i = fromPosition
                 val j = toPosition
                 if (j + 1 <= i) {
                     while (i >= j + 1) {
-                        listLayer[i].indexLayer = i + 1
-                        roomDatabase.layerDao().upsert(listLayer[i].toLayerEntity())
+                        listLayer[i].indexLayer = i
+                        roomDatabase.layerDao().insert(listLayer[i].toLayerEntity())
                         i--
                     }
                 }
                 listLayer[j].indexLayer = j
-                roomDatabase.layerDao().upsert(listLayer[j].toLayerEntity())
+                roomDatabase.layerDao().insert(listLayer[j].toLayerEntity())
             }
         }
     }
@@ -71,7 +69,7 @@ class ListLayerViewModel : ViewModel() {
             val listLayer = pageData.listLayer
             for (i in positionAdd until listLayer.size) {
                 listLayer[i].indexLayer += 1
-                roomDatabase.layerDao().upsert(listLayer[i].toLayerEntity())
+                roomDatabase.layerDao().insert(listLayer[i].toLayerEntity())
             }
             // Pick the first "Layer N" name that is not taken yet
             var layerNumber = listLayer.size
@@ -88,18 +86,18 @@ class ListLayerViewModel : ViewModel() {
             )
 
             val newBitmap = Bitmap.createBitmap(
-                canvasRect.width().toInt(),
-                canvasRect.height().toInt(),
+                ProjectUtils.canvasBounds.width().toInt(),
+                ProjectUtils.canvasBounds.height().toInt(),
                 Bitmap.Config.ARGB_8888
             )
             // The bitmap is saved to a file first. Its bytes then become both the current image
             // and undo entry 0.
-            saveLayerBitmap(context, layerData, pageData.projectId, newBitmap)
-            val newByteArray = bitmapToBytes(newBitmap)
+            DrawUtils.saveLayerBitmap(context, layerData, pageData.projectId, newBitmap)
+            val newByteArray = DrawUtils.bitmapToByteArray(newBitmap)
             layerData.byteArray = newByteArray
             layerData.listUndoRedo.add(newByteArray)
             layerData.indexUndoRedo = 0
-            roomDatabase.layerDao().upsert(layerData.toLayerEntity())
+            roomDatabase.layerDao().insert(layerData.toLayerEntity())
             createNewLayerLiveData.postValue(layerData)
         }
     }
@@ -108,7 +106,7 @@ class ListLayerViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val roomDatabase = DrawAnimationDatabase.getInstance(context)
             // Files are removed before the database row, and remaining layers keep their indexes.
-            deleteLayerFiles(context, layerData.id, pageData.id, pageData.projectId)
+            DrawUtils.deleteLayerFile(context, layerData.id, pageData.id, pageData.projectId)
             roomDatabase.layerDao().delete(layerData.id)
             deleteLayerLiveData.postValue(layerData)
         }
@@ -120,7 +118,7 @@ class ListLayerViewModel : ViewModel() {
             val listLayer = pageData.listLayer
             for (i in positionAdd until listLayer.size) {
                 listLayer[i].indexLayer += 1
-                roomDatabase.layerDao().upsert(listLayer[i].toLayerEntity())
+                roomDatabase.layerDao().insert(listLayer[i].toLayerEntity())
             }
             // Pick the first "<name> (N)" name that is not taken yet
             var i = 1
@@ -141,10 +139,10 @@ class ListLayerViewModel : ViewModel() {
             // With no source bytes, no file is saved and the undo list stays empty.
             duplicateLayer.byteArray?.let {
                 duplicateLayer.listUndoRedo.add(it)
-                val duplicateBitmap = bytesToBitmap(it)
-                saveLayerBitmap(context, duplicateLayer, pageData.projectId, duplicateBitmap)
+                val duplicateBitmap = DrawUtils.byteArrayToBitmap(it)!!
+                DrawUtils.saveLayerBitmap(context, duplicateLayer, pageData.projectId, duplicateBitmap)
             }
-            roomDatabase.layerDao().upsert(duplicateLayer.toLayerEntity())
+            roomDatabase.layerDao().insert(duplicateLayer.toLayerEntity())
             duplicateLayerLiveData.postValue(duplicateLayer)
         }
     }
@@ -152,7 +150,7 @@ class ListLayerViewModel : ViewModel() {
     fun updateLayer(context: Context, layerData: LayerData) {
         viewModelScope.launch(Dispatchers.IO) {
             val roomDatabase = DrawAnimationDatabase.getInstance(context)
-            roomDatabase.layerDao().upsert(layerData.toLayerEntity())
+            roomDatabase.layerDao().insert(layerData.toLayerEntity())
         }
     }
 }

@@ -31,9 +31,8 @@ import kotlinx.coroutines.launch
 import layerlist.LayerAdapter
 import layerlist.LayerClickAction
 import layerlist.LayerListHandler
-import layerlist.ListLayerViewModel
-import util.combine
-import util.setOnClick
+import com.caldadex.drawanimation.utils.combine
+import util.setClickAction
 
 /**
  * Bottom sheet listing one page's layers. Layer creation, duplication and saving run on IO in
@@ -85,11 +84,11 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
     }
 
     override fun setupViews() {
-        layerViewModel.deletedLayers.observe(viewLifecycleOwner, LayerListHandler(this, 0))
+        layerViewModel.createNewLayerLiveData.observe(viewLifecycleOwner, LayerListHandler(this, 0))
 
-        layerViewModel.visibilityChanges.observe(viewLifecycleOwner, LayerListHandler(this, 1))
+        layerViewModel.duplicateLayerLiveData.observe(viewLifecycleOwner, LayerListHandler(this, 1))
 
-        layerViewModel.newLayers.observe(viewLifecycleOwner, LayerActionHandler(this, 0))
+        layerViewModel.deleteLayerLiveData.observe(viewLifecycleOwner, LayerActionHandler(this, 0))
 
         pageViewModel.releaseResources()
         pageViewModel.subscribedStatus.combine(pageViewModel.lifetimeStatus)
@@ -99,20 +98,20 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
         // layers also change page.listLayer. Without a page, an empty list is used.
         layers = page?.listLayer ?: mutableListOf()
         layerAdapter = LayerAdapter(layers, PairActionHandler(this, 5)).apply {
-            onVisibilityToggle = LayerListHandler(this@ListLayerFragment, 7)
-            onLayerAdded = LayerListHandler(this@ListLayerFragment, 8)
-            onLayerSelected = LayerActionHandler(this@ListLayerFragment, 1)
+            onRename = LayerListHandler(this@ListLayerFragment, 7)
+            onDelete = LayerListHandler(this@ListLayerFragment, 8)
+            onVisibilityToggle = LayerActionHandler(this@ListLayerFragment, 1)
             onLayerDuplicate = LayerListHandler(this@ListLayerFragment, 9)
             onItemCollapse = LayerListHandler(this@ListLayerFragment, 10)
-            onExpandRequested = LayerListHandler(this@ListLayerFragment, 11)
+            onLayerSelected = LayerListHandler(this@ListLayerFragment, 11)
         }
         touchHelper = ItemTouchHelper(LayerDragCallback(this@ListLayerFragment))
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val divider = DividerItemDecoration(context, linearLayoutManager.orientation)
 
-        binding.closeButton.setOnClick(LayerClickAction(this@ListLayerFragment, 2))
-        binding.addButton.setOnClick(LayerClickAction(this@ListLayerFragment, 3))
+        binding.closeButton.setClickAction(LayerClickAction(this@ListLayerFragment, 2))
+        binding.addButton.setClickAction(LayerClickAction(this@ListLayerFragment, 3))
         binding.recyclerView.apply {
             adapter = layerAdapter
             layoutManager = linearLayoutManager
@@ -138,7 +137,8 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
     }
 
     fun addNewLayer() {
-        // This is -1 when no layer is selected, and it is passed on unchanged.
+        // This is -1 when no layer is selected; the new layer then goes first, where the insert
+        // (c kind 28) puts it.
         val index = layers.indexOfFirst { it.isSelected == true }
         val mainActivity = activity as? MainActivity
 
@@ -150,7 +150,7 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
         page?.let { page ->
             context?.let {
                 layerViewModel.viewModelScope.launch(Dispatchers.IO) {
-                    createNewLayerInScope(it, page, index, layerViewModel)
+                    layerViewModel.createNewLayer(it, page, maxOf(index, 0))
                 }
             }
         }
@@ -162,7 +162,7 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
         page?.let { page ->
             context?.let {
                 layerViewModel.viewModelScope.launch(Dispatchers.IO) {
-                    duplicateLayerInScope(it, page, index, data, layerViewModel)
+                    layerViewModel.duplicateLayer(it, page, index, data)
                 }
             }
         }

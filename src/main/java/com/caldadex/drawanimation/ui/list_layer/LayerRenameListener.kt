@@ -18,7 +18,7 @@ class LayerRenameListener(
         // Layers are matched by id, so a different object with the same id still finds its row. If
         // none matches, position stays -1 and indexing throws.
         fragment.layers[position].name = newName
-        fragment.layerViewModel.updateLayer(fragment.context, fragment.layers[position])
+        fragment.layerViewModel.updateLayer(fragment.requireContext(), fragment.layers[position])
         fragment.layerAdapter?.notifyItemChanged(position)
     }
 }

@@ -1,5 +1,7 @@
 package com.caldadex.drawanimation.ui.list_layer
 
+import layerlist.RenameLayerDialog
+
 /**
  * Closes the rename dialog without submitting; held as a function value.
  */

@@ -11,7 +11,7 @@ import com.caldadex.drawanimation.ui.list_layer.LayerRenameListener
 import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 import databinding.LayerListBinding
 import dialogs.ConfirmDialog
-import W1.ListUtils2
+import common.DialogUtils
 import kotlin.Pair
 
 /**
@@ -48,6 +48,8 @@ class LayerListHandler(
                 // Ads count as pending if either flag is true.
                 fragment.adsPending = first || second
             }
+            /* no creator: the continuations after a rewarded ad (ListLayerFragment.continueAfterAds,
+               loadAds) are not in the tree
             3 -> if (o as Boolean) fragment.continueAfterAds()
             4 -> {
                 fragment.adsPending = o as Boolean
@@ -63,6 +65,7 @@ class LayerListHandler(
             } else {
                 fragment.loadAds(); fragment.continueAfterAds()
             }
+            */
             7 -> {
                 val data = o as LayerData
                 with(fragment) {
@@ -80,7 +83,7 @@ class LayerListHandler(
                 if (page != null) {
                     val title = fragment.getString(2131886402)
                     val question = fragment.getString(2131886260, data.name)
-                    val confirmDialog: ConfirmDialog = ListUtils2.createConfirmDialog(title, question)
+                    val confirmDialog: ConfirmDialog = DialogUtils.createConfirmDialog(title, question)
                     confirmDialog.onConfirm = LayerDeleteAction(fragment, data, page)
                     confirmDialog.show(fragment.childFragmentManager, "b")
                 }
@@ -88,8 +91,10 @@ class LayerListHandler(
             9 -> {
                 val data = o as LayerData
                 when {
-                    // Exactly 10 layers shows the limit message instead of duplicating.
-                    fragment.layers.size == 10 -> fragment.showLayerLimitReached()
+                    // 10 layers or more shows the limit message instead of duplicating (adding a
+                    // layer has no limit, so the count can pass 10).
+                    fragment.layers.size >= 10 -> fragment.showMessageDialog()
+                    /* never taken (1 == 0): its choice dialogs and their callbacks are not in the tree
                     fragment.layers.size >= 2 && 1 == 0 -> if (fragment.layers.size < 3)
                         fragment.showChoiceDialog(
                             "Duplicate layer",
@@ -102,6 +107,7 @@ class LayerListHandler(
                             DuplicateConfirmCallback(fragment, data, 0),
                             DuplicateConfirmCallback(fragment, data, 1)
                         )
+                    */
                     else -> fragment.duplicateLayer(data)
                 }
             }

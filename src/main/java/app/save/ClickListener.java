@@ -2,9 +2,8 @@ package app.save;
 
 import android.view.View;
 
-import anim.GifDrawable;
+/* import anim.GifDrawable; (type 0, see below) */
 
-import com.google.android.material.snackbar.Snackbar;
 import com.caldadex.drawanimation.model.LayerData;
 import com.caldadex.drawanimation.ui.save.save_finish.SaveFinishFragment;
 
@@ -25,8 +24,11 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Type 0 toggles GIF playback, type 1 passes the click to Snackbar.a, and any other type
-        // asks to expand a layer.
+        // asks to expand a layer. Type 1 is a Material library lambda (moved aside to
+        // ClickListener.library.java in src/pending).
         switch (this.type) {
+            /* type 0 waits for the save finish screen's repeat toggle (SaveFinishFragment.repeatEnabled);
+               that screen toggles its GIF itself for now
             case 0:
                 SaveFinishFragment saveFinishFragment = (SaveFinishFragment) this.target;
                 GifDrawable gifDrawable = (GifDrawable) this.extra;
@@ -41,14 +43,12 @@ public final class ClickListener implements View.OnClickListener {
                 }
                 saveFinishFragment.repeatEnabled = !saveFinishFragment.repeatEnabled;
                 break;
-            case 1:
-                Snackbar.a((Snackbar) this.target, (View.OnClickListener) this.extra, view);
-                break;
+            */
             default:
                 LayerData layerData = (LayerData) this.target;
                 // Only an unselected layer triggers the handler, and nothing happens without one.
                 if (!layerData.isSelected()) {
-                    LayerListHandler layerListHandler = ((LayerAdapter) this.extra).onExpandRequested;
+                    LayerListHandler layerListHandler = ((LayerAdapter) this.extra).getOnLayerSelected();
                     if (layerListHandler != null) {
                         layerListHandler.invoke(layerData);
                         break;

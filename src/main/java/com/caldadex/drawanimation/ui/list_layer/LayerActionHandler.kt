@@ -26,7 +26,7 @@ class LayerActionHandler(
                     fragment.page?.let { page ->
                         fragment.context?.let {
                             fragment.layerViewModel.viewModelScope.launch(Dispatchers.IO) {
-                                createNewLayerInScope(it, page, ListLayerFragment.defaultIndex, fragment.layerViewModel)
+                                fragment.layerViewModel.createNewLayer(it, page, ListLayerFragment.defaultIndex)
                             }
                         }
                     }
@@ -58,7 +58,7 @@ class LayerActionHandler(
                 val layer = fragment.layers[index]
                 fragment.context?.let { context ->
                     fragment.layerViewModel.viewModelScope.launch(Dispatchers.IO) {
-                        updateLayerInScope(context, layer)
+                        fragment.layerViewModel.updateLayer(context, layer)
                     }
                 }
             }

@@ -14,7 +14,7 @@ class LayerDeleteAction(
      */
     override fun invoke() {
         fragment.layerViewModel.deleteLayer(
-            fragment.context,
+            fragment.requireContext(),
             layerData,
             pageData
         )

@@ -27,14 +27,14 @@ import databinding.LayerItemBinding
  * is clicked, through CallbackRelay.
  */
 class LayerAdapter(
-    val layers: List<LayerData>,
+    val layers: MutableList<LayerData>,
     val listener: PairActionHandler,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var onExpandRequested: LayerListHandler? = null
-    var onVisibilityToggle: LayerListHandler? = null
-    var onLayerAdded: LayerListHandler? = null
-    var onLayerSelected: LayerActionHandler? = null
+    var onLayerSelected: LayerListHandler? = null
+    var onRename: LayerListHandler? = null
+    var onDelete: LayerListHandler? = null
+    var onVisibilityToggle: LayerActionHandler? = null
     var onLayerDuplicate: LayerListHandler? = null
     var onItemCollapse: LayerListHandler? = null
 
@@ -160,10 +160,10 @@ class LayerAdapter(
             // The position and data are captured at bind time. They stay the same until this row
             // is bound again.
             ProjectUtils.setClickAction(header, IntCallbackTask(vh, position, 2))
-            ProjectUtils.setClickAction(visibilityButton, LayerButtonClick(vh, data, 0))
-            ProjectUtils.setClickAction(addButton, LayerButtonClick(vh, data, 1))
-            ProjectUtils.setClickAction(duplicateButton, LayerButtonClick(vh, data, 2))
-            ProjectUtils.setClickAction(selectButton, LayerButtonClick(vh, data, 3))
+            ProjectUtils.setClickAction(renameButton, LayerButtonClick(vh, data, 0))
+            ProjectUtils.setClickAction(deleteButton, LayerButtonClick(vh, data, 1))
+            ProjectUtils.setClickAction(visibilityButton, LayerButtonClick(vh, data, 2))
+            ProjectUtils.setClickAction(duplicateButton, LayerButtonClick(vh, data, 3))
 
             // A collapsed layer marks its header as selected and shows the divider.
             header.isSelected = data.isCollapse
@@ -194,9 +194,9 @@ class LayerAdapter(
 
             // These kind numbers match the branches in CallbackRelay. Kind 4 falls to its else
             // branch, which expects an Int position.
-            vh.onVisibilityToggle = CallbackRelay(this@LayerAdapter, 0)
-            vh.onLayerAdded = CallbackRelay(this@LayerAdapter, 1)
-            vh.onLayerSelected = CallbackRelay(this@LayerAdapter, 2)
+            vh.onRename = CallbackRelay(this@LayerAdapter, 0)
+            vh.onDelete = CallbackRelay(this@LayerAdapter, 1)
+            vh.onVisibilityToggle = CallbackRelay(this@LayerAdapter, 2)
             vh.onLayerDuplicate = CallbackRelay(this@LayerAdapter, 3)
             vh.onItemCollapse = CallbackRelay(this@LayerAdapter, 4)
 
