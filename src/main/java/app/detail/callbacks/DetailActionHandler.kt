@@ -29,6 +29,7 @@ import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.detail.DetailUpdateAction
 import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
+import com.caldadex.drawanimation.ui.grid_pages.JalviRenFragment
 import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.popup.sticker.PopupSticker
@@ -84,7 +85,6 @@ class DetailActionHandler(
             }
 
             4 -> {
-                /* waits for the page jobs (JalviRenFragment)
                 binding.layoutDrawView.commitEdits()
                 val projectId = fragment.projectData.id
                 JalviRenFragment().apply {
@@ -97,7 +97,6 @@ class DetailActionHandler(
                     itemDecoration = DetailPageHandler(fragment, 2)
                     show(fragment.childFragmentManager, "JalviRenFragment")
                 }
-                */
             }
 
             5 -> {

@@ -4,6 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import jalviren.PageActionHandler;
 import layerlist.CallbackRelay;
 import layerlist.LayerViewHolder;
 
@@ -20,10 +21,8 @@ public final class IntCallbackTask implements Function0 {
             // The listener fires only when the selection changes. Selecting the current position
             // again is a no-op.
             case 0: { PageAdapter adapter = (PageAdapter) target; int sel = value; if (adapter.getSelectedPosition() != sel) { adapter.setSelectedPosition(sel); Function1 cb = adapter.getOnPageSelected(); if (cb != null) cb.invoke(sel); } return Unit.INSTANCE; }
-            /* waits for the page grid (jalviren.PageGridAdapter)
             // Forwarded every time. A null listener is skipped.
-            case 1: { PageActionHandler listener = ((PageGridAdapter) target).pageSelectListener; if (listener != null) { listener.invoke(value); } return Unit.INSTANCE; }
-            */
+            case 1: { PageActionHandler listener = ((jalviren.PageAdapter) target).getPageSelectListener(); if (listener != null) { listener.invoke(value); } return Unit.INSTANCE; }
             default: { CallbackRelay relay = ((LayerViewHolder) target).getOnItemCollapse(); if (relay != null) { relay.invoke(value); } return Unit.INSTANCE; }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.caldadex.drawanimation.model.PageData
+import jalviren.PageAdapter as GridPageAdapter
 
 /**
  * Kind 0 requires a PageAdapter, and any other kind a GridPageAdapter. A mismatched adapter throws
@@ -20,9 +21,7 @@ internal class PageLongClickListener(
     override fun onLongClick(view: View): Boolean {
         when (kind) {
             0 -> (adapter as PageAdapter).pageCallback.invoke(view, page, position)
-            /* waits for the page jobs (jalviren.GridPageAdapter, the page grid)
             else -> (adapter as GridPageAdapter).actionListener.invoke(view, page, position)
-            */
         }
         // Returning true consumes the long press, so no ordinary click follows it.
         return true

@@ -11,6 +11,7 @@ import app.drawanimation.callbacks.ViewRunnable
 import app.detail.callbacks.BackPressCallback
 import app.detail.callbacks.DetailActionHandler
 import app.detail.callbacks.DetailActions
+import app.detail.callbacks.DetailBindAction
 import app.detail.callbacks.DetailFragmentCallback
 import app.detail.callbacks.DetailImageResultCallback
 import app.detail.callbacks.DetailMenuAction
@@ -375,9 +376,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
 
         ProjectUtils.setClickAction(binding.btnNextFrame, DetailActionHandler(binding, this, 10))
 
-        /* waits for the page jobs (DetailBindAction, createNewPage)
         ProjectUtils.setClickAction(binding.btnAddPage, DetailBindAction(binding, this))
-        */
 
         ProjectUtils.setClickAction(binding.btnPreviousFrame, DetailActionHandler(binding, this, 11))
 
@@ -609,9 +608,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         }
 
         // context may be null here if the fragment is detached. It is passed on as is.
-        /* waits for the page jobs (createNewPage)
         detailViewModel.createNewPage(context, projectData)
-        */
     }
 
     fun addText() {
@@ -668,6 +665,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         // nothing the second time.
         if (index < 0) return
         projectData.listPage.removeAt(index)
+        projectData.listPage.forEachIndexed { i, page -> page.indexPage = i }
         pageAdapter?.notifyItemRemoved(index)
         val pageViews = binding.layoutDraw.listPageView
         // The view is matched by page id, not by the data index. If no view matches, only the data
@@ -678,9 +676,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         // The project is never left without pages. Here a new page is requested, and indexPage,
         // the adapter selection and layoutDraw are not changed on this path.
         if (projectData.listPage.isEmpty()) {
-            /* waits for the page jobs (createNewPage)
             detailViewModel.createNewPage(context, projectData)
-            */
         } else {
 
             // refresh lại sau đó
@@ -717,12 +713,16 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
 
     fun restorePage(pageData: PageData, index: Int) {
         projectData.listPage.add(index, pageData)
+        // The page grid shifts the stored indexes on its own copies of the pages, so the pages
+        // here take their positions as their indexes.
+        projectData.listPage.forEachIndexed { i, page -> page.indexPage = i }
         pageAdapter?.notifyItemInserted(index)
         // Inserting at or before the active position pushes the active page one slot to the right,
         // so indexPage follows it and the same page stays active. Example: active 2, insert at 2,
         // active becomes 3. The project is saved here only when indexPage moved.
         if (index <= projectData.indexPage) {
             projectData.indexPage += 1
+            pageAdapter?.selectedPosition = projectData.indexPage
             detailViewModel.updateProjectData(context, projectData)
         }
 
@@ -750,23 +750,8 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         pickMediaLauncher.launch(pickMedia)
     }
 
-    fun pastePage(pageData: PageData, index: Int) {
-        projectData.listPage.add(index, pageData)
-        pageAdapter?.notifyItemInserted(index)
-        // Same rule as restorePage: an insert at or before the active page moves indexPage up by
-        // one so the active page does not change.
-        if (index <= projectData.indexPage) {
-            projectData.indexPage += 1
-            detailViewModel.updateProjectData(context, projectData)
-        }
-
-        if (index < projectData.listPage.size - 1) {
-            pageAdapter?.notifyItemRangeChanged(index + 1, projectData.listPage.size - index - 1)
-        }
-
-        // This runs after the index shift, so layoutDraw gets the adjusted active index.
-        binding.layoutDraw.addPage(projectData, index, projectData.indexPage, pageData)
-    }
+    /** The insert callbacks' name for restorePage (one body). */
+    fun pastePage(pageData: PageData, index: Int) = restorePage(pageData, index)
 
     fun importVideo(videoUri: Uri) {
         // The video URI is passed as a string in the arguments, together with the project id and

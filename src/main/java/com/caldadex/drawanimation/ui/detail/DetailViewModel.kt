@@ -83,7 +83,6 @@ class DetailViewModel : ViewModel() {
      */
     fun copyPage(context: Context?, index: Int, pageDataCopy: PageData, projectData: ProjectData) {
         context ?: return
-        /* waits for the page jobs (copyPageAsync)
         viewModelScope.launch(Dispatchers.IO) {
             copyPageAsync(
                 context,
@@ -93,7 +92,16 @@ class DetailViewModel : ViewModel() {
                 this@DetailViewModel
             )
         }
-        */
+    }
+
+    /**
+     * Adds a page with one blank layer after the last one; the editor gets it through layer.
+     */
+    fun createNewPage(context: Context?, projectData: ProjectData) {
+        context ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            layer.postValue(insertNewPage(context, projectData, projectData.listPage, projectData.listPage.size))
+        }
     }
 
     fun updateBrushData(context: Context?, brushData: BrushData) {

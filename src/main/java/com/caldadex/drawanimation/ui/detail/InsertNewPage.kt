@@ -16,14 +16,22 @@ import java.util.Calendar
  * the page and its position.
  */
 internal suspend fun insertNewPageAsync(context: Context, projectData: ProjectData, fromIndex: Int, viewModel: DetailViewModel) {
+    viewModel.shape.postValue(Pair(insertNewPage(context, projectData, projectData.listPage, fromIndex), fromIndex))
+}
+
+/**
+ * The body of the insert, also used to add a page at the end (the editor's createNewPage) and by
+ * the page grid. listPage is the list whose pages shift: the editor's own or the grid's copies.
+ */
+internal fun insertNewPage(context: Context, projectData: ProjectData, listPage: List<PageData>, fromIndex: Int): PageData {
     val roomDatabase = DrawAnimationDatabase.getDatabase(context)
     val pageDao = roomDatabase.pageDao()
     val layerDao = roomDatabase.layerDao()
     // Shift the following pages one position to make room for the new page
-    for (i in fromIndex until projectData.listPage.size) {
-        projectData.listPage[i].indexPage += 1
+    for (i in fromIndex until listPage.size) {
+        listPage[i].indexPage += 1
         // Each shifted page is written back so its stored index matches the in-memory list.
-        pageDao.insert(projectData.listPage[i].toPageEntity())
+        pageDao.insert(listPage[i].toPageEntity())
     }
     val pageData = PageData(
         id = Calendar.getInstance().timeInMillis.toString(),
@@ -48,6 +56,5 @@ internal suspend fun insertNewPageAsync(context: Context, projectData: ProjectDa
     layer.indexUndoRedo = 0
     layerDao.insert(layer.toLayerEntity())
     pageData.listLayer = arrayListOf(layer)
-    // postValue lets this run off the main thread.
-    viewModel.shape.postValue(Pair(pageData, fromIndex))
+    return pageData
 }

@@ -352,17 +352,13 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     /**
-     * The stored background is taken from projectData.listPage[indexPage], not from
-     * pageView.pageData. An indexPage outside the list, including -1, merges nothing.
+     * The stored background is the page's own (pageView.pageData); a page without one merges
+     * nothing.
      */
     fun initPageView(pageView: DrawingCanvasView) {
-        val backgroundBitmap = if (indexPage in 0 until projectData.listPage.size) {
-            projectData.listPage[indexPage].byteArray?.let { byteArray ->
+        val backgroundBitmap = pageView.pageData.byteArray?.let { byteArray ->
                 ProjectUtils.decodeBitmap(byteArray)
             }
-        } else {
-            null
-        }
         backgroundBitmap?.let { bitmap ->
             pageView.mergeLayerBitmap(bitmap)
         }

@@ -1,7 +1,7 @@
 package jalviren
 
 import android.widget.PopupWindow
-import W1.ListUtils2
+import common.DialogUtils
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.ui.grid_pages.DeletePageAction
@@ -30,11 +30,11 @@ class PageMenuAction(
                 popupWindow.dismiss()
             }
             else -> {
-                ListUtils2.newConfirmDialog(fragment.getString(R.string.delete_page), fragment.getString(
+                DialogUtils.createConfirmDialog(fragment.getString(R.string.delete_page), fragment.getString(
                     R.string.message_delete_page)).apply {
                     // The page is deleted only when the dialog is confirmed; the popup closes
                     // right away either way.
-                    confirmAction = DeletePageAction(fragment, pageData,index)
+                    onConfirm = DeletePageAction(fragment, pageData,index)
                 }.show(fragment.childFragmentManager, "b")
                 popupWindow.dismiss()
             }

@@ -17,7 +17,7 @@ fun JalviRenViewModel.getProjectDetail(context:Context,projectId:String){
         // posted.
         val projectData = database.projectDao().getProjectById(projectId)?.toProjectData()
 
-        val backgroundBitmap = DrawUtils.getBackgroundBitmap(context, projectId)
+        val backgroundBitmap = DrawUtils.loadBitmap(context, projectId)
         projectData?.backgroundImage = backgroundBitmap
 
         val listPageData = database.pageDao().getPagesByProjectId(projectId).map { it.toPageData() }
@@ -34,7 +34,7 @@ fun JalviRenViewModel.getProjectDetail(context:Context,projectId:String){
                 layerData
             }.toMutableList()
             // Every page needs at least one layer, since last() throws on an empty list.
-            pageData.listLayer.last().selected = true
+            pageData.listLayer.last().isSelected = true
         }
 
         projectData?.listPage = listPageData.toMutableList()

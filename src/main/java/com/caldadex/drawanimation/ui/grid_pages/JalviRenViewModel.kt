@@ -23,6 +23,8 @@ class JalviRenViewModel : ViewModel() {
     val createPageState by lazy { MutableLiveData<Any>() }
     val insertPageState by lazy { MutableLiveData<Any>() }
     val copyPageState by lazy { MutableLiveData<Any>() }
+    val projectDetailLiveData by lazy { MutableLiveData<ProjectData?>() }
+    val deletePageLiveData by lazy { MutableLiveData<PageData>() }
 
     fun updateProjectData(context: Context?, projectData: ProjectData) {
         // A null context, for example from a detached fragment, turns the call into a silent
@@ -37,7 +39,7 @@ class JalviRenViewModel : ViewModel() {
 
     fun createNewPage(
         context: Context?,
-        listPageData: ArrayList<PageData?>,
+        listPageData: ArrayList<PageData>,
         projectData: ProjectData
     ) {
         if (context == null) return
@@ -49,7 +51,7 @@ class JalviRenViewModel : ViewModel() {
     fun insertNewPage(
         context: Context?,
         currentPageSelected: Int,
-        listPageData: ArrayList<PageData?>,
+        listPageData: ArrayList<PageData>,
         projectData: ProjectData
     ) {
         if (context == null) return
@@ -68,7 +70,7 @@ class JalviRenViewModel : ViewModel() {
         context: Context?,
         currentPageSelected: Int,
         pageDataCopy: PageData,
-        listPageData: ArrayList<PageData?>,
+        listPageData: ArrayList<PageData>,
         projectData: ProjectData
     ) {
         if (context == null) return

@@ -57,7 +57,7 @@ class PageActionHandler(
                 fragment.adsPending = hidden
                 if (!hidden){
                     val adRequest: AdRequest = AdRequest.Builder().build()
-                    fragment.requireMainBinding.adView.loadAd(adRequest)
+                    fragment.binding.adView.loadAd(adRequest)
 
                     if (fragment.ready) {
                         // Cleared before the request, so another opcode 2 that arrives before the
@@ -68,12 +68,12 @@ class PageActionHandler(
 
                 }
                 // The ad container stays hidden in every case
-                fragment.requireMainBinding.adContainer.isGone = true
+                fragment.binding.adContainer.isGone = true
                 Unit
             }
             3 -> {
                 val result = arg1 as ProjectData?
-                fragment.requireMainBinding.loadingView.isVisible = false
+                fragment.binding.loadingView.isVisible = false
                 // A null result only hides the loading view and leaves the grid as it was.
                 result?.let { projectData ->
                     fragment.projectData = projectData
@@ -97,7 +97,7 @@ class PageActionHandler(
                     // Three columns on tablets, two otherwise.
                     val columnNumber = if (fragment.resources.getBoolean(R.bool.isTablet)) 2 * 1 + 1 else 2
                     val layoutManager = GridLayoutManager(fragment.requireContext(), columnNumber, GridLayoutManager.VERTICAL, false)
-                    fragment.requireMainBinding.recyclerView.apply {
+                    fragment.binding.recyclerView.apply {
                         adapter = fragment.pageListAdapter
                         setLayoutManager(layoutManager)
                         scrollToPosition(indexPage)
@@ -121,7 +121,7 @@ class PageActionHandler(
                     fragment.pagesViewModel.updateProjectData(fragment.context, fragment.projectData)
                     fragment.pageListAdapter?.notifyItemInserted(fragment.projectData.indexPage)
                     fragment.projectAdapter?.invoke(pageData)
-                    fragment.requireMainBinding.recyclerView.scrollToPosition(fragment.projectData.indexPage)
+                    fragment.binding.recyclerView.scrollToPosition(fragment.projectData.indexPage)
                     fragment.pageListAdapter?.notifyDataSetChanged()
                 }
                 Unit

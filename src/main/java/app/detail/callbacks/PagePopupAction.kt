@@ -1,10 +1,10 @@
 package app.detail.callbacks
 
 import android.widget.PopupWindow
-import W1.ListUtils2
+import common.DialogUtils
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.PageData
-import com.caldadex.drawanimation.ui.detail.DeletePageCallback
+import com.caldadex.drawanimation.ui.detail.PagePopupAction as DeletePageCallback
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 
 class PagePopupAction(
@@ -34,7 +34,7 @@ class PagePopupAction(
                 // away either way.
                 val title = fragment.getString(R.string.text_remove_page)
                 val message = fragment.getString(R.string.text_are_you_sure)
-                ListUtils2.createConfirmDialog(title, message).apply {
+                DialogUtils.createConfirmDialog(title, message).apply {
                     onConfirm = DeletePageCallback(fragment, pageData, position)
                     show(fragment.childFragmentManager, "b")
                 }

@@ -13,6 +13,6 @@ class DeletePageAction(private val fragment: JalviRenFragment, private val pageD
         val context = fragment.context
         val pages = fragment.pageDataList
         val project = fragment.projectData
-        viewModel.deletePage(context, pageData, pages, project, index)
+        viewModel.deletePage(context ?: return, index, pages, pageData, project)
     }
 }

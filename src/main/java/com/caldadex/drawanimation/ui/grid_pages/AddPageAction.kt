@@ -23,6 +23,6 @@ class AddPageAction(private val fragment: JalviRenFragment) : () -> Unit {
         }
         // The fragment's own list is passed, not a copy. context may be null if the fragment is
         // detached.
-        fragment.pagesViewModel.addPage(fragment.context, pages, fragment.projectData)
+        fragment.pagesViewModel.createNewPage(fragment.context, pages, fragment.projectData)
     }
 }

@@ -25,12 +25,14 @@ import app.sticker.viewmodel.BillingViewModel
 import app.shape.size.ClickHandler
 import databinding.GridPagesBinding
 import dialogs.ConfirmDialog
+/* nothing sets or reads the option dialogs, and OptionDialog is not in the tree
 import dialogs.OptionDialog
-import jalviren.FragmentCallback
+*/
+import jalviren.PageActionHandler
 import jalviren.PageAdapter
 import app.sticker.components.FunctionObserver
-import utils.combineLiveData
-import utils.setClickAction
+import com.caldadex.drawanimation.utils.combineLiveData
+import util.setClickAction
 
 class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
     val pagesViewModel: JalviRenViewModel by viewModels()
@@ -41,17 +43,27 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
     var projectData: ProjectData = ProjectData()
 
     val pageDataList = arrayListOf<PageData>()
-    lateinit var pageAdapter: PageAdapter
+    var pageListAdapter: PageAdapter? = null
+
+    // What the editor hears (set by DetailActionHandler 4): a page chosen, appended, removed,
+    // copied or inserted at a position (clickHandler), and inserted at a position (itemDecoration).
+    var pageAdapter: ((Int) -> Unit)? = null
+    var projectAdapter: ((PageData) -> Unit)? = null
+    var emptyAdapter: ((PageData) -> Unit)? = null
+    var clickHandler: ((PageData, Int) -> Unit)? = null
+    var itemDecoration: ((PageData, Int) -> Unit)? = null
 
     lateinit var deleteDialog: ConfirmDialog
     lateinit var clearDialog: ConfirmDialog
     lateinit var exitDialog: ConfirmDialog
+    /*
     lateinit var pageOptionDialog: OptionDialog
     lateinit var moreOptionDialog: OptionDialog
+    */
 
     override fun inflateBinding(
         layoutInflater: LayoutInflater,
-        viewGroup: ViewGroup
+        viewGroup: ViewGroup?
     ): GridPagesBinding {
         // Inflated without attaching to viewGroup; the caller attaches the returned root.
         val view = layoutInflater.inflate(2131558473, viewGroup, false)
@@ -134,10 +146,10 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
     }
 
     private fun setupObservers() {
-        pagesViewModel.functionLiveData.observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 4)))
-        pagesViewModel.loadingLiveData.observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 5)))
-        pagesViewModel.clickLiveData.observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 6)))
-        pagesViewModel.editPageLiveData.observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 7)))
+        pagesViewModel.createPageState.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 4)))
+        pagesViewModel.insertPageState.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 5)))
+        pagesViewModel.copyPageState.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 6)))
+        pagesViewModel.deletePageLiveData.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 7)))
     }
 
     private fun loadProjectData() {
@@ -147,11 +159,11 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
             pagesViewModel.getProjectDetail(it, projectId)
         }
         // viewPageLiveData is observed even when no load was requested.
-        pagesViewModel.viewPageLiveData.observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 3)))
+        pagesViewModel.projectDetailLiveData.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 3)))
         sharedViewModel.checkPurchases()
         // Purchases and products share one observer, so it runs when either of them changes.
         combineLiveData(sharedViewModel.purchasesLiveData, sharedViewModel.productsLiveData)
-            .observe(viewLifecycleOwner, FunctionObserver(10, FragmentCallback(this, 2)))
+            .observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 2)))
         // isCancelable is false, so the Back button and outside touches don't dismiss this screen;
         // btnBack handles leaving.
         isCancelable = false
