@@ -1,10 +1,12 @@
 package app.shape.list
 
 import app.adapter.FileTypeAdapter
+import app.home.ProjectListAdapter
 import app.function.ZeroArgFunction
 import app.sticker.components.StickerAdapter
 import com.caldadex.drawanimation.model.FileTypeData
 import com.caldadex.drawanimation.model.PageData
+import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.model.StickerData
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
@@ -14,7 +16,8 @@ import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
  * sticker to the adapter's listener; kind 3: a file type row was tapped (owner FileTypeAdapter);
  * kind 4: the saved images go to the finish screen (owner SaveFirstFragment, item the paths);
  * kind 9: the layer sheet changed a page's layers (owner DetailFragment, item the page): the
- * editor rebuilds that page's layer views and its card in the page strip.
+ * editor rebuilds that page's layer views and its card in the page strip;
+ * kind 11: a Home row opens its project.
  */
 class ActionDispatcher(val kind: Int, val owner: Any?, val item: Any?) : ZeroArgFunction {
     override fun invoke(): Any {
@@ -31,6 +34,7 @@ class ActionDispatcher(val kind: Int, val owner: Any?, val item: Any?) : ZeroArg
                 fragment.binding.layoutDraw.listPageView.firstOrNull { it.pageData.id == page.id }?.pageData = page
                 fragment.pageAdapter?.notifyItemChanged(fragment.projectData.listPage.indexOfFirst { it.id == page.id })
             }
+            11 -> (owner as ProjectListAdapter).itemListener?.invoke(item as ProjectData)
         }
         return Unit
     }

@@ -25,6 +25,7 @@ import app.detail.callbacks.SliderCallback
 import app.shape.size.ClickHandler
 import app.sticker.components.FunctionObserver
 import app.sticker.viewmodel.BillingViewModel
+import app.page.ActionRunner
 import app.util.ProjectUtils
 
 import snap.PageSnapHelper
@@ -634,9 +635,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         val title = getString(2131886487)
         val message = getString(2131886263)
         DialogUtils.createConfirmDialog(title, message).apply {
-            /* waits for the layer jobs (app.page.ActionRunner: show the layer and save it)
-            onConfirm = ActionRunner(this@DetailFragment, 1, pageData, layerData)
-            */
+            onConfirm = ActionRunner(this@DetailFragment, layerData, pageData)
         }.show(childFragmentManager, "b")
     }
 
