@@ -181,7 +181,7 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
 
         messageDialog.apply {
             arguments = args
-            show(childFragmentManager, "b")
+            show(this@ListLayerFragment.childFragmentManager, "b")
         }
     }
 }
