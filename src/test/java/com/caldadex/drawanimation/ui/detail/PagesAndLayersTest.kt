@@ -170,18 +170,29 @@ class PagesAndLayersTest {
         settle { (editor.childFragmentManager.findFragmentByTag("JalviRenFragment") as? JalviRenFragment)?.pageListAdapter != null }
         val grid = editor.childFragmentManager.findFragmentByTag("JalviRenFragment") as JalviRenFragment
         assertEquals(ids(editor), grid.pageDataList.map { it.id })
-        row(grid.binding.recyclerView, 2).performClick()
+        // A copy made in the grid reaches the editor too.
+        row(grid.binding.recyclerView, 0).performLongClick()
+        (shadowOf(app).latestPopupWindow as PopupWindow).contentView.findViewById<View>(R.id.copyAfter).performClick()
+        settle { editor.projectData.listPage.size == 6 }
+        assertEquals(grid.pageDataList.map { it.id }, ids(editor))
+        assertEquals(listOf(first, grid.pageDataList[1].id, blank.id, second, third, fourth), ids(editor))
+        row(grid.binding.recyclerView, 3).performClick()
         settle { editor.childFragmentManager.findFragmentByTag("JalviRenFragment") == null }
-        assertEquals(2, editor.projectData.indexPage)
-        assertEquals(2, editor.binding.layoutDraw.indexPage)
-        assertEquals(second, editor.binding.layoutDraw.listPageView[2].pageData.id)
+        assertEquals(3, editor.projectData.indexPage)
+        assertEquals(3, editor.binding.layoutDraw.indexPage)
+        // The chosen page on the canvas, the one before it faintly under it (onion skin).
+        val views = editor.binding.layoutDraw.listPageView
+        assertEquals(second, views[3].pageData.id)
+        assertEquals(1f, views[3].alpha)
+        assertEquals(0.1f, views[2].alpha)
+        assertEquals(editor.binding.layoutDraw, views[2].parent)
 
         // Reopened: the pages in their order, and the chosen one on the canvas.
         val order = ids(editor)
         val again = openFromHome(startAtHome(), "walk")
         assertEquals(order, ids(again))
         assertEquals(order, storedPages("walk"))
-        settle { again.binding.layoutDraw.indexPage == 2 }
+        settle { again.binding.layoutDraw.indexPage == 3 }
         assertEquals(1, again.projectData.listPage[1].listLayer.size)
     }
 
