@@ -31,6 +31,7 @@ import com.caldadex.drawanimation.ui.detail.DetailUpdateAction
 import com.caldadex.drawanimation.ui.detail_main.DetailMainFragment
 import com.caldadex.drawanimation.ui.grid_pages.JalviRenFragment
 import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
+import com.caldadex.drawanimation.ui.preview_animation.PreviewAnimationFragment
 import com.caldadex.drawanimation.ui.main.MainActivity
 import com.caldadex.drawanimation.ui.popup.sticker.PopupSticker
 
@@ -239,7 +240,6 @@ class DetailActionHandler(
             }
 
             9 -> {
-                /* waits for the import-video branch (PreviewAnimationFragment)
                 binding.layoutDrawView.commitEdits()
                 val animationFragment = PreviewAnimationFragment().apply {
                     arguments = Bundle().apply {
@@ -252,7 +252,6 @@ class DetailActionHandler(
                 (fragment.parentFragment as? DetailMainFragment)?.replaceChildFragment(
                     animationFragment
                 )
-                */
             }
 
             10 -> {
