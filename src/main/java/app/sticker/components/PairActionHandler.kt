@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.canvas.CanvasSizeAction
 import app.function.TwoArgFunction
+import androidx.recyclerview.widget.RecyclerView
+import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 import app.page.ActionRunner
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
@@ -25,7 +27,8 @@ import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplat
  * frame (rect, matrix) and the crop view fits the image to it. 4: Home's "more" button (anchor
  * view, project) opens the project menu. 6: a background template
  * (position, template) was tapped; a free one, or any one for pro users, opens in the crop sheet,
- * a locked one first needs a rewarded ad.
+ * a locked one first needs a rewarded ad. 5: a layer row (holder, layer) starts being dragged in
+ * the layer sheet.
  */
 class PairActionHandler(val owner: Any?, val kind: Int) : TwoArgFunction {
     override fun invoke(first: Any?, second: Any?): Any {
@@ -41,6 +44,7 @@ class PairActionHandler(val owner: Any?, val kind: Int) : TwoArgFunction {
                 )
             }
             3 -> (owner as CropMainView).setFrame(first as RectF, second as Matrix)
+            5 -> (owner as ListLayerFragment).touchHelper?.startDrag(first as RecyclerView.ViewHolder)
             4 -> {
                 val home = owner as HomeFragment
                 val menu = LayoutInflater.from(home.requireContext()).inflate(R.layout.popup_project_more, null)
