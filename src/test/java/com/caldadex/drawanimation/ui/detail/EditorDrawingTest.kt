@@ -130,7 +130,7 @@ class EditorDrawingTest {
 
     /** Waits until the layer PNG differs from before, then decodes it. */
     private fun savedAfter(projectId: String, before: ByteArray): Bitmap {
-        settle { !layerFile(projectId).readBytes().contentEquals(before) }
+        settle { !layerFile(projectId).readBytes().contentEquals(before) && BitmapFactory.decodeFile(layerFile(projectId).path) != null }
         return BitmapFactory.decodeFile(layerFile(projectId).path)
     }
 
@@ -191,7 +191,7 @@ class EditorDrawingTest {
         assertEquals(0, layer.getPixel(100, 140))
         assertTrue(binding.buttonReDo.isEnabled)
         // The undone state is what the layer file now holds.
-        settle { BitmapFactory.decodeFile(layerFile(project.id).path).getPixel(100, 140) == 0 }
+        settle { BitmapFactory.decodeFile(layerFile(project.id).path)?.getPixel(100, 140) == 0 }
 
         binding.buttonReDo.performClick()
         settle()
@@ -219,7 +219,7 @@ class EditorDrawingTest {
         val layer = layerView(editor).layerBitmap!!
         assertEquals(0, layer.getPixel(100, 100))
         assertEquals(Color.BLACK, layer.getPixel(30, 100))
-        settle { BitmapFactory.decodeFile(layerFile(project.id).path).getPixel(100, 100) == 0 }
+        settle { BitmapFactory.decodeFile(layerFile(project.id).path)?.getPixel(100, 100) == 0 }
     }
 
     @Test
