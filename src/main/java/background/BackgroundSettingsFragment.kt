@@ -14,6 +14,7 @@ import app.color.ColorPickerDialog
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.custom_view.ButtonColorView
 import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
+import com.caldadex.drawanimation.ui.popup.text_background.TextBackgroundDismissAction
 import databinding.BackgroundSettingsBinding
 import util.setClickAction
 
@@ -92,7 +93,7 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
             it.colorButton.setColorValue(color)
             it.root.setClickAction { }
             // The right frame is the close button.
-            it.frameRight.setClickAction { dismiss() }
+            it.frameRight.setClickAction(TextBackgroundDismissAction(this))
             // Progress is assigned before onProgressChange is set, so the starting radius is not
             // sent to colorPicker.
             it.seekbar.progress = radius

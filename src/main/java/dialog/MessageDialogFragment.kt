@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.dialog.MessageOneButtonDialogDismissAction
 
 /** Tells "TITLE" / "MESSAGE" with one button that closes it. */
 class MessageDialogFragment : DialogFragment() {
@@ -17,6 +18,6 @@ class MessageDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.dialogTitle).text = arguments?.getString("TITLE")
         view.findViewById<TextView>(R.id.dialogMessage).text = arguments?.getString("MESSAGE")
-        ProjectUtils.setClickAction(view.findViewById(R.id.dialogConfirm)) { dismiss() }
+        ProjectUtils.setClickAction(view.findViewById(R.id.dialogConfirm), MessageOneButtonDialogDismissAction(this))
     }
 }

@@ -8,8 +8,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
+import com.caldadex.drawanimation.ui.dialog.MessageDialogConfirmAction
+import com.caldadex.drawanimation.ui.dialog.MessageDialogDismissAction
 
-/** Asks "TITLE" / "MESSAGE"; confirming runs onConfirm, both buttons close. */
+/** Asks "TITLE" / "MESSAGE"; confirming runs onConfirm and then closes, cancelling only closes. */
 class ConfirmDialog : DialogFragment() {
     var onConfirm: (() -> Any?)? = null
 
@@ -19,10 +21,7 @@ class ConfirmDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.dialogTitle).text = arguments?.getString("TITLE")
         view.findViewById<TextView>(R.id.dialogMessage).text = arguments?.getString("MESSAGE")
-        ProjectUtils.setClickAction(view.findViewById(R.id.dialogCancel)) { dismiss() }
-        ProjectUtils.setClickAction(view.findViewById(R.id.dialogConfirm)) {
-            dismiss()
-            onConfirm?.invoke()
-        }
+        ProjectUtils.setClickAction(view.findViewById(R.id.dialogCancel), MessageDialogDismissAction(this))
+        ProjectUtils.setClickAction(view.findViewById(R.id.dialogConfirm), MessageDialogConfirmAction(this))
     }
 }

@@ -11,6 +11,10 @@ import androidx.viewbinding.ViewBindings
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
+import com.caldadex.drawanimation.ui.popup.color_fill_threshold.ColorFillThresholdDialogInitView1_1
+import com.caldadex.drawanimation.ui.popup.color_fill_threshold.ColorFillThresholdDialogInitView1_2
+import com.caldadex.drawanimation.ui.popup.color_fill_threshold.ColorFillThresholdDialogInitView1_3
+import com.caldadex.drawanimation.ui.popup.color_fill_threshold.ColorFillThresholdDialogInitView1_4
 import databinding.SeekbarBinding
 
 /**
@@ -47,12 +51,13 @@ class ColorFillThresholdDialog : AdBottomSheetFragment<SeekbarBinding>() {
 
     override fun setupViews() {
         binding.apply {
-            ProjectUtils.setClickAction(root) {}
-            ProjectUtils.setClickAction(btnClose) { dismiss() }
+            ProjectUtils.setClickAction(root, ColorFillThresholdDialogInitView1_1)
+            ProjectUtils.setClickAction(btnClose, ColorFillThresholdDialogInitView1_2(this@ColorFillThresholdDialog))
             seekBar.setProgress(threshold)
             seekBar.max = 100
-            seekBar.setOnProgressChange { progress -> onProgressChanged?.invoke(progress) }
-            seekBar.setOnEndChangeValueProgress { onStopTracking?.invoke() }
+            seekBar.setOnProgressChange(ColorFillThresholdDialogInitView1_3(this@ColorFillThresholdDialog))
+            val onEnd = ColorFillThresholdDialogInitView1_4(this@ColorFillThresholdDialog)
+            seekBar.setOnEndChangeValueProgress { onEnd() }
         }
     }
 }

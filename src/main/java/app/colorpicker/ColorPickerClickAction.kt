@@ -1,6 +1,8 @@
 package app.colorpicker
 
 import android.os.Bundle
+import com.caldadex.drawanimation.ui.popup.background.DismissSheetAction
+import com.caldadex.drawanimation.ui.popup.background.InvokeCancelledAndDismiss
 import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplateDialog
 
 /**
@@ -11,11 +13,8 @@ import com.caldadex.drawanimation.ui.popup.background_template.BackgroundTemplat
 class ColorPickerClickAction(private val sheet: ColorPickerDialog, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> sheet.dismiss()
-            1 -> {
-                sheet.onCancel?.invoke()
-                sheet.dismiss()
-            }
+            0 -> DismissSheetAction(sheet)()
+            1 -> InvokeCancelledAndDismiss(sheet)()
             2 -> sheet.onResult?.invoke()
             3 -> BackgroundTemplateDialog().apply { callback = ColorPickerCallback(sheet, 0) }
                 .show(sheet.childFragmentManager, "BackgroundTemplateDialog")

@@ -9,6 +9,7 @@ import app.function.OneArgFunction
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.model.PageSaveData
 import com.caldadex.drawanimation.model.ProjectData
+import com.caldadex.drawanimation.ui.save.select_page_save.PageSaveConfirmAction
 
 /** The page picker's sheet, as PageCheckListener and the check-all step name it. */
 typealias DetailViewAction = PageListFragment
@@ -37,9 +38,6 @@ class PageListFragment : BaseBindingBottomSheet<CheckAllBinding>() {
             pageList.forEach { it.isCheckBox = binding.checkAllBox.isChecked }
             adapter.notifyDataSetChanged()
         }
-        ProjectUtils.setClickAction(binding.confirmButton) {
-            onPagesSelected?.invoke(pageList.filter { it.isCheckBox })
-            dismiss()
-        }
+        ProjectUtils.setClickAction(binding.confirmButton, PageSaveConfirmAction(this))
     }
 }

@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ProjectUtils
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.model.ShapeItemData
+import com.caldadex.drawanimation.ui.popup.shape.ShapeAdapterOnBindViewHolder1
 
 /**
  * Grid of the shape thumbnails of ShapeListFragment. The current shape shows selected; a tap hands
- * the shape to listener.
+ * the shape to onItemClick.
  */
 class ShapeAdapter(private val shapes: List<ShapeItemData>) : RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder>() {
-    var listener: ((ShapeItemData) -> Unit)? = null
+    var onItemClick: ((ShapeItemData) -> Unit)? = null
 
     class ShapeViewHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
 
@@ -24,7 +25,7 @@ class ShapeAdapter(private val shapes: List<ShapeItemData>) : RecyclerView.Adapt
         val shape = shapes[position]
         holder.image.setImageResource(shape.thumb)
         holder.image.isSelected = shape.isSelect
-        ProjectUtils.setClickAction(holder.image) { listener?.invoke(shape) }
+        ProjectUtils.setClickAction(holder.image, ShapeAdapterOnBindViewHolder1(this, shape))
     }
 
     override fun getItemCount(): Int = shapes.size

@@ -108,7 +108,7 @@ class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
         val shapeAdapter = ShapeAdapter(defaultList)
         // The shape is reported before dismissing. The state-loss variant avoids an exception if
         // the tap lands after state was saved.
-        shapeAdapter.listener = { shape ->
+        shapeAdapter.onItemClick = { shape ->
             selectionListener?.invoke(shape)
             dismissAllowingStateLoss()
         }

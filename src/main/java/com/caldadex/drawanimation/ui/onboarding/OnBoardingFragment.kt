@@ -126,7 +126,7 @@ class OnBoardingFragment : BaseAdFragment<OnBoardingBinding>() {
 		}
 	}
 
-	private fun showOnboardingContent() {
+	fun showOnboardingContent() {
 		binding.nextButton.visibility = View.VISIBLE
 		binding.progressIndicator.visibility = View.GONE
 	}

@@ -1,7 +1,9 @@
 package com.caldadex.drawanimation.ui.popup.text_background
 
+import background.BackgroundSettingsFragment
+
 /** Dismisses the dialog */
-internal class TextBackgroundDismissAction(private val dialog: TextBackgroundDialog) : () -> Unit {
+internal class TextBackgroundDismissAction(private val dialog: BackgroundSettingsFragment) : () -> Unit {
     /**
      * Closes the dialog and does nothing else.
      */

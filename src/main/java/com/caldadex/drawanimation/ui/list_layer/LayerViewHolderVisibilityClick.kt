@@ -1,13 +1,13 @@
 package com.caldadex.drawanimation.ui.list_layer
 
 import com.caldadex.drawanimation.model.LayerData
-import layer.LayerViewHolder
+import layerlist.LayerViewHolder
 
 /**
  * The data is fixed when built; a null holder callback ignores the click.
  */
-internal class LayerViewHolderDeleteClick(private val holder: LayerViewHolder, private val data: LayerData) : () -> Unit {
+internal class LayerViewHolderVisibilityClick(private val holder: LayerViewHolder, private val data: LayerData) : () -> Unit {
     override fun invoke() {
-        holder.onDeleteClick?.invoke(data)
+        holder.onVisibilityToggle?.invoke(data)
     }
 }

@@ -1,7 +1,9 @@
 package com.caldadex.drawanimation.ui.dialog
 
+import dialog.MessageDialogFragment
+
 class MessageOneButtonDialogDismissAction(
-    private val dialog: MessageOneButtonDialog
+    private val dialog: MessageDialogFragment
 ) : () -> Unit {
     /**
      * Only dismisses; this action runs no callback of its own.

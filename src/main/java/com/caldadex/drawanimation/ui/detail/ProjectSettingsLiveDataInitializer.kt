@@ -1,6 +1,7 @@
 package com.caldadex.drawanimation.ui.detail
 
 import androidx.lifecycle.MutableLiveData
+import com.caldadex.drawanimation.model.ProjectSettingsData
 
 internal object ProjectSettingsLiveDataInitializer : (() -> MutableLiveData<ProjectSettingsData>) {
     /**

@@ -1,7 +1,9 @@
 package com.caldadex.drawanimation.ui.popup.color_fill_threshold
 
+import app.colorfill.ColorFillThresholdDialog
+
 /**
- * Closes the threshold dialog without calling onConfirm.
+ * Closes the threshold dialog without calling onStopTracking.
  */
 class ColorFillThresholdDialogInitView1_2(
     private val dialog: ColorFillThresholdDialog

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.popup.shape
 
+import app.shape.list.ShapeAdapter
 import com.caldadex.drawanimation.model.ShapeItemData
 
 internal class ShapeAdapterOnBindViewHolder1(

@@ -1,7 +1,9 @@
 package com.caldadex.drawanimation.ui.dialog
 
+import dialogs.ConfirmDialog
+
 class MessageDialogDismissAction(
-    private val dialog: MessageDialog
+    private val dialog: ConfirmDialog
 ) : () -> Unit {
     /**
      * Closes the dialog without running any confirm callback.
