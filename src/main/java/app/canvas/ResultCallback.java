@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.caldadex.drawanimation.model.CanvasSizeData;
 import com.caldadex.drawanimation.model.FontData;
-// WAITS: import com.caldadex.drawanimation.ui.popup.text_font.TextFontDialog;
 import com.caldadex.drawanimation.ui.canvas_size.CanvasSizeFragment;
 
 import databinding.CanvasSizeBinding;
@@ -35,14 +34,6 @@ public final class ResultCallback implements OneArgFunction {
         this.index = sizeIndex;
     }
 
-    /* WAITS for ui.popup.text_font.TextFontDialog (the font unlock, mode 4):
-    public ResultCallback(TextFontDialog textFontDialog, int index, FontData fontData) {
-        mode = 4;
-        target = textFontDialog;
-        this.index = index;
-        value = fontData;
-    }
-    */
 
     /**
      * p1 must be a non-null Boolean, because unboxing null throws NullPointerException. Each mode
@@ -192,36 +183,6 @@ public final class ResultCallback implements OneArgFunction {
                 return unit;
             }
             default: {
-                /* WAITS for ui.popup.text_font.TextFontDialog (the font unlock, mode 4):
-                // Only the font constructor sets mode 4. Any other unknown mode also lands here
-                // and casts target to TextFontDialog.
-                TextFontDialog dialog = (TextFontDialog)this.target;
-                dialog.adsPending = completed;
-                if (completed) {
-                    ArrayList list = dialog.fontList;
-                    // Every selected font is cleared before the one at index is selected, so
-                    // exactly one ends up selected. An index outside fontList throws
-                    // IndexOutOfBoundsException.
-                    ArrayList selectedElement = new ArrayList();
-                    for (Object i : list) {
-                        if (((FontData)i).isSelected()) selectedElement.add(i);
-                    }
-                    for (FontData i : (ArrayList<FontData>)(ArrayList<?>)selectedElement) {
-                        i.setSelected(false);
-                    }
-                    ((FontData)list.get(index)).setSelected(true);
-                    if (dialog.adapter != null) {
-                        dialog.adapter.unlocked = true;
-                        dialog.adapter.notifyDataSetChanged();
-                    }
-                    // The listener receives value with the index boxed, after the adapter has been
-                    // refreshed.
-                    if (dialog.fontSelectedListener != null) {
-                        int i = index;
-                        dialog.fontSelectedListener.invoke((FontData)this.value, Integer.valueOf(i));
-                    }
-                }
-                */
                 return unit;
             }
         }

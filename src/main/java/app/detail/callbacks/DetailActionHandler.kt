@@ -314,7 +314,6 @@ class DetailActionHandler(
             }
 
             16 -> {
-                /* waits for the save branch (page export: DrawingCanvasView.exportImage)
                 Toast.makeText(
                     fragment.context,
                     fragment.getString(R.string.text_image_has_been_saved_please_check_in_gallery),
@@ -326,7 +325,6 @@ class DetailActionHandler(
                 if (index >= 0) {
                     drawView.listPageView[index].exportImage()
                 }
-                */
             }
 
             17 -> {

@@ -2,6 +2,11 @@ package app.drawanimation.callbacks
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.caldadex.drawanimation.R
+import java.io.FileOutputStream
+import java.io.File
+import android.os.Environment
+import android.media.MediaScannerConnection
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.DashPathEffect
@@ -675,6 +680,25 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
     var onUpdateRectText: ((rect: RectF) -> Unit)? = null
     var onUpdateRectTextDefault: ((rect: RectF) -> Unit)? = null
     var onHideFrameSelect: (() -> Unit)? = null
+
+    /**
+     * Saves the page as shown, its visible layers at canvas size (listLayer[0] on top), as a PNG
+     * in the app's folder of the shared Pictures folder, and adds it to the gallery.
+     */
+    fun exportImage() {
+        val bitmap = Bitmap.createBitmap(
+            ProjectUtils.canvasBounds.width().toInt(), ProjectUtils.canvasBounds.height().toInt(), Bitmap.Config.ARGB_8888
+        )
+        val canvas = Canvas(bitmap)
+        layerViews.asReversed().filter { it.layerData.isShow }.forEach { layer ->
+            layer.layerBitmap?.let { canvas.drawBitmap(it, 0f, 0f, null) }
+        }
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name))
+        dir.mkdirs()
+        val file = File(dir, "${System.currentTimeMillis()}.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
+    }
 
     fun exportCurrentImage() {
         if (showScissor) {

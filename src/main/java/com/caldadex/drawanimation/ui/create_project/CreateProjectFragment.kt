@@ -25,6 +25,7 @@ import app.shape.list.DismissDispatcher
 import createproject.CreateProjectDialogs
 import createproject.CreateProjectListener
 import app.util.ProjectUtils
+import app.ui.settings.ButtonEnabler
 import util.setClickAction
 
 class CreateProjectFragment : BaseAdFragment<CreateProjectBinding>() {
@@ -130,8 +131,7 @@ class CreateProjectFragment : BaseAdFragment<CreateProjectBinding>() {
     }
 
     private fun setButtonEnabler() {
-        // WAITS for app.ui.settings.ButtonEnabler (it joins with ProjectSettingsBinding):
-        // binding.projectNameInput.addTextChangedListener(ButtonEnabler(binding, 1))
+        binding.projectNameInput.addTextChangedListener(ButtonEnabler(binding, 1))
     }
 
     @SuppressLint("SetTextI18n")

@@ -11,6 +11,7 @@ import app.drawanimation.callbacks.ViewRunnable
 import app.detail.callbacks.BackPressCallback
 import app.detail.callbacks.DetailActionHandler
 import app.detail.callbacks.DetailActions
+import app.projects.dialog.LayerAdapterListener
 import app.detail.callbacks.DetailBindAction
 import app.detail.callbacks.DetailFragmentCallback
 import app.detail.callbacks.DetailImageResultCallback
@@ -489,24 +490,23 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
     }
 
     fun showProjectListDialog() {
-        /* waits for the project menu (app.projects.dialog.LayerAdapterListener)
         LayerAdapterListener().apply {
             arguments = Bundle().apply {
                 // The project list is opened for the current project id and list name. Each
                 // project action is routed back to this fragment.
-                putString("PROJECT_ID", projectId)
-                putString("LIST_PROJECT_NAME", listProjectName)
+                putString("PROJECT_ID", this@DetailFragment.projectId)
+                putString("LIST_PROJECT_NAME", this@DetailFragment.listProjectName)
                 putBoolean("IS_PREMIUM", true)
+                putBoolean("ENABLE_GRID", projectSettings.gridSettingsData.isEnableGrid)
             }
             onProjectClick = DetailFragmentCallback(this@DetailFragment, 25)
 
-            onAddProject = DetailActions(this@DetailFragment, 20)
-            onRenameProject = DetailActions(this@DetailFragment, 21)
-            onDeleteProject = DetailActions(this@DetailFragment, 22)
-            onCopyProject = DetailActions(this@DetailFragment, 23)
-            onClosed = DetailCallbacks(this@DetailFragment, 1)
+            onActionOne = DetailActions(this@DetailFragment, 20)
+            onActionTwo = DetailActions(this@DetailFragment, 21)
+            onActionThree = DetailActions(this@DetailFragment, 22)
+            onActionFour = DetailActions(this@DetailFragment, 23)
+            onProjectSettingsClosed = DetailCallbacks(this@DetailFragment, 1)
         }.show(childFragmentManager, "c")
-        */
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

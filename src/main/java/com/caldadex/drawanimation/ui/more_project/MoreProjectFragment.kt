@@ -9,8 +9,10 @@ import com.caldadex.drawanimation.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * The editor's project menu (args PROJECT_ID, LIST_PROJECT_NAME): Save opens the save sheet,
- * Settings the project settings; the four project actions run their callback and close the menu.
+ * The editor's project menu (args PROJECT_ID, LIST_PROJECT_NAME, ENABLE_GRID): Save opens the save
+ * sheet, Settings the project settings, Grid turns the grid over; the four project actions run
+ * their callback and close the menu (their rows stay hidden: the editor's actions 20-23 have no
+ * bodies).
  */
 class MoreProjectFragment : BottomSheetDialogFragment() {
     var projectId: String? = null
@@ -20,6 +22,7 @@ class MoreProjectFragment : BottomSheetDialogFragment() {
     var onActionThree: (() -> Unit)? = null
     var onActionFour: (() -> Unit)? = null
     var onProjectSettingsClosed: ((Unit) -> Unit)? = null
+    var onProjectClick: ((Any?) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +36,11 @@ class MoreProjectFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ProjectUtils.setClickAction(view, DismissProjectAction(this))
         ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectSave), ShowSaveFragmentAction(this))
+        ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectSettings), ShowProjectSettingsAction(this))
+        ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectGrid)) {
+            onProjectClick?.invoke(!requireArguments().getBoolean("ENABLE_GRID"))
+            dismiss()
+        }
         ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectOne), InvokeFirstActionAndDismiss(this))
         ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectTwo), InvokeSecondActionAndDismiss(this))
         ProjectUtils.setClickAction(view.findViewById(R.id.moreProjectThree), InvokeThirdActionAndDismiss(this))

@@ -14,7 +14,7 @@ internal class ShowProjectSettingsAction(private val fragment: MoreProjectFragme
         bundle.putString("LIST_PROJECT_NAME", projectName)
         settingsFragment.arguments = bundle
         // Changes from the settings dialog are relayed to the host's onProjectSettingsClosed.
-        settingsFragment.onSettingsChanged =
+        settingsFragment.dismissListener =
             ProjectSettingsChangedHandler(fragment)
         // Using the child manager ties the dialog to this fragment's lifecycle.
         settingsFragment.show(
