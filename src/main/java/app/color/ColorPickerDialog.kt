@@ -187,15 +187,6 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
             // Native ad loading is switched off
             val adsRemoved = true
             if (!adsRemoved) {
-                /* waits for the native ad stand-in (AdLoader, ads2.NativeAdLoadedHandler)
-                context?.let {
-                    AdLoader.Builder(it, it.getString(2131886340))
-                        .forNativeAd(NativeAdLoadedHandler(this@ColorPickerDialog, 2))
-                        .withAdListener(AdFailureListener(1))
-                        .build()
-                        .loadAd(AdRequest.Builder().build())
-                }
-                */
             }
             adContainer.visibility = if (adsRemoved) View.GONE else View.VISIBLE
 

@@ -24,26 +24,9 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Type 0 toggles GIF playback, type 1 passes the click to Snackbar.a, and any other type
-        // asks to expand a layer. Type 1 is a Material library lambda (moved aside to
-        // ClickListener.library.java in src/pending).
+        // asks to expand a layer. Type 1 is a Material library lambda and type 0 another version's
+        // finish screen (both moved aside to ClickListener.library.java in src/pending).
         switch (this.type) {
-            /* type 0 waits for the save finish screen's repeat toggle (SaveFinishFragment.repeatEnabled);
-               that screen toggles its GIF itself for now
-            case 0:
-                SaveFinishFragment saveFinishFragment = (SaveFinishFragment) this.target;
-                GifDrawable gifDrawable = (GifDrawable) this.extra;
-                // The drawable is stopped when repeat was on and started when it was off; the flag
-                // flips even when the drawable is null.
-                if (saveFinishFragment.repeatEnabled) {
-                    if (gifDrawable != null) {
-                        gifDrawable.stop();
-                    }
-                } else if (gifDrawable != null) {
-                    gifDrawable.start();
-                }
-                saveFinishFragment.repeatEnabled = !saveFinishFragment.repeatEnabled;
-                break;
-            */
             default:
                 LayerData layerData = (LayerData) this.target;
                 // Only an unselected layer triggers the handler, and nothing happens without one.
