@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.room
 
+import com.caldadex.drawanimation.AppTest
 import android.database.sqlite.SQLiteDatabase
 import app.room.expiry.SaveExpiryEntity
 import com.caldadex.drawanimation.mapper.toLayerData
@@ -27,15 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class DatabaseTest {
+class DatabaseTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     @Test
     fun projectWithPagesLayersAndSettingsRoundTrips() {

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.tools
 
+import com.caldadex.drawanimation.AppTest
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.view.View
@@ -22,15 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class BackgroundTemplateTest {
+class BackgroundTemplateTest : AppTest() {
     private val dao get() = DrawAnimationDatabase.getDatabase(RuntimeEnvironment.getApplication()).expiryDao()
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     private fun open(picked: MutableList<Bitmap>): BackgroundTemplateDialog {
         ProjectUtils.canvasBounds = RectF(0f, 0f, 200f, 100f)

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.tools
 
+import com.caldadex.drawanimation.AppTest
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.room.expiry.SaveExpiryEntity
@@ -34,15 +35,8 @@ fun RecyclerView.rowAt(position: Int): android.view.View {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class FontDialogTest {
+class FontDialogTest : AppTest() {
     private val dao get() = DrawAnimationDatabase.getDatabase(RuntimeEnvironment.getApplication()).expiryDao()
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     private fun open(picked: MutableList<Pair<FontData, Int>>): TextFontDialog {
         val dialog = showTool(TextFontDialog().apply { fontSelectedListener = { f, i -> picked += f to i } },

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.tools
 
+import com.caldadex.drawanimation.AppTest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.room.expiry.SaveExpiryEntity
@@ -20,15 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class StickerSheetTest {
+class StickerSheetTest : AppTest() {
     private val dao get() = DrawAnimationDatabase.getDatabase(RuntimeEnvironment.getApplication()).expiryDao()
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     private fun open(picked: MutableList<StickerData>): PopupSticker {
         val sheet = showTool(PopupSticker().apply { onStickerSelected = { picked += it } })

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.canvas_size
 
+import com.caldadex.drawanimation.AppTest
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -27,26 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class CanvasSizeTest {
+class CanvasSizeTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
     private val day = 24 * 60 * 60 * 1000L
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     /** From the app's start: Home -> create project -> the canvas-size picker, its sizes loaded. */
     private fun openPicker(): Pair<CreateProjectFragment, CanvasSizeFragment> {

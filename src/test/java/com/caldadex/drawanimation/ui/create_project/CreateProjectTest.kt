@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.create_project
 
+import com.caldadex.drawanimation.AppTest
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -31,26 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CreateProjectTest {
+class CreateProjectTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    /** Idles the main looper until [done] holds (database and files are written on IO threads). */
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     /** From the app's start to Home, which opens the create-project screen as its add button does. */
     private fun openCreateScreen(names: List<String>): Pair<MainActivity, CreateProjectFragment> {

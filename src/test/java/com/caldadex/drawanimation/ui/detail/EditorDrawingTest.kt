@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.detail
 
+import com.caldadex.drawanimation.AppTest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -51,25 +52,8 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EditorDrawingTest {
+class EditorDrawingTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     /** A 200 x 200 project with one page and one blank layer, written as create-project does. */
     private fun createProject(): ProjectData {

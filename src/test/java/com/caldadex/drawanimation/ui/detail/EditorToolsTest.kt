@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.detail
 
+import com.caldadex.drawanimation.AppTest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -51,27 +52,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h800dp")
-class EditorToolsTest {
+class EditorToolsTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
     private lateinit var activity: MainActivity
     private lateinit var editor: DetailFragment
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     /** A 200 x 200 project with one page and one blank layer, opened from Home in the editor. */
     private fun open(create: Boolean = true) {

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.detail
 
+import com.caldadex.drawanimation.AppTest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -46,18 +47,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PagesAndLayersTest {
+class PagesAndLayersTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
     private val db get() = DrawAnimationDatabase.getInstance(app)
 
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
+    /** Like settle, with the clock moving on (page snaps and list animations run on it). */
+    private fun settleFrames(done: () -> Boolean = { true }) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -86,7 +81,7 @@ class PagesAndLayersTest {
     private fun startAtHome(): MainActivity {
         app.isFirstLaunch = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle { activity.supportFragmentManager.findFragmentById(R.id.frameID) is HomeFragment }
+        settleFrames { activity.supportFragmentManager.findFragmentById(R.id.frameID) is HomeFragment }
         return activity
     }
 
@@ -96,13 +91,13 @@ class PagesAndLayersTest {
     /** Home lists the projects from the database; tapping one opens it in the editor. */
     private fun openFromHome(activity: MainActivity, projectId: String): DetailFragment {
         val home = activity.supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
-        settle { home.allIds.any { it.id == projectId } }
+        settleFrames { home.allIds.any { it.id == projectId } }
         home.binding.itemList.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
         home.binding.itemList.findViewHolderForAdapterPosition(home.allIds.indexOfFirst { it.id == projectId })!!
             .itemView.performClick()
-        settle { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
+        settleFrames { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
         val editor = host(activity).childFragmentManager.findFragmentById(R.id.frag_container) as DetailFragment
-        settle { editor.binding.layoutDraw.indexPage >= 0 && editor.pageAdapter != null }
+        settleFrames { editor.binding.layoutDraw.indexPage >= 0 && editor.pageAdapter != null }
         return editor
     }
 
@@ -112,14 +107,14 @@ class PagesAndLayersTest {
     }
 
     private fun confirm(dialogs: androidx.fragment.app.FragmentManager) {
-        settle { dialogs.findFragmentByTag("b") is ConfirmDialog }
+        settleFrames { dialogs.findFragmentByTag("b") is ConfirmDialog }
         (dialogs.findFragmentByTag("b") as ConfirmDialog).requireView().findViewById<View>(R.id.dialogConfirm).performClick()
     }
 
     /** Long press on a page of the strip (laid out by the screen), then one entry of its popup. */
     private fun pageMenu(editor: DetailFragment, position: Int, entry: Int) {
         editor.binding.recyclerPageLine.scrollToPosition(position)
-        settle { editor.binding.recyclerPageLine.findViewHolderForAdapterPosition(position) != null }
+        settleFrames { editor.binding.recyclerPageLine.findViewHolderForAdapterPosition(position) != null }
         editor.binding.recyclerPageLine.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         (shadowOf(app).latestPopupWindow as PopupWindow).contentView.findViewById<View>(entry).performClick()
     }
@@ -136,7 +131,7 @@ class PagesAndLayersTest {
 
         repeat(3) { n ->
             editor.binding.btnAddPage.performClick()
-            settle { editor.projectData.listPage.size == n + 2 }
+            settleFrames { editor.projectData.listPage.size == n + 2 }
             // The new page is current, on the canvas too.
             assertEquals(n + 1, editor.binding.layoutDraw.indexPage)
         }
@@ -144,7 +139,7 @@ class PagesAndLayersTest {
 
         // Copy of the second page right after it: same layers, new rows and files.
         pageMenu(editor, 1, R.id.copyAfter)
-        settle { editor.projectData.listPage.size == 5 }
+        settleFrames { editor.projectData.listPage.size == 5 }
         val copy = editor.projectData.listPage[2]
         assertEquals(listOf(first, second, copy.id, third, fourth), ids(editor))
         assertEquals(editor.projectData.listPage[1].listLayer.map { it.name }, copy.listLayer.map { it.name })
@@ -152,7 +147,7 @@ class PagesAndLayersTest {
 
         // A blank page before page 2.
         pageMenu(editor, 1, R.id.insertBefore)
-        settle { editor.projectData.listPage.size == 6 }
+        settleFrames { editor.projectData.listPage.size == 6 }
         val blank = editor.projectData.listPage[1]
         assertEquals(listOf(first, blank.id, second, copy.id, third, fourth), ids(editor))
         assertEquals(1, blank.listLayer.size)
@@ -160,24 +155,24 @@ class PagesAndLayersTest {
         // Deleting asks first; the page's rows and files go.
         pageMenu(editor, 3, R.id.deletePage)
         confirm(editor.childFragmentManager)
-        settle { editor.projectData.listPage.size == 5 }
+        settleFrames { editor.projectData.listPage.size == 5 }
         assertEquals(listOf(first, blank.id, second, third, fourth), ids(editor))
         assertFalse(DrawUtils.layerFile(app, "walk", copy.id, copy.listLayer[0].id).exists())
         assertEquals(5, editor.binding.layoutDraw.listPageView.size)
 
         // The page grid lists the pages; choosing one makes it the editor's page.
         editor.binding.btnMoreActions.performClick()
-        settle { (editor.childFragmentManager.findFragmentByTag("JalviRenFragment") as? JalviRenFragment)?.pageListAdapter != null }
+        settleFrames { (editor.childFragmentManager.findFragmentByTag("JalviRenFragment") as? JalviRenFragment)?.pageListAdapter != null }
         val grid = editor.childFragmentManager.findFragmentByTag("JalviRenFragment") as JalviRenFragment
         assertEquals(ids(editor), grid.pageDataList.map { it.id })
         // A copy made in the grid reaches the editor too.
         row(grid.binding.recyclerView, 0).performLongClick()
         (shadowOf(app).latestPopupWindow as PopupWindow).contentView.findViewById<View>(R.id.copyAfter).performClick()
-        settle { editor.projectData.listPage.size == 6 }
+        settleFrames { editor.projectData.listPage.size == 6 }
         assertEquals(grid.pageDataList.map { it.id }, ids(editor))
         assertEquals(listOf(first, grid.pageDataList[1].id, blank.id, second, third, fourth), ids(editor))
         row(grid.binding.recyclerView, 3).performClick()
-        settle { editor.childFragmentManager.findFragmentByTag("JalviRenFragment") == null }
+        settleFrames { editor.childFragmentManager.findFragmentByTag("JalviRenFragment") == null }
         assertEquals(3, editor.projectData.indexPage)
         assertEquals(3, editor.binding.layoutDraw.indexPage)
         // The chosen page on the canvas, the one before it faintly under it (onion skin).
@@ -192,7 +187,7 @@ class PagesAndLayersTest {
         val again = openFromHome(startAtHome(), "walk")
         assertEquals(order, ids(again))
         assertEquals(order, storedPages("walk"))
-        settle { again.binding.layoutDraw.indexPage == 3 }
+        settleFrames { again.binding.layoutDraw.indexPage == 3 }
         assertEquals(1, again.projectData.listPage[1].listLayer.size)
     }
 
@@ -206,12 +201,12 @@ class PagesAndLayersTest {
             draw.dispatchTouchEvent(event)
             event.recycle()
         }
-        settle()
+        settleFrames()
     }
 
     private fun openLayers(editor: DetailFragment): ListLayerFragment {
         editor.binding.btnPreviousFrame.performClick()
-        settle { editor.childFragmentManager.findFragmentByTag("ListLayerFragment") is ListLayerFragment }
+        settleFrames { editor.childFragmentManager.findFragmentByTag("ListLayerFragment") is ListLayerFragment }
         return editor.childFragmentManager.findFragmentByTag("ListLayerFragment") as ListLayerFragment
     }
 
@@ -233,7 +228,7 @@ class PagesAndLayersTest {
         callback.onSelectedChanged(layerRow(sheet, from), ItemTouchHelper.ACTION_STATE_DRAG)
         callback.onMove(sheet.binding.recyclerView, layerRow(sheet, from), layerRow(sheet, to))
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
-        settle()
+        settleFrames()
     }
 
     @Test
@@ -248,44 +243,44 @@ class PagesAndLayersTest {
 
         // Two layers added, each above the selected one.
         sheet.binding.addButton.performClick()
-        settle { sheet.layers.size == 2 }
+        settleFrames { sheet.layers.size == 2 }
         sheet.binding.addButton.performClick()
-        settle { sheet.layers.size == 3 }
+        settleFrames { sheet.layers.size == 3 }
         val added = sheet.layers[0]
         assertEquals(3, editor.binding.layoutDraw.listPageView[0].layerViews.size)
 
         // Rename the top one.
         layerRow(sheet, 0).binding.renameButton.performClick()
-        settle { sheet.childFragmentManager.findFragmentByTag("k") is RenameLayerDialog }
+        settleFrames { sheet.childFragmentManager.findFragmentByTag("k") is RenameLayerDialog }
         val rename = sheet.childFragmentManager.findFragmentByTag("k") as RenameLayerDialog
         rename.binding.editTextInput.setText("Sky")
         rename.binding.confirmButton.performClick()
-        settle { storedLayers(page.id).any { it.first == "Sky" } }
+        settleFrames { storedLayers(page.id).any { it.first == "Sky" } }
         assertEquals("Sky", sheet.layers[0].name)
 
         // Hide it: saved, and its view on the canvas is gone.
         layerRow(sheet, 0).binding.visibilityButton.performClick()
-        settle { storedLayers(page.id).contains("Sky" to false) }
+        settleFrames { storedLayers(page.id).contains("Sky" to false) }
         assertEquals(View.GONE, editor.binding.layoutDraw.listPageView[0].layerViews[0].visibility)
 
         // Drawing on the hidden layer asks to show it; confirmed, it is shown and saved. Hidden again.
         touchCanvas(editor)
         confirm(editor.childFragmentManager)
-        settle { storedLayers(page.id).contains("Sky" to true) }
+        settleFrames { storedLayers(page.id).contains("Sky" to true) }
         assertEquals(View.VISIBLE, editor.binding.layoutDraw.listPageView[0].layerViews[0].visibility)
         layerRow(sheet, 0).binding.visibilityButton.performClick()
-        settle { storedLayers(page.id).contains("Sky" to false) }
+        settleFrames { storedLayers(page.id).contains("Sky" to false) }
 
         // Move it under the others.
         drag(sheet, 0, 2)
         assertEquals("Sky", sheet.layers[2].name)
-        settle { storedLayers(page.id).last().first == "Sky" }
+        settleFrames { storedLayers(page.id).last().first == "Sky" }
         assertEquals(listOf(0, 1, 2), db.layerDao().getLayersByPageId(page.id).map { it.indexLayer })
 
         // Duplicate "Layer 1" (now in the middle); the copy goes above it.
         val order = names(sheet)
         layerRow(sheet, 1).binding.duplicateButton.performClick()
-        settle { sheet.layers.size == 4 }
+        settleFrames { sheet.layers.size == 4 }
         assertEquals("${order[1]} (1)", sheet.layers[1].name)
 
         // Delete the added empty layer, after the question.
@@ -293,12 +288,12 @@ class PagesAndLayersTest {
         val empty = sheet.layers[emptyIndex]
         layerRow(sheet, emptyIndex).binding.deleteButton.performClick()
         confirm(sheet.childFragmentManager)
-        settle { sheet.layers.none { it.id == empty.id } }
+        settleFrames { sheet.layers.none { it.id == empty.id } }
         val left = sheet.layers.map { it.name to it.isShow }
-        settle { storedLayers(page.id) == left }
+        settleFrames { storedLayers(page.id) == left }
         assertEquals(left.size, editor.binding.layoutDraw.listPageView[0].layerViews.size)
         sheet.binding.closeButton.performClick()
-        settle()
+        settleFrames()
 
         // Copy the red layer, leave for Home, and paste it into the other project.
         val red = editor.projectData.listPage[0].listLayer.indexOfFirst { it.name == "Layer 1" }
@@ -306,11 +301,11 @@ class PagesAndLayersTest {
         editor.binding.toolbarToolBtnDraw.performClick()
         editor.binding.buttonBack.performClick()
         confirm(host(activity).childFragmentManager)
-        settle { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) == null }
+        settleFrames { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) == null }
         val other = openFromHome(activity, "jump")
         other.binding.btnMenu.performClick()
         val jumpFile = DrawUtils.layerFile(app, "jump", "jump-g", "jump-l0")
-        settle { DrawUtils.renderLayer(app, LayerData(id = "jump-l0", pageId = "jump-g"), "jump")?.getPixel(50, 50) == Color.RED }
+        settleFrames { DrawUtils.renderLayer(app, LayerData(id = "jump-l0", pageId = "jump-g"), "jump")?.getPixel(50, 50) == Color.RED }
         assertTrue(jumpFile.exists())
 
         // Reopened: the layers in their order, names and visibility.
@@ -329,7 +324,7 @@ class PagesAndLayersTest {
 
         // Ten layers: duplicating shows the limit message and adds nothing.
         layerRow(sheet, 0).binding.duplicateButton.performClick()
-        settle { (sheet.childFragmentManager.findFragmentByTag("b") as? MessageDialogFragment)?.isAdded == true }
+        settleFrames { (sheet.childFragmentManager.findFragmentByTag("b") as? MessageDialogFragment)?.isAdded == true }
         assertEquals(10, sheet.layers.size)
         (sheet.childFragmentManager.findFragmentByTag("b") as MessageDialogFragment).dismiss()
 
@@ -338,20 +333,20 @@ class PagesAndLayersTest {
         repeat(10) { n ->
             layerRow(sheet, 0).binding.deleteButton.performClick()
             confirm(sheet.childFragmentManager)
-            settle { sheet.layers.size == 9 - n || (n == 9 && sheet.layers.size == 1 && sheet.layers[0].id.startsWith("walk").not()) }
+            settleFrames { sheet.layers.size == 9 - n || (n == 9 && sheet.layers.size == 1 && sheet.layers[0].id.startsWith("walk").not()) }
         }
-        settle { db.layerDao().getLayersByPageId(pageId).size == 1 }
+        settleFrames { db.layerDao().getLayersByPageId(pageId).size == 1 }
         val blank = sheet.layers.single()
         assertTrue(blank.isSelected)
         assertEquals(Color.TRANSPARENT, DrawUtils.renderLayer(app, blank, "walk")!!.getPixel(50, 50))
         assertEquals(1, editor.binding.layoutDraw.listPageView[0].layerViews.size)
         sheet.binding.closeButton.performClick()
-        settle()
+        settleFrames()
 
         // Removing the only page leaves one new blank page.
         pageMenu(editor, 0, R.id.deletePage)
         confirm(editor.childFragmentManager)
-        settle { editor.projectData.listPage.singleOrNull()?.id?.let { it != pageId } == true }
+        settleFrames { editor.projectData.listPage.singleOrNull()?.id?.let { it != pageId } == true }
         val page = editor.projectData.listPage.single()
         assertEquals(listOf(page.id), storedPages("walk"))
         assertEquals(1, db.layerDao().getLayersByPageId(page.id).size)

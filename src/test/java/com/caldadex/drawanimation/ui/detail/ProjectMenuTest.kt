@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.detail
 
+import com.caldadex.drawanimation.AppTest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -40,25 +41,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ProjectMenuTest {
+class ProjectMenuTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun openMenu(editor: DetailFragment): MoreProjectFragment {
         editor.binding.btnNextFrame.performClick()

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.home
 
+import com.caldadex.drawanimation.AppTest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -30,25 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
+class HomeTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun startAtHome(): Pair<MainActivity, HomeFragment> {
         app.isFirstLaunch = false

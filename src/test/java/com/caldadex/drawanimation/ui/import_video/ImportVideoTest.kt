@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.import_video
 
+import com.caldadex.drawanimation.AppTest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -41,16 +42,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-class ImportVideoTest {
+class ImportVideoTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
     private val db get() = DrawAnimationDatabase.getInstance(app)
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     /** A video made on this machine with Debian's ffmpeg; the host's metadata reader learns its length. */
     private fun makeVideo(source: String, durationMs: Long): File {
@@ -62,7 +56,7 @@ class ImportVideoTest {
         return file
     }
 
-    private fun settle(until: () -> Boolean) {
+    private fun settleImport(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
         while (!until() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
@@ -83,18 +77,18 @@ class ImportVideoTest {
         DrawUtils.saveLayerBitmap(app, layer, "p1", Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
         app.isFirstLaunch = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle { activity.supportFragmentManager.findFragmentById(R.id.frameID) is HomeFragment }
+        settleImport { activity.supportFragmentManager.findFragmentById(R.id.frameID) is HomeFragment }
         val home = activity.supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
         ProjectUtils.canvasBounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
         home.addFragmentToActivity(DetailMainFragment().apply { arguments = Bundle().apply { putString("PROJECT_ID", "p1") } })
         lateinit var editor: DetailFragment
-        settle {
+        settleImport {
             val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? DetailMainFragment
             (host?.childFragmentManager?.findFragmentById(R.id.frag_container) as? DetailFragment)?.also { editor = it } != null &&
                 editor.isAdded && editor.projectData.listPage.size == 1
         }
         editor.importVideo(Uri.fromFile(video))
-        settle { editor.childFragmentManager.findFragmentByTag("ImportVideoFragment")?.isAdded == true }
+        settleImport { editor.childFragmentManager.findFragmentByTag("ImportVideoFragment")?.isAdded == true }
         return editor to editor.childFragmentManager.findFragmentByTag("ImportVideoFragment") as ImportVideoFragment
     }
 
@@ -102,20 +96,20 @@ class ImportVideoTest {
     fun importsTheTrimmedPartAsPagesOfOneLayerEach() {
         val (editor, sheet) = openImport(makeVideo("testsrc=duration=2:size=320x240:rate=10", 2000), 160, 120, 5)
         val binding = sheet.binding
-        settle { binding.timeLine.totalTime > 0 }
+        settleImport { binding.timeLine.totalTime > 0 }
         // Scrub to 0.5 s and mark the start, to 1.5 s and mark the end, then import.
         binding.timeLine.scrollTo(500)
         binding.trimStart.performClick()
         binding.timeLine.scrollTo(1500)
         binding.trimEnd.performClick()
         binding.row.performClick()
-        settle { editor.projectData.listPage.size > 1 }
+        settleImport { editor.projectData.listPage.size > 1 }
 
         // One second at 5 FPS: five pages after the editor's one, of one layer each, each holding
         // one frame at the canvas size.
         val pages = editor.projectData.listPage.drop(1)
         assertEquals(5, pages.size)
-        settle { db.pageDao().getPagesByProjectId("p1").map { it.indexPage } == (0..5).toList() }
+        settleImport { db.pageDao().getPagesByProjectId("p1").map { it.indexPage } == (0..5).toList() }
         assertEquals(listOf("page0") + pages.map { it.id }, db.pageDao().getPagesByProjectId("p1").map { it.id })
         val frames = pages.map { page ->
             val layer = page.listLayer.single()
@@ -133,19 +127,19 @@ class ImportVideoTest {
         // Long enough that ffmpeg is still writing frames when Cancel is tapped.
         val (editor, sheet) = openImport(makeVideo("testsrc=duration=30:size=640x480:rate=30", 30000), 640, 480, 30)
         val binding = sheet.binding
-        settle { binding.timeLine.totalTime > 0 }
+        settleImport { binding.timeLine.totalTime > 0 }
         binding.timeLine.scrollTo(29000)
         binding.trimEnd.performClick()
         binding.row.performClick()
         val viewModel = sheet.importViewModel
-        settle { viewModel.ffmpegSession?.state == SessionState.RUNNING }
+        settleImport { viewModel.ffmpegSession?.state == SessionState.RUNNING }
         binding.cancelText.performClick()
-        settle { viewModel.importVideoSuccess.value != null }
+        settleImport { viewModel.importVideoSuccess.value != null }
 
         assertEquals(emptyList<PageData>(), viewModel.importVideoSuccess.value)
         assertEquals(listOf("page0"), db.pageDao().getPagesByProjectId("p1").map { it.id })
         assertEquals(listOf("page0"), app.getDir("p1", Context.MODE_PRIVATE).list()!!.toList())
-        settle { !File(app.cacheDir, "frames").exists() }
+        settleImport { !File(app.cacheDir, "frames").exists() }
         assertEquals(listOf("page0"), editor.projectData.listPage.map { it.id })
         assertFalse(sheet.isAdded)
     }

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.preview_animation
 
+import com.caldadex.drawanimation.AppTest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
@@ -38,25 +39,8 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PreviewAnimationTest {
+class PreviewAnimationTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     /** A layer as the editor saves it: transparent but for one black 10 x 10 square at x. */
     private fun layer(pageId: String, id: String, index: Int, x: Int): LayerData {

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.project_settings
 
+import com.caldadex.drawanimation.AppTest
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,25 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ProjectSettingsTest {
+class ProjectSettingsTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication() as ProAnimApp
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun renamesTheProjectAndChangesItsFpsButRefusesANameInUse() {

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.save
 
+import com.caldadex.drawanimation.AppTest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -43,20 +44,13 @@ import java.io.FileOutputStream
 /** Export from the save sheet of a three-page project, one test per file type. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SaveExportTest {
+class SaveExportTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val width = 64
     private val height = 48
     private val pageColors = listOf(Color.RED, Color.GREEN, Color.BLUE)
     private lateinit var activity: MainActivity
     private lateinit var save: SaveFragment
-
-    @Before
-    @After
-    fun closeDatabase() {
-        DrawAnimationDatabase.instance?.close()
-        DrawAnimationDatabase.instance = null
-    }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
         repeat(1500) {
