@@ -10,8 +10,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.LiveData
+import com.caldadex.drawanimation.utils.DrawUtils
 import com.caldadex.drawanimation.utils.ToolType
-import java.io.ByteArrayOutputStream
 import kotlin.math.hypot
 import kotlin.math.max
 
@@ -47,14 +47,10 @@ object ProjectUtils {
     val toolTypes = listOf(ToolType.BRUSH, ToolType.ERASER, ToolType.SHAPE, ToolType.COLOR_FILL, ToolType.TEXT, ToolType.IMAGE)
 
     @JvmStatic
-    fun decodeBitmap(byteArray: ByteArray): Bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+    fun decodeBitmap(byteArray: ByteArray): Bitmap = DrawUtils.byteArrayToBitmap(byteArray)!!
 
     @JvmStatic
-    fun toPngBytes(bitmap: Bitmap): ByteArray {
-        val stream = ByteArrayOutputStream()
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        return stream.toByteArray()
-    }
+    fun toPngBytes(bitmap: Bitmap): ByteArray = DrawUtils.bitmapToByteArray(bitmap)
 
     /** RRGGBB, the six digits the colour picker's hex field takes. */
     @JvmStatic

@@ -2,8 +2,8 @@ package app.drawanimation.callbacks
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.caldadex.drawanimation.R
 import java.io.FileOutputStream
+import com.caldadex.drawanimation.ui.save.sharedDir
 import java.io.File
 import android.os.Environment
 import android.media.MediaScannerConnection
@@ -693,9 +693,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         layerViews.asReversed().filter { it.layerData.isShow }.forEach { layer ->
             layer.layerBitmap?.let { canvas.drawBitmap(it, 0f, 0f, null) }
         }
-        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name))
-        dir.mkdirs()
-        val file = File(dir, "${System.currentTimeMillis()}.png")
+        val file = File(sharedDir(context, Environment.DIRECTORY_PICTURES), "${System.currentTimeMillis()}.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }

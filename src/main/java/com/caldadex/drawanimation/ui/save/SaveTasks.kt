@@ -91,7 +91,7 @@ suspend fun saveVideoTask(context: Context?, fileType: FileType, project: Projec
 }
 
 /** The app's folder in a shared storage folder such as Pictures or Movies. */
-private fun sharedDir(context: Context, type: String) =
+fun sharedDir(context: Context, type: String) =
     File(Environment.getExternalStoragePublicDirectory(type), context.getString(R.string.app_name)).apply { mkdirs() }
 
 private fun watermarkSticker(context: Context, watermark: Boolean): Bitmap? =
