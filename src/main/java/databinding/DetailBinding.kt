@@ -150,9 +150,10 @@ class DetailBinding(
     @JvmField val gridButton: ImageView = rootView.findViewById(R.id.gridButton)
     @JvmField val blurButton: ImageView = rootView.findViewById(R.id.blurButton)
 
-    // The canvas background chooser and the photo import.
+    // The canvas background chooser, the photo import and the video import.
     @JvmField val backgroundButton: ImageView = rootView.findViewById(R.id.backgroundButton)
     @JvmField val photoButton: ImageView = rootView.findViewById(R.id.photoButton)
+    @JvmField val videoButton: ImageView = rootView.findViewById(R.id.videoButton)
 
     // Undo is enabled on cancelButton, redo on confirmButton.
     @JvmField val cancelButton: ImageView = buttonUnDo

@@ -119,11 +119,13 @@ public final class SizeInputWatcher implements TextWatcher {
                         binding.hexInput.setSelection(cursorPos);
                     } else {
                         String hex = s.toString();
-                        // Only exactly six digits update the preview. For example, "ff8800"
-                        // becomes "#ff8800", parsed as the opaque color 0xFFFF8800.
+                        // Only exactly six digits pick a colour. For example, "ff8800" becomes
+                        // "#ff8800", parsed as the opaque color 0xFFFF8800: the square moves to it
+                        // and hands it to the square's listener, as a touch on the square does.
                         if (hex.length() == 6 && new Regex("^[0-9A-Fa-f]{0,6}$").matches(hex)) {
                             int colorvalue = Color.parseColor("#".concat(hex));
                             ((NativeAdPopupBinding)dialog.getBinding()).colorPreview.setColor(colorvalue);
+                            ((NativeAdPopupBinding)dialog.getBinding()).colorPreview.getOnColorChanged().invoke(colorvalue);
                         }
                     }
                 }

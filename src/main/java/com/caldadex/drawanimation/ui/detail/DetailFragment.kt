@@ -35,6 +35,7 @@ import common.DialogUtils
 import dialog.TextInputDialog
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.hardware.Sensor
@@ -462,6 +463,11 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         ProjectUtils.setClickAction(binding.photoButton) {
             binding.layoutDraw.commitEdits()
             pickImageFromGallery(PickMediaType.IMAGE)
+        }
+        // A video's frames become pages: the picked video comes back through activityLauncher.
+        ProjectUtils.setClickAction(binding.videoButton) {
+            binding.layoutDraw.commitEdits()
+            activityLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("video/*"))
         }
 
         ProjectUtils.setClickAction(binding.btnMoreActions, DetailActionHandler(binding, this, 4))

@@ -393,4 +393,17 @@ class EditorDrawingTest : AppTest() {
         val (_, reopened) = openEditor(project.id)
         assertEquals(Color.RED, reopened.projectSettings.brushData.color)
     }
+
+    @Test
+    fun hexTypedIntoThePickerIsTheBrushColour() {
+        val project = createProject()
+        val (_, editor) = openEditor(project.id)
+        editor.binding.brushColorButton.performClick()
+        val picker = sheet<ColorPickerDialog>(editor, "ColorPickerDialog")
+        picker.binding.edtHex.setText("00ff00")
+        picker.dismiss()
+        settle()
+        horizontalStroke(editor, 100f)
+        assertEquals(Color.GREEN, layerView(editor).layerBitmap!!.getPixel(100, 100))
+    }
 }

@@ -1,7 +1,9 @@
 package com.caldadex.drawanimation.ui.import_video
 
 import com.caldadex.drawanimation.AppTest
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
@@ -66,8 +68,8 @@ class ImportVideoTest : AppTest() {
     }
 
     /**
-     * From the app's start, Home opens a project of one page in the editor, which is handed a
-     * picked video (as the media picker's result does).
+     * From the app's start, Home opens a project of one page in the editor, whose Video button
+     * picks the video.
      */
     private fun openImport(video: File, width: Int, height: Int, fps: Int): Pair<DetailFragment, ImportVideoFragment> {
         val layer = LayerData(id = "layer0", name = "Layer 1", pageId = "page0")
@@ -87,7 +89,11 @@ class ImportVideoTest : AppTest() {
             (host?.childFragmentManager?.findFragmentById(R.id.frag_container) as? DetailFragment)?.also { editor = it } != null &&
                 editor.isAdded && editor.projectData.listPage.size == 1
         }
-        editor.importVideo(Uri.fromFile(video))
+        // The Video button asks the host for a video; the host answers with the file.
+        editor.binding.videoButton.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("video/*", pick.intent.type)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
         settleImport { editor.childFragmentManager.findFragmentByTag("ImportVideoFragment")?.isAdded == true }
         return editor to editor.childFragmentManager.findFragmentByTag("ImportVideoFragment") as ImportVideoFragment
     }
