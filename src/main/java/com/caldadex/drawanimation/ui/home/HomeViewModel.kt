@@ -28,6 +28,11 @@ class HomeViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) { HomeViewModelDeleteProject(context, project, this@HomeViewModel)() }
     }
 
+    /** Copies the project under a name not yet taken; the copy is posted to projectDetailLiveData. */
+    fun copyProject(context: Context, projectId: String) {
+        viewModelScope.launch(Dispatchers.IO) { HomeViewModelCopyProject(context, projectId, this@HomeViewModel)() }
+    }
+
     /** Reloads one project, posted to projectDetailLiveData. */
     fun getProjectDetail(context: Context, projectId: String) {
         viewModelScope.launch(Dispatchers.IO) { HomeViewModelGetProjectDetail(context, projectId, this@HomeViewModel)() }

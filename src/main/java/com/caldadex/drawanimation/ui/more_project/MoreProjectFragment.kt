@@ -10,9 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The editor's project menu (args PROJECT_ID, LIST_PROJECT_NAME, ENABLE_GRID): Save opens the save
- * sheet, Settings the project settings, Grid turns the grid over; the four project actions run
- * their callback and close the menu (their rows stay hidden: the editor's actions 20-23 have no
- * bodies).
+ * sheet, Settings the project settings, Grid turns the grid over; the four project actions (new
+ * project, rename, delete, copy) run their callback and close the menu.
  */
 class MoreProjectFragment : BottomSheetDialogFragment() {
     var projectId: String? = null
