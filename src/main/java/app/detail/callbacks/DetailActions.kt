@@ -3,6 +3,7 @@ package app.detail.callbacks
 import action.ConfirmAction
 import android.os.Bundle
 import app.home.HomeFragmentAction
+import app.home.HomeFragmentCallback
 import app.subscription.createSubscriptionFragment
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailCallbacks
@@ -33,6 +34,8 @@ class DetailActions(val fragment: DetailFragment, val kind: Int) : () -> Unit {
             17 -> createSubscriptionFragment().show(fragment.childFragmentManager, "SubscriptionFragment")
             18 -> fragment.pickImageFromGallery(PickMediaType.BACKGROUND)
             20 -> {
+                // Home lists the project being left now (its reload comes later), so the create screen counts its name.
+                HomeFragmentCallback(home, 1)(fragment.projectData)
                 ConfirmAction(10, detailHost, fragment.projectId)()
                 HomeFragmentAction(home, 0)()
             }

@@ -180,8 +180,21 @@ class ProjectMenuTest : AppTest() {
         create.binding.projectNameInput.setText("Hop")
         create.binding.createButton.performClick()
         settle { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
-        val hop = db.projectDao().getAllProjects().single { it.name == "Hop" }
-        host(activity).showProjectConfirmation(hop.id, false)
+        val hop = host(activity).childFragmentManager.findFragmentById(R.id.frag_container) as DetailFragment
+        settle { hop.binding.layoutDraw.indexPage >= 0 }
+
+        // New project from a project made on the create screen: its name is taken too.
+        tap(hop, R.id.moreProjectOne)
+        val next = host(activity).childFragmentManager.findFragmentById(R.id.frag_container) as CreateProjectFragment
+        next.binding.projectNameInput.setText("Hop")
+        next.binding.createButton.performClick()
+        settle()
+        assertTrue(next.childFragmentManager.findFragmentByTag("b") is MessageDialogFragment)
+        next.binding.projectNameInput.setText("Skip")
+        next.binding.createButton.performClick()
+        settle { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
+        assertEquals(1, db.projectDao().getAllProjects().count { it.name == "Hop" })
+        host(activity).showProjectConfirmation(db.projectDao().getAllProjects().single { it.name == "Skip" }.id, false)
         settle()
 
         // Delete, once confirmed, removes the rows and layer files and shows Home.
