@@ -194,6 +194,7 @@ class ProjectMenuTest : AppTest() {
         next.binding.createButton.performClick()
         settle { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
         assertEquals(1, db.projectDao().getAllProjects().count { it.name == "Hop" })
+        assertEquals(1, home.allIds.count { it.name == "Hop" })
         host(activity).showProjectConfirmation(db.projectDao().getAllProjects().single { it.name == "Skip" }.id, false)
         settle()
 
