@@ -1,7 +1,6 @@
 package ads
 
 import ads.fragment.BaseAdFragment
-import androidx.fragment.app.FragmentActivity
 import app.function.ZeroArgFunction
 import app.shape.list.DismissDispatcher
 import com.google.android.gms.ads.AdError
@@ -37,11 +36,11 @@ class FullScreenCallback(
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         when(kind) {
-            // A show failure clears the ad and loads a new one. onResult then fires when that ad
-            // is dismissed or fails to load.
+            // A show failure clears the ad and fires onResult at once, so the caller does not
+            // wait on another ad.
             0 -> {
                 (owner as AppOpenAdManager).appOpenAd = null
-                (owner as AppOpenAdManager).loadAd(extra as FragmentActivity, payload as DismissDispatcher)
+                (payload as DismissDispatcher).invoke()
             }
             else -> {
                 (owner as BaseAdFragment<*>).rewardedAd = null
