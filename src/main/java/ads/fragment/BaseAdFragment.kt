@@ -117,6 +117,8 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
                     InterstitialDismissCallback(this, c2, c)
                 ad.show(requireActivity())
             } ?: c?.invoke()
+        } else {
+            c?.invoke()
         }
     }
 
