@@ -116,7 +116,7 @@ public final class SizeInputWatcher implements TextWatcher {
                         ((NativeAdPopupBinding)dialog.getBinding()).hexInput.setText((String) previousText);
                         NativeAdPopupBinding binding = (NativeAdPopupBinding)dialog.getBinding();
                         cursorPos--;
-                        binding.hexInput.setSelection(cursorPos);
+                        binding.hexInput.setSelection(Math.max(0, Math.min(cursorPos, binding.hexInput.length())));
                     } else {
                         String hex = s.toString();
                         // Only exactly six digits pick a colour. For example, "ff8800" becomes

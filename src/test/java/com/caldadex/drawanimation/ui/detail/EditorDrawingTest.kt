@@ -400,6 +400,10 @@ class EditorDrawingTest : AppTest() {
         val (_, editor) = openEditor(project.id)
         editor.binding.brushColorButton.performClick()
         val picker = sheet<ColorPickerDialog>(editor, "ColorPickerDialog")
+        // Pasted text that isn't hex is refused; the field keeps what it held.
+        picker.binding.edtHex.setText("ab")
+        picker.binding.edtHex.text.insert(2, "xyz#")
+        assertEquals("ab", picker.binding.edtHex.text.toString())
         picker.binding.edtHex.setText("00ff00")
         picker.dismiss()
         settle()
