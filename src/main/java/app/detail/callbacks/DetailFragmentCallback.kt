@@ -149,9 +149,12 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 this.fragment.projectSettings.imageData.imageColor = imageColor
                 val color = this.fragment.projectSettings.imageData.imageColor
                 val drawView = this.fragment.binding.drawView
-                val imageView = drawView.listPageView[drawView.indexPage].imageLayer
-                imageView.characterPaint.color = color
-                imageView.invalidate()
+                val index = drawView.indexPage
+                if (index >= 0) {
+                    val imageView = drawView.listPageView[index].imageLayer
+                    imageView.characterPaint.color = color
+                    imageView.invalidate()
+                }
                 this.fragment.binding.imageColorView.setColorValue(imageColor)
             }
             11 -> {
