@@ -33,7 +33,7 @@ class DetailImageResultCallback<T>(
                     } else if (fragment.pickMediaType.ordinal != 2) {
                         fragment.context?.let { context ->
                             val inputStream = context.contentResolver.openInputStream(uri)
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
+                            val bitmap = inputStream?.use { BitmapFactory.decodeStream(it) } ?: return@let
                             (fragment.activity as? MainActivity)?.let { mainActivity ->
                                 if ((mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                                     mainActivity.firebaseAnalytics.logEvent("EVENT_IMPORT_PHOTO", null)

@@ -311,6 +311,12 @@ class EditorToolsTest : AppTest() {
     @Test
     fun photoIsImportedMovedAndRotated() {
         open()
+        // A picked file that isn't an image places nothing.
+        val note = File(app.cacheDir, "note.txt").apply { writeText("no image") }
+        editor.binding.photoButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(note)))
+        settle()
+        assertNotEquals(View.VISIBLE, editor.binding.layoutImageActions.visibility)
         // The picked photo: 100 x 100, red on the left, blue on the right.
         val file = File(app.cacheDir, "photo.png")
         Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply {
