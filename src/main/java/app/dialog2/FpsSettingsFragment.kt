@@ -12,6 +12,7 @@ import android.animation.ValueAnimator
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -36,7 +37,7 @@ class FpsSettingsFragment : BaseBindingFragment<FpsSettingsBinding>() {
         val bitmapList = framePaths.map { path ->
             val bitmap = try {
                 val assets = context?.assets
-                BitmapFactory.decodeStream(assets?.open(path))
+                assets?.open(path)?.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -56,6 +57,15 @@ class FpsSettingsFragment : BaseBindingFragment<FpsSettingsBinding>() {
             repeatCount = ValueAnimator.INFINITE
         }
         animator.start()
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animator.isStarted) animator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animator.cancel()
+            }
+        })
         binding.apply {
             toPaste.setClickAction {
                 // The callback runs before dismissing, while the fragment is still attached.
