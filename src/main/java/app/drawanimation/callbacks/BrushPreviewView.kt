@@ -14,6 +14,7 @@ class BrushPreviewView(context: Context) : View(context, null) {
             field = value
             // Keeps brushPaint in step with brushColor.
             brushPaint.color = value
+            invalidate()
         }
     var brushSize = 0f
         set(value) {
