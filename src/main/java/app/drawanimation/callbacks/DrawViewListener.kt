@@ -375,8 +375,8 @@ class DrawViewListener(private val view: LayoutDrawView, private val caseIndex: 
                             // inverse mapping → `local[0], local[1]`
                             val mappingMatrix = Matrix(tb.boundsMatrix).apply {
                                 postTranslate(
-                                    tb.drawMatrixData.translateX,
-                                    tb.drawMatrixData.translateY
+                                    tb.drawMatrixData.translateX * canvasScale,
+                                    tb.drawMatrixData.translateY * vals[Matrix.MSCALE_Y]
                                 )
                                 postScale(tb.drawMatrixData.scaleX, tb.drawMatrixData.scaleY)
                                 val pivot = floatArrayOf(
