@@ -613,6 +613,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         val fillBitmap = Bitmap.createBitmap(filledMat.cols(), filledMat.rows(), config)
                         Utils.matToBitmap(filledMat, holeBitmap)
                         Utils.matToBitmap(sourceMat, fillBitmap)
+                        (rangeChannels + filledChannels + listOf(sourceMat, rangeMat, rangeRgbaMat, floodMask, filledMat, targetMat)).forEach { it.release() }
                         val fillAreaBitmap = Bitmap.createBitmap(holeBitmap.width, holeBitmap.height, config)
                         val fillAreaCanvas = Canvas(fillAreaBitmap)
                         fillAreaCanvas.drawBitmap(fillBitmap, 0f, 0f, null)
