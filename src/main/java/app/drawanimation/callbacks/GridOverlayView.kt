@@ -108,6 +108,7 @@ class GridOverlayView @JvmOverloads constructor(
             y += gridSize
         }
         canvas.restore()
+        canvas.restore()
     }
 
 }
