@@ -796,7 +796,7 @@ class ShapeDrawView(context: Context) : View(context, null) {
 
                     // Only a completed drag commits a shape. After that, later touches edit it
                     // instead of starting a new one.
-                    if (action == ShapeAction.DRAW) {
+                    if (action == ShapeAction.DRAW && previewActive) {
                         onUpdateStatusShape?.invoke(true)
                         // The size is reported only for SHAPE_1 to SHAPE_4.
                         if (shapeData.shapeId == "SHAPE_1" ||
