@@ -54,6 +54,8 @@ class SubjectSelectView(context: Context) : View(context, null) {
 
             // Get the bounding box of the foreground mask
             val rect = Imgproc.boundingRect(mask)
+            rgbInRange.release()
+            mask.release()
             // boundingRect gives x, y, width and height, and RectF needs right and bottom. For
             // example, x = 10 and width = 30 give right = 40.
             val borderRect = RectF(
