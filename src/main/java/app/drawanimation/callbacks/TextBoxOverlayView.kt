@@ -227,16 +227,11 @@ class TextBoxOverlayView(
                 rotatePoint[1] + 50f
             )
 
-            val textBounds = Rect()
-            textPaint.getTextBounds(it, 0, it.length, textBounds)
-            // getTextBounds is relative to the baseline origin, so left and bottom are subtracted
-            // to centre the glyphs.
-            val x = rectText.centerX() - (textBounds.width() / 2f) - textBounds.left
-            val y = rectText.centerY() + (textBounds.height() / 2f) - textBounds.bottom
             val targetRect = rectText
 
             // Giảm cỡ chữ cho đến khi chữ vừa khung
             var textSize = textPaint.textSize
+            val baseTextSize = textSize
             val currentBounds = Rect()
             textPaint.getTextBounds(it, 0, it.length, currentBounds)
             while ((currentBounds.width() > targetRect.width() || currentBounds.height() > targetRect.height()) && textSize > 0f) {
@@ -245,6 +240,10 @@ class TextBoxOverlayView(
                 textPaint.getTextBounds(it, 0, it.length, currentBounds)
             }
             textPaint.textSize = textSize
+            // getTextBounds is relative to the baseline origin, so left and bottom are subtracted
+            // to centre the glyphs.
+            val x = rectText.centerX() - (currentBounds.width() / 2f) - currentBounds.left
+            val y = rectText.centerY() + (currentBounds.height() / 2f) - currentBounds.bottom
 
             canvas.drawRoundRect(
                 rectText,
@@ -253,6 +252,7 @@ class TextBoxOverlayView(
                 backgroundPaint
             )
             canvas.drawText(it, x, y, textPaint)
+            textPaint.textSize = baseTextSize
         }
     }
 
