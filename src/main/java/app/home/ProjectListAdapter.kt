@@ -93,6 +93,7 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
         } else {
             // The image is cleared so a recycled row does not keep the previous project's picture,
             // and the project's color shows instead.
+            Glide.with(holder.itemView).clear(backgroundImage)
             backgroundImage.setImageBitmap(null)
             backgroundImage.setBackgroundColor(item.backgroundColor)
         }
