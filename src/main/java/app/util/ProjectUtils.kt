@@ -78,9 +78,10 @@ object ProjectUtils {
             null
         }
 
-    /** Scales the bitmap down so that its longer side is 1920 px. */
+    /** Scales the bitmap down so that its longer side is at most 1920 px. */
     @JvmStatic
     fun resizeBitmap(bitmap: Bitmap): Bitmap {
+        if (max(bitmap.width, bitmap.height) <= 1920) return bitmap
         val scale = 1920f / max(bitmap.width, bitmap.height)
         return Bitmap.createScaledBitmap(
             bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true
