@@ -63,7 +63,7 @@ class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>()
         // and the crop view gets no bitmap.
         val bitmap = if(imageUri.isNotEmpty()) {
             val uri = Uri.parse(imageUri)
-            context?.let { BitmapFactory.decodeStream(it.contentResolver.openInputStream(uri)) }
+            context?.let { it.contentResolver.openInputStream(uri)?.use { stream -> BitmapFactory.decodeStream(stream) } }
         } else {
             if(assetName.isNotEmpty()) context?.let { ProjectUtils.loadAssetBitmap(it, assetName) } else null
         }
