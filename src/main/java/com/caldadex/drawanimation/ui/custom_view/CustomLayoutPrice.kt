@@ -28,6 +28,7 @@ class CustomLayoutPrice(context: Context, attrs: AttributeSet?) : LinearLayout(c
         // Defaults of 0 give square corners and no border.
         cornerRadius = typedArray.getDimensionPixelSize(0, 0)
         strokeWidth = typedArray.getDimensionPixelSize(1, 0)
+        typedArray.recycle()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
