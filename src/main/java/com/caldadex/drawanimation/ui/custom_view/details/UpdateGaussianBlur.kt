@@ -13,6 +13,7 @@ fun runUpdateGaussianBlur(layerView: LayerView, k: Int) {
     Imgproc.GaussianBlur(blurredImage, blurredImage, Size(k.toDouble(), k.toDouble()), k.toDouble())
     val bitmap = Bitmap.createBitmap(blurredImage.cols(), blurredImage.rows(), Bitmap.Config.ARGB_8888)
     Utils.matToBitmap(blurredImage, bitmap)
+    blurredImage.release()
     // A new bitmap every call. Nothing goes to history or onFinishDraw here.
     layerView.layerBitmap = bitmap
 
