@@ -105,6 +105,7 @@ constructor(
 
         val strokeWidth =
             a.getDimensionPixelSize(0, 0).toFloat()
+        a.recycle()
 
         cursorPaint.style = android.graphics.Paint.Style.STROKE
         cursorPaint.strokeWidth = strokeWidth
@@ -174,6 +175,7 @@ constructor(
         // The strip starts shifted by half the view, so time 0 sits under the centre cursor drawn
         // in onDraw.
         matrix.postTranslate((width / 2f), 0f)
+        currentTime = 0L
         // barHeight is read from attributes only after textPaint is first sized in init, so the
         // size is set again here.
         textPaint.textSize = barHeight.toFloat() / 4
