@@ -19,12 +19,12 @@ internal fun DetailViewModel.saveLayerImage(context: Context, layerData: LayerDa
     }
     val file = File(path, "${layerData.id}.png")
     try {
-        val fos = FileOutputStream(file)
-        val bitmap = layerData.byteArray?.let { DrawUtils.byteArrayToBitmap(it) }
-        // With no byteArray, nothing is compressed and the file stays empty.
-        bitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            val bitmap = layerData.byteArray?.let { DrawUtils.byteArrayToBitmap(it) }
+            // With no byteArray, nothing is compressed and the file stays empty.
+            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        }
 
     } catch (e: IOException) {
         e.printStackTrace()
