@@ -139,6 +139,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
         // The player is only paused here and kept, so it can resume if the sheet comes back; it is
         // released in onDestroy.
         player?.pause()
+        isPlaying = false
     }
 
     override fun setupViews() {
@@ -167,31 +168,34 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                         // no thumbnails.
                         val path = getPathFromUri(context, videoPath) ?: return@withContext ArrayList<Bitmap>()
                         val retriever = MediaMetadataRetriever()
-                        retriever.setDataSource(path)
-                        val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                            ?.toLongOrNull() ?: 0L
-                        withContext(Dispatchers.Main) { binding.timeLine.totalTime = duration }
-                        // longer videos get more thumbnails
-                        val count = if (duration > 60000L) 20 else 10
-                        // Thumbnails are spaced evenly, e.g. 90000 ms gives 20 thumbnails 4500 ms
-                        // apart, and getFrameAtTime takes microseconds, so index 1 asks for
-                        // 4500000. A zero or unknown duration gives a step of 0, so every request
-                        // is for the first frame.
-                        val step = duration / count
-                        val list = ArrayList<Bitmap>()
-                        for (index in 0 until count) {
-                            val frame = retriever.getFrameAtTime(
-                                index * step * 1000,
-                                MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-                            )
-                            // Frames the retriever can't decode are dropped, so the list may hold
-                            // fewer than count bitmaps.
-                            if (frame != null) {
-                                list.add(frame)
+                        try {
+                            retriever.setDataSource(path)
+                            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                ?.toLongOrNull() ?: 0L
+                            withContext(Dispatchers.Main) { binding.timeLine.totalTime = duration }
+                            // longer videos get more thumbnails
+                            val count = if (duration > 60000L) 20 else 10
+                            // Thumbnails are spaced evenly, e.g. 90000 ms gives 20 thumbnails 4500 ms
+                            // apart, and getFrameAtTime takes microseconds, so index 1 asks for
+                            // 4500000. A zero or unknown duration gives a step of 0, so every request
+                            // is for the first frame.
+                            val step = duration / count
+                            val list = ArrayList<Bitmap>()
+                            for (index in 0 until count) {
+                                val frame = retriever.getFrameAtTime(
+                                    index * step * 1000,
+                                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+                                )
+                                // Frames the retriever can't decode are dropped, so the list may hold
+                                // fewer than count bitmaps.
+                                if (frame != null) {
+                                    list.add(frame)
+                                }
                             }
+                            list
+                        } finally {
+                            retriever.release()
                         }
-                        retriever.release()
-                        list
                     } catch (e: Exception) {
                         // report the failure only from non-debuggable builds
                         val mainActivity = activity as? MainActivity
@@ -315,8 +319,8 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
     }
 
     private fun startFrameExtraction() {
-        binding.loadingLayout.visibility = View.VISIBLE
         val path = getPathFromUri(context, videoPath) ?: return
+        binding.loadingLayout.visibility = View.VISIBLE
         // The path is one element of the argument array, so spaces in it don't split it.
         importViewModel.extractFrames(context, path, startTimeMs, endTimeMs, numFps, projectId)
     }
