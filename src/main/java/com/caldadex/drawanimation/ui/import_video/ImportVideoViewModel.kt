@@ -153,6 +153,8 @@ class ImportVideoViewModel : ViewModel() {
             }
         }
         val listPageData = ArrayList(deferredResults.awaitAll())
+        synchronized(pageIds) { pageIds.clear() }
+        synchronized(layerIds) { layerIds.clear() }
         cacheDir.deleteRecursively()
         importVideoSuccess.postValue(listPageData)
     }
@@ -169,7 +171,7 @@ class ImportVideoViewModel : ViewModel() {
             id = "${timestamp}_$index",
             projectId = dirName
         )
-        pageIds.add(pageData.id)
+        synchronized(pageIds) { pageIds.add(pageData.id) }
         database.pageDao().insert(pageData.toPageEntity())
 
         val layerData = LayerData(
@@ -204,7 +206,7 @@ class ImportVideoViewModel : ViewModel() {
             layerData.indexUndoRedo = 0
         }
 
-        layerIds.add(layerData.id)
+        synchronized(layerIds) { layerIds.add(layerData.id) }
         database.layerDao().insert(layerData.toLayerEntity())
         pageData.listLayer = arrayListOf(layerData)
         frame.delete()
