@@ -61,6 +61,7 @@ class LayerDragCallback(
             ItemTouchHelper.ACTION_STATE_DRAG -> {
                 // Records where the drag began. A null holder falls back to 0.
                 fragment.fromPosition = position ?: 0
+                fragment.toPosition = fragment.fromPosition
             }
         }
     }
