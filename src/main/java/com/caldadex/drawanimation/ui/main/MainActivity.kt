@@ -193,11 +193,13 @@ class MainActivity : AppCompatActivity() {
         ).observe(this, FunctionObserver(14, MainActivityHandler(this, 2)))
 
         // GO_HOME skips the splash screen and opens home with an empty arguments bundle.
-        if (nav)
-            showFragment(HomeFragment().apply {
-                arguments = Bundle()
-            }, "")
-        else showFragment(SplashFragment(), "")
+        if (savedInstanceState == null) {
+            if (nav)
+                showFragment(HomeFragment().apply {
+                    arguments = Bundle()
+                }, "")
+            else showFragment(SplashFragment(), "")
+        }
     }
 
     override fun onResume() {
