@@ -252,6 +252,8 @@ class SaveFinishFragment : BaseAdFragment<SaveFinishBinding>() {
         // activityFlag is set back to true before the base class tears down the view. setupViews
         // sets it to false.
         setActivityFlag(true)
+        binding.exoVideoSave.player?.release()
+        binding.exoVideoSave.player = null
         super.onDestroyView()
     }
 }
