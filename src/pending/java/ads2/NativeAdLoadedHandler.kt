@@ -32,7 +32,7 @@ class NativeAdLoadedHandler(private val fragment: Fragment, private val mode: In
                 // this ad is then discarded.
                 onBoardingFragment.showOnboardingContent()
                 val activity = onBoardingFragment.activity
-                // With no activity attached, the ad is neither stored nor destroyed.
+                // With no activity attached, the ad is destroyed without being stored.
                 if (activity != null) {
                     // An activity that is ending or being recreated cannot keep the view. Nothing
                     // else holds this ad yet, so it is destroyed here.
@@ -167,6 +167,7 @@ class NativeAdLoadedHandler(private val fragment: Fragment, private val mode: In
                     onBoardingFragment.binding.adContainer.addView(adView)
                     return
                 }
+                nativeAd.destroy()
             }
             // This layout registers only headline, call-to-action, media, rating and advertiser.
             // Body, icon, price and store are not shown.
@@ -232,6 +233,7 @@ class NativeAdLoadedHandler(private val fragment: Fragment, private val mode: In
                     dialogFragment.binding.adContainer.addView(nativeAdViewBinding.root)
                     return
                 }
+                nativeAd.destroy()
             }
             else -> {
                 // Reached for any mode other than 0 or 1, including negative values.
@@ -294,6 +296,7 @@ class NativeAdLoadedHandler(private val fragment: Fragment, private val mode: In
                     colorPickerDialog.binding.adContainer.addView(binding.root)
                     return
                 }
+                nativeAd.destroy()
             }
         }
     }
