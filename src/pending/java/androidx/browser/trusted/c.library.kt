@@ -159,7 +159,7 @@ import java.util.concurrent.atomic.AtomicBoolean
                         }
                         val currentToken = settings.getManager().currentToken
                         // Only the token that is still the current one gets replaced
-                        if (currentToken?.userId !== request.userId) {
+                        if (currentToken?.userId != request.userId) {
                             continue
                         }
                         // The entry is dropped when permissions were not fetched, no token came
