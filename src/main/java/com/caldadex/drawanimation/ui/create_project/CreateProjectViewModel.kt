@@ -77,13 +77,13 @@ class CreateProjectViewModel : ViewModel() {
             // Blank image of the canvas size for the first layer
             val path = File(imageFile, "${layer.id}.png")
             try {
-                val fos = FileOutputStream(path)
-                // A new ARGB_8888 bitmap starts fully transparent. PNG keeps the alpha, and the
-                // quality value of 100 is ignored for this lossless format.
-                val bitmap = Bitmap.createBitmap(project.width, project.height, Bitmap.Config.ARGB_8888)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(path).use { fos ->
+                    // A new ARGB_8888 bitmap starts fully transparent. PNG keeps the alpha, and the
+                    // quality value of 100 is ignored for this lossless format.
+                    val bitmap = Bitmap.createBitmap(project.width, project.height, Bitmap.Config.ARGB_8888)
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -22,12 +22,12 @@ internal suspend fun DetailViewModel.updateProjectBackgroundAsync(context: Conte
     try {
         if (projectData.backgroundImage == null) path.delete()
         else {
-            val fos = FileOutputStream(path)
-            // A fixed per-id path means each save overwrites the previous JPEG, and quality 100
-            // keeps compression loss smallest.
-            projectData.backgroundImage?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(path).use { fos ->
+                // A fixed per-id path means each save overwrites the previous JPEG, and quality 100
+                // keeps compression loss smallest.
+                projectData.backgroundImage?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         }
     } catch (e: IOException) {
         e.printStackTrace()
