@@ -49,44 +49,44 @@ class CanvasSizeFragment: BaseBindingFragment<CanvasSizeBinding>() {
     @JvmField val sizeItems = ArrayList<CanvasSizeData>()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): CanvasSizeBinding {
-        val view = inflater.inflate(2131558466, container, false)
+        val view = inflater.inflate(R.layout.fragment_canvas_size, container, false)
         // Holds the id being looked up, so a missing view can be reported by name
-        var id = 2131361924
+        var id = R.id.confirm
         // Any missing view leaves this block early with id still set to the failed lookup. Only a
         // complete set reaches the return.
         run {
             val sizeConfirm = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
-            id = 2131361940
+            id = R.id.btnClose
             val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
-            id = 2131361948
+            id = R.id.sizeCustom
             val sizeCustom = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
-            id = 2131362131
+            id = R.id.sizeHeightText
             val sizeHeightText = ViewBindings.findChildViewById<EditText>(view, id) ?: return@run
-            id = 2131362132
+            id = R.id.sizeWidthText
             val sizeWidthText = ViewBindings.findChildViewById<EditText>(view, id) ?: return@run
-            id = 2131362265
+            id = R.id.sizeRatioTitle
             val sizeRatioTitle = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
-            id = 2131362291
+            id = R.id.lockIcon
             val customIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
-            id = 2131362320
+            id = R.id.sizeCardView
             val sizeCardView = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
-            id = 2131362323
+            id = R.id.sizeIW
             val sizeIW = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
-            id = 2131362339
+            id = R.id.previewLayout
             // This view is not kept in the binding, but it is still required: if it is missing,
             // inflation throws.
             ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
-            id = 2131362360
+            id = R.id.content
             ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
-            id = 2131362366
+            id = R.id.divider
             val separator = ViewBindings.findChildViewById<View>(view, id) ?: return@run
-            id = 2131362531
+            id = R.id.canvasSizeRecycler
             val canvasSizeRecycler = ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@run
-            id = 2131362697
+            id = R.id.titleText
             val titleText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
-            id = 2131362700
+            id = R.id.name
             val errorText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
-            id = 2131362726
+            id = R.id.title
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.size_IUV
             val sizeIUV = ViewBindings.findChildViewById<View>(view, id) ?: return@run

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.create_project
 
+import com.caldadex.drawanimation.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,57 +44,57 @@ class CreateProjectFragment : BaseAdFragment<CreateProjectBinding>() {
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): CreateProjectBinding {
         // id always holds the view id being looked up, so when a lookup breaks out of the loop it
         // names the view that was not found.
-        val view = inflater.inflate(2131558468, container, false)
-        var id = 2131361866
+        val view = inflater.inflate(R.layout.fragment_create_project, container, false)
+        var id = R.id.adView
         // The do/while(false) exists only so each `break` skips the return and reaches the throw
         // below.
         do {
             val adView = ViewBindings.findChildViewById<AdView>(view, id) ?: break
-            id = 2131361930
+            id = R.id.rowButtonFirst
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131361931
+            id = R.id.rowButtonSecond
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131361932
+            id = R.id.rowButtonThird
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131361937
+            id = R.id.fpsLayout
             val fpsLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: break
-            id = 2131361940
+            id = R.id.btnClose
             val backButton = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: break
-            id = 2131361947
+            id = R.id.createButton
             val createButton = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362007
+            id = R.id.sizeLayout
             val sizeLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: break
-            id = 2131362134
+            id = R.id.projectNameInput
             val projectNameInput = ViewBindings.findChildViewById<EditText>(view, id) ?: break
-            id = 2131362247
+            id = R.id.view_01c7
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362248
+            id = R.id.view_01c8
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362249
+            id = R.id.view_01c9
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362250
+            id = R.id.view_01ca
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362256
+            id = R.id.view_01d0
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362258
+            id = R.id.view_01d2
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362277
+            id = R.id.background
             ViewBindings.findChildViewById<ImageView>(view, id) ?: break
-            id = 2131362315
+            id = R.id.adContainer
             val previewFrame = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: break
-            id = 2131362319
+            id = R.id.view_020f
             ViewBindings.findChildViewById<MaterialCardView>(view, id) ?: break
-            id = 2131362339
+            id = R.id.previewLayout
             val previewLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: break
-            id = 2131362360
+            id = R.id.content
             ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: break
-            id = 2131362690
+            id = R.id.fpsText_0382
             val fpsText = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362717
+            id = R.id.sizeNameText
             val sizeNameText = ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362726
+            id = R.id.title
             ViewBindings.findChildViewById<TextView>(view, id) ?: break
-            id = 2131362745
+            id = R.id.preview_03b9
             val previewView = ViewBindings.findChildViewById<View>(view, id) ?: break
             return CreateProjectBinding(
                 previewView, projectNameInput, backButton, previewFrame,
@@ -145,7 +146,7 @@ class CreateProjectFragment : BaseAdFragment<CreateProjectBinding>() {
         constraintSet.clone(previewLayout)
         // This id is the same one bound to previewView in inflateBinding, so the preview takes the
         // canvas aspect ratio.
-        constraintSet.setDimensionRatio(2131362745, size)
+        constraintSet.setDimensionRatio(R.id.preview_03b9, size)
         // Must be called before applyTo so the constraint change is animated; starting it
         // afterwards would not animate it.
         TransitionManager.beginDelayedTransition(previewLayout)

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.crop_background
 
+import com.caldadex.drawanimation.R
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -29,22 +30,22 @@ class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>()
     private val viewModel by viewModels<BillingViewModel>()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): CropBackgroundBinding {
-        val view = inflater.inflate(2131558433, container, false)
+        val view = inflater.inflate(R.layout.bottom_sheet_crop_background, container, false)
         // Id of the first required child that could not be found
-        var missingId = 2131361925
-        val applyButton = ViewBindings.findChildViewById<TextView>(view, 2131361925)
+        var missingId = R.id.applyButton
+        val applyButton = ViewBindings.findChildViewById<TextView>(view, R.id.applyButton)
         if (applyButton != null) {
-            missingId = 2131361940
-            val closeButton = ViewBindings.findChildViewById<ImageView>(view, 2131361940)
+            missingId = R.id.btnClose
+            val closeButton = ViewBindings.findChildViewById<ImageView>(view, R.id.btnClose)
             if (closeButton != null) {
-                missingId = 2131361999
-                val resetButton = ViewBindings.findChildViewById<ImageView>(view, 2131361999)
+                missingId = R.id.btnSaveProject
+                val resetButton = ViewBindings.findChildViewById<ImageView>(view, R.id.btnSaveProject)
                 if (resetButton != null) {
-                    missingId = 2131362322
-                    val cropView = ViewBindings.findChildViewById<CropMainView>(view, 2131362322)
+                    missingId = R.id.cropView
+                    val cropView = ViewBindings.findChildViewById<CropMainView>(view, R.id.cropView)
                     if (cropView != null) {
-                        missingId = 2131362360
-                        if (ViewBindings.findChildViewById<TableRow>(view, 2131362360) != null) {
+                        missingId = R.id.content
+                        if (ViewBindings.findChildViewById<TableRow>(view, R.id.content) != null) {
                             return CropBackgroundBinding(view as ConstraintLayout, applyButton, closeButton, resetButton, cropView)
                         }
                     }

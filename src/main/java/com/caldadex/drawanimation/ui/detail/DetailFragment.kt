@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.detail
 
+import com.caldadex.drawanimation.R
 import databinding.DetailBinding
 import databinding.DetailSubToolsBinding
 import databinding.DetailToolsBinding
@@ -116,137 +117,137 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DetailImageResultCallback(this,1))
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): DetailBinding {
-        val rootView = inflater.inflate(2131558469, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_detail, container, false)
         // Every required child view is looked up; the first missing one is reported by its resource name.
-        var id = 2131361866
+        var id = R.id.adView
         // On a missing view this block exits with id still holding that view's id, and the throw
         // after the block reports it. When every view is found, the function returns from inside
         // the block and never reaches the throw.
         run missing@{
             val adView = ViewBindings.findChildViewById<AdView>(rootView, id) ?: return@missing
-            id = 2131361920
+            id = R.id.btnAddPage
             val btnAddPage = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361927
+            id = R.id.view_0087
             val buttonHideToolBar = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361928
+            id = R.id.frameButtonFirst
             val buttonBack = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361933
+            id = R.id.view_008d
             val frameHeader = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361934
+            id = R.id.view_008e
             val textHeader = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
-            id = 2131361935
+            id = R.id.view_008f
             val frameActions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361938
+            id = R.id.buttonRemoveAdBanner
             val buttonRemoveAdBanner = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131361941
+            id = R.id.view_0095
             val frameOptions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361942
+            id = R.id.view_0096
             val toolbarToolBtnDraw = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131361945
+            id = R.id.view_0099
             val imageOption = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361956
+            id = R.id.view_00a4
             val frameEraseBlur = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361957
+            id = R.id.view_00a5
             val buttonEraseBlur = ViewBindings.findChildViewById<ButtonEraseBlurView>(rootView, id) ?: return@missing
-            id = 2131361958
+            id = R.id.view_00a6
             val frameEraseOpacity = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361959
+            id = R.id.view_00a7
             val buttonEraseOpacity = ViewBindings.findChildViewById<ButtonEraseOpacityView>(rootView, id) ?: return@missing
-            id = 2131361960
+            id = R.id.view_00a8
             val textErase = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
-            id = 2131361963
+            id = R.id.view_00ab
             val imageLeft = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361964
+            id = R.id.view_00ac
             val imageRight = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361967
+            id = R.id.view_00af
             val btnMoreActions = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361969
+            id = R.id.view_00b1
             val frameMoreActions = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@missing
-            id = 2131361970
+            id = R.id.view_00b2
             val imageMore = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361985
+            id = R.id.view_00c1
             val btnPreviousFrame = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361988
+            id = R.id.preview
             val btnNextFrame = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361991
+            id = R.id.view_00c7
             val btnMenu = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131361993
+            id = R.id.view_00c9
             val btnPaintPalette = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361997
+            id = R.id.view_00cd
             val buttonUnDo = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131361999
+            id = R.id.btnSaveProject
             val btnSaveProject = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131362003
+            id = R.id.view_00d3
             val btnToolShowNav = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131362024
+            id = R.id.view_00e8
             val textToolName = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
-            id = 2131362025
+            id = R.id.view_00e9
             val toolbarToolBtnBrush = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362026
+            id = R.id.view_00ea
             val toolbarToolBtnShape = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362027
+            id = R.id.view_00eb
             val toolbarToolBtnErase = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362028
+            id = R.id.view_00ec
             val toolbarToolBtnLight = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362029
+            id = R.id.view_00ed
             val toolbarToolBtnLayer = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362030
+            id = R.id.view_00ee
             val toolbarToolBtnText = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362032
+            id = R.id.view_00f0
             val buttonReDo = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362046
+            id = R.id.view_00fe
             // Some views are only checked for presence and are not passed to DetailBinding.
             // Removing them from the layout still fails inflation.
             ViewBindings.findChildViewById<MaterialCardView>(rootView, id) ?: return@missing
-            id = 2131362280
+            id = R.id.view_01e8
             val buttonColorMain = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
-            id = 2131362281
+            id = R.id.view_01e9
             val buttonColorSecondary = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
-            id = 2131362282
+            id = R.id.view_01ea
             val buttonColorBackground = ViewBindings.findChildViewById<ButtonColorView>(rootView, id) ?: return@missing
-            id = 2131362294
+            id = R.id.view_01f6
             val imagePalette = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@missing
-            id = 2131362314
+            id = R.id.layoutPalette
             val layoutPalette = ViewBindings.findChildViewById<LinearLayout>(rootView, id) ?: return@missing
-            id = 2131362318
+            id = R.id.view_020e
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362324
+            id = R.id.view_0214
             val layoutDraw = ViewBindings.findChildViewById<LayoutDrawView>(rootView, id) ?: return@missing
-            id = 2131362325
+            id = R.id.view_0215
             val rowSize = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
-            id = 2131362332
+            id = R.id.progressLoading
             val progressLoading = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362333
+            id = R.id.adLoadingOverlay
             val adLoadingOverlay = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362338
+            id = R.id.view_0222
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362347
+            id = R.id.view_022b
             val rowOpacity = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
-            id = 2131362348
+            id = R.id.view_022c
             val rowBlur = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
-            id = 2131362349
+            id = R.id.view_022d
             val rowColor = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
 
-            id = 2131362350
+            id = R.id.view_022e
             val subToolsView = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
             // These views are searched inside subToolsView with their own id variable. A missing
             // one throws right here and names that id, not the outer one.
-            var subToolsId = 2131362010
+            var subToolsId = R.id.view_00da
             val subTools = run subToolsMissing@{
                 val frameStart = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362011
+                subToolsId = R.id.view_00db
                 val frameCenter = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362012
+                subToolsId = R.id.view_00dc
                 val imagePreview = ViewBindings.findChildViewById<ImageView>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362013
+                subToolsId = R.id.view_00dd
                 val frameEnd = ViewBindings.findChildViewById<FrameLayout>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362283
+                subToolsId = R.id.view_01eb
                 val buttonColor = ViewBindings.findChildViewById<ButtonColorView>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362295
+                subToolsId = R.id.view_01f7
                 val imageColorPicker = ViewBindings.findChildViewById<ImageView>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362349
+                subToolsId = R.id.view_022d
                 ViewBindings.findChildViewById<TableRow>(subToolsView, subToolsId) ?: return@subToolsMissing null
-                subToolsId = 2131362714
+                subToolsId = R.id.view_039a
                 val textLabel = ViewBindings.findChildViewById<TextView>(subToolsView, subToolsId) ?: return@subToolsMissing null
                 DetailSubToolsBinding(
                     subToolsView as ConstraintLayout, frameStart, frameCenter, imagePreview, frameEnd,
@@ -256,36 +257,36 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
                 "Missing required view with ID: " + subToolsView.resources.getResourceName(subToolsId)
             )
 
-            id = 2131362351
+            id = R.id.view_022f
             val toolsView = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
-            var toolsId = 2131361923
+            var toolsId = R.id.view_0083
             // These views are looked up inside toolsView, following the same pattern as the sub
             // tools. A missing view throws with toolsId.
             val tools = run toolsMissing@{
                 val frameMain = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131361929
+                toolsId = R.id.view_0089
                 val imageStart = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131361946
+                toolsId = R.id.view_009a
                 val imageMiddle = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131361954
+                toolsId = R.id.view_00a2
                 val imageEnd = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362020
+                toolsId = R.id.view_00e4
                 val imageExtra = ViewBindings.findChildViewById<ImageView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362021
+                toolsId = R.id.view_00e5
                 val frameStyleStart = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362022
+                toolsId = R.id.view_00e6
                 val frameStyleCenter = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362023
+                toolsId = R.id.view_00e7
                 val frameStyleEnd = ViewBindings.findChildViewById<FrameLayout>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362284
+                toolsId = R.id.view_01ec
                 val buttonTextColor = ViewBindings.findChildViewById<ButtonColorView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362349
+                toolsId = R.id.view_022d
                 ViewBindings.findChildViewById<TableRow>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362547
+                toolsId = R.id.view_02f3
                 val scrollFonts = ViewBindings.findChildViewById<HorizontalScrollView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362723
+                toolsId = R.id.view_03a3
                 val textFontLabel = ViewBindings.findChildViewById<TextView>(toolsView, toolsId) ?: return@toolsMissing null
-                toolsId = 2131362724
+                toolsId = R.id.view_03a4
                 val textFontValue = ViewBindings.findChildViewById<TextView>(toolsView, toolsId) ?: return@toolsMissing null
                 DetailToolsBinding(
                     toolsView as ConstraintLayout, frameMain, imageStart, imageMiddle, imageEnd,
@@ -296,27 +297,27 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
                 "Missing required view with ID: " + toolsView.resources.getResourceName(toolsId)
             )
 
-            id = 2131362352
+            id = R.id.view_0230
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362353
+            id = R.id.view_0231
             val toolbar = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362358
+            id = R.id.view_0236
             ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
-            id = 2131362359
+            id = R.id.view_0237
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@missing
-            id = 2131362360
+            id = R.id.content
             ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@missing
-            id = 2131362366
+            id = R.id.divider
             val divider = ViewBindings.findChildViewById<View>(rootView, id) ?: return@missing
-            id = 2131362372
+            id = R.id.view_0244
             ViewBindings.findChildViewById<LottieAnimationView>(rootView, id) ?: return@missing
-            id = 2131362373
+            id = R.id.view_0245
             ViewBindings.findChildViewById<LottieAnimationView>(rootView, id) ?: return@missing
-            id = 2131362538
+            id = R.id.view_02ea
             val recyclerPageLine = ViewBindings.findChildViewById<RecyclerView>(rootView, id) ?: return@missing
-            id = 2131362685
+            id = R.id.view_037d
             val textPageIndex = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
-            id = 2131362696
+            id = R.id.labelText
             ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@missing
 
             return DetailBinding(
@@ -660,8 +661,8 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
     }
 
     fun showLayerDialog(pageData: PageData, layerData: LayerData) {
-        val title = getString(2131886487)
-        val message = getString(2131886263)
+        val title = getString(R.string.title_hidden_layer)
+        val message = getString(R.string.message_hidden_layer)
         DialogUtils.createConfirmDialog(title, message).apply {
             onConfirm = ActionRunner(this@DetailFragment, layerData, pageData)
         }.show(childFragmentManager, "b")

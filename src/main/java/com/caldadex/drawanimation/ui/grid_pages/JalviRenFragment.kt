@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.grid_pages
 
+import com.caldadex.drawanimation.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,43 +67,43 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
         viewGroup: ViewGroup?
     ): GridPagesBinding {
         // Inflated without attaching to viewGroup; the caller attaches the returned root.
-        val view = layoutInflater.inflate(2131558473, viewGroup, false)
+        val view = layoutInflater.inflate(R.layout.fragment_grid_pages, viewGroup, false)
         // id always holds the child being looked up. Every child is required, including ones the
         // binding does not keep, and any miss falls through to the throw with that id.
-        var id = 2131361866
+        var id = R.id.adView
         val adView = ViewBindings.findChildViewById<AdView>(view, id)
         if (adView != null) {
-            id = 2131361920
+            id = R.id.btnAddPage
             val btnAddPage = ViewBindings.findChildViewById<FrameLayout>(view, id)
             if (btnAddPage != null) {
-                id = 2131361940
+                id = R.id.btnClose
                 val btnBack = ViewBindings.findChildViewById<FrameLayout>(view, id)
                 if (btnBack != null) {
-                    id = 2131362260
+                    id = R.id.view_01d4
                     if (ViewBindings.findChildViewById<ImageView>(view, id) != null) {
-                        id = 2131362315
+                        id = R.id.adContainer
                         val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, id)
                         if (frameLayout != null) {
-                            id = 2131362332
+                            id = R.id.progressLoading
                             val layoutLoading = ViewBindings.findChildViewById<ConstraintLayout>(view, id)
                             if (layoutLoading != null) {
-                                id = 2131362333
+                                id = R.id.adLoadingOverlay
                                 val layoutLoadingAds = ViewBindings.findChildViewById<ConstraintLayout>(view, id)
                                 if (layoutLoadingAds != null) {
-                                    id = 2131362360
+                                    id = R.id.content
                                     if (ViewBindings.findChildViewById<ConstraintLayout>(view, id) != null) {
-                                        id = 2131362372
+                                        id = R.id.view_0244
                                         if (ViewBindings.findChildViewById<LottieAnimationView>(view, id) != null) {
-                                            id = 2131362373
+                                            id = R.id.view_0245
                                             if (ViewBindings.findChildViewById<LottieAnimationView>(view, id) != null) {
-                                                id = 2131362539
+                                                id = R.id.recyclerView_02eb
                                                 val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, id)
                                                 if (recyclerView != null) {
-                                                    id = 2131362696
+                                                    id = R.id.labelText
                                                     if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
-                                                        id = 2131362705
+                                                        id = R.id.view_0391
                                                         if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
-                                                            id = 2131362726
+                                                            id = R.id.title
                                                             if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
                                                                 // The root is cast to ConstraintLayout; a different
                                                                 // root type in the layout throws ClassCastException

@@ -46,59 +46,59 @@ class HomeFragment : BaseAdFragment<HomeBinding>() {
     ): HomeBinding {
         // The view is inflated without being attached to the container; the binding takes
         // ownership of the whole tree.
-        val view = inflater.inflate(2131558475, container, false)
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
         // Id of the view currently looked up, reported if it is missing
-        var missingId = 2131361866
+        var missingId = R.id.adView
         // Required children are checked one by one. The first absent view leaves its id in
         // missingId and falls through to the throw below.
-        val adView = ViewBindings.findChildViewById<AdView>(view, 2131361866)
+        val adView = ViewBindings.findChildViewById<AdView>(view, R.id.adView)
         if (adView != null) {
-            missingId = 2131361947
-            val addButton = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131361947)
+            missingId = R.id.createButton
+            val addButton = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.createButton)
             if (addButton != null) {
-                missingId = 2131361974
-                val cssView = ViewBindings.findChildViewById<View>(view, 2131361974)
+                missingId = R.id.badgeView
+                val cssView = ViewBindings.findChildViewById<View>(view, R.id.badgeView)
                 if (cssView != null) {
                     // The css child gets its own nested binding built from its root view.
                     val css = PoolConfig.bind(cssView)
-                    missingId = 2131361994
-                    val iapButton = ViewBindings.findChildViewById<ImageView>(view, 2131361994)
+                    missingId = R.id.iapButton
+                    val iapButton = ViewBindings.findChildViewById<ImageView>(view, R.id.iapButton)
                     if (iapButton != null) {
-                        missingId = 2131362009
-                        val importButton = ViewBindings.findChildViewById<ImageView>(view, 2131362009)
+                        missingId = R.id.importButton
+                        val importButton = ViewBindings.findChildViewById<ImageView>(view, R.id.importButton)
                         if (importButton != null) {
-                            missingId = 2131362041
+                            missingId = R.id.view_00f9
                             // This view and a few later ones are only checked for presence and are
                             // not stored in the binding.
-                            if (ViewBindings.findChildViewById<CardView>(view, 2131362041) != null) {
-                                missingId = 2131362293
-                                val adsImage = ViewBindings.findChildViewById<ImageView>(view, 2131362293)
+                            if (ViewBindings.findChildViewById<CardView>(view, R.id.view_00f9) != null) {
+                                missingId = R.id.adsImage
+                                val adsImage = ViewBindings.findChildViewById<ImageView>(view, R.id.adsImage)
                                 if (adsImage != null) {
-                                    missingId = 2131362317
-                                    val adContainer = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362317)
+                                    missingId = R.id.view_020d
+                                    val adContainer = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_020d)
                                     if (adContainer != null) {
-                                        missingId = 2131362326
+                                        missingId = R.id.view_0216
                                         val contentLayout =
-                                            ViewBindings.findChildViewById<LinearLayout>(view, 2131362326)
+                                            ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_0216)
                                         if (contentLayout != null) {
-                                            missingId = 2131362332
+                                            missingId = R.id.progressLoading
                                             val loading =
-                                                ViewBindings.findChildViewById<LinearLayout>(view, 2131362332)
+                                                ViewBindings.findChildViewById<LinearLayout>(view, R.id.progressLoading)
                                             if (loading != null) {
-                                                missingId = 2131362360
-                                                if (ViewBindings.findChildViewById<TableRow>(view, 2131362360) != null) {
-                                                    missingId = 2131362372
+                                                missingId = R.id.content
+                                                if (ViewBindings.findChildViewById<TableRow>(view, R.id.content) != null) {
+                                                    missingId = R.id.view_0244
                                                     if (ViewBindings.findChildViewById<LottieAnimationView>(
                                                             view,
-                                                            2131362372
+                                                            R.id.view_0244
                                                         ) != null
                                                     ) {
-                                                        missingId = 2131362540
+                                                        missingId = R.id.view_02ec
                                                         val itemList =
-                                                            ViewBindings.findChildViewById<RecyclerView>(view, 2131362540)
+                                                            ViewBindings.findChildViewById<RecyclerView>(view, R.id.view_02ec)
                                                         if (itemList != null) {
-                                                            missingId = 2131362684
-                                                            val emptyView = ViewBindings.findChildViewById<TextView>(view, 2131362684)
+                                                            missingId = R.id.view_037c
+                                                            val emptyView = ViewBindings.findChildViewById<TextView>(view, R.id.view_037c)
                                                             if (emptyView != null) {
                                                                 // The cast requires the inflated layout's root to be
                                                                 // a ConstraintLayout. A different root type fails

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.import_video
 
+import com.caldadex.drawanimation.R
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
@@ -65,46 +66,46 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
     private var endTimeMs: Long = 0L
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ScreenBinding {
-        val rootView = inflater.inflate(2131558476, container, false)
-        var id = 2131361924
+        val rootView = inflater.inflate(R.layout.fragment_import_video, container, false)
+        var id = R.id.confirm
         // every view below is required; the first missing one is reported by its id
         run {
             val row = ViewBindings.findChildViewById<TableRow>(rootView, id) ?: return@run
-            id = 2131361936
+            id = R.id.cancelText
             val cancelText = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131361940
+            id = R.id.btnClose
             val actionLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, id) ?: return@run
-            id = 2131361949
+            id = R.id.trimStart
             val trimStart = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@run
-            id = 2131361950
+            id = R.id.trimEnd
             val trimEnd = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@run
-            id = 2131362047
+            id = R.id.view_00ff
             ViewBindings.findChildViewById<MaterialCardView>(rootView, id) ?: return@run
-            id = 2131362060
+            id = R.id.view_010c
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@run
-            id = 2131362332
+            id = R.id.progressLoading
             val loadingLayout = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@run
-            id = 2131362360
+            id = R.id.content
             ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@run
-            id = 2131362361
+            id = R.id.contentLayout
             val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(rootView, id) ?: return@run
-            id = 2131362372
+            id = R.id.view_0244
             ViewBindings.findChildViewById<LottieAnimationView>(rootView, id) ?: return@run
-            id = 2131362497
+            id = R.id.playToggle
             val playToggle = ViewBindings.findChildViewById<ImageView>(rootView, id) ?: return@run
-            id = 2131362696
+            id = R.id.labelText
             ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131362697
+            id = R.id.titleText
             ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131362711
+            id = R.id.view_0397
             ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131362725
+            id = R.id.timeLabel
             val timeLabel = ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131362726
+            id = R.id.title
             ViewBindings.findChildViewById<TextView>(rootView, id) ?: return@run
-            id = 2131362741
+            id = R.id.timeLine
             val timeLine = ViewBindings.findChildViewById<VideoTimeLine>(rootView, id) ?: return@run
-            id = 2131362742
+            id = R.id.playerView
             val playerView = ViewBindings.findChildViewById<PlayerView>(rootView, id) ?: return@run
             return ScreenBinding(
                 rootView as ConstraintLayout, row, cancelText, actionLayout, trimStart, trimEnd,

@@ -55,24 +55,24 @@ class ListLayerFragment : AdBottomSheetFragment<LayerListBinding>() {
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): LayerListBinding {
-        val view = inflater.inflate(2131558477, container, false)
+        val view = inflater.inflate(R.layout.fragment_list_layer, container, false)
         // id is moved to each required view before it is looked up, so the exception names the
         // first one that was missing.
-        var id = 2131361919
-        val addButton = ViewBindings.findChildViewById<FrameLayout>(view, 2131361919)
+        var id = R.id.addButton
+        val addButton = ViewBindings.findChildViewById<FrameLayout>(view, R.id.addButton)
         if (addButton != null) {
-            id = 2131361940
-            val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            id = R.id.btnClose
+            val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
             if (closeButton != null) {
-                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-                id = 2131362360
-                if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                    id = 2131362536
-                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362536)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+                id = R.id.content
+                if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                    id = R.id.recyclerView_02e8
+                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView_02e8)
                     if (recyclerView != null) {
-                        id = 2131362726
-                        if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                        id = R.id.title
+                        if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                             return LayerListBinding(view as ConstraintLayout, addButton, closeButton, recyclerView)
                         }
                     }

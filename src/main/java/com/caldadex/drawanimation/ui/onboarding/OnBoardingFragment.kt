@@ -32,34 +32,34 @@ class OnBoardingFragment : BaseAdFragment<OnBoardingBinding>() {
 	private var buttonMode = ButtonMode.NEXT
 
 	override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): OnBoardingBinding {
-		val view = inflater.inflate(2131558482, parent, false)
+		val view = inflater.inflate(R.layout.fragment_on_boarding, parent, false)
 		// Each lookup first records its ID here, so the exception below names the first required
 		// view that is absent.
-		var missingId = 2131361872
-		val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131361872)
+		var missingId = R.id.colorCvPalette
+		val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.colorCvPalette)
 		if (adContainer != null) {
-			missingId = 2131362017
-			val nextButton = ViewBindings.findChildViewById<TextView>(view, 2131362017)
+			missingId = R.id.nextButton
+			val nextButton = ViewBindings.findChildViewById<TextView>(view, R.id.nextButton)
 			if (nextButton != null) {
-				missingId = 2131362315
-				val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362315)
+				missingId = R.id.adContainer
+				val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.adContainer)
 				if (contentLayout != null) {
-					missingId = 2131362332
-					val backgroundLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362332)
+					missingId = R.id.progressLoading
+					val backgroundLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.progressLoading)
 					if (backgroundLayout != null) {
-						missingId = 2131362372
+						missingId = R.id.view_0244
 						// This view must exist for the layout to be accepted, but it is not passed
 						// to the binding.
-						if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362372) != null) {
-							missingId = 2131362484
-							val pager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362484)
+						if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.view_0244) != null) {
+							missingId = R.id.pager
+							val pager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
 							if (pager != null) {
-								missingId = 2131362503
+								missingId = R.id.view_02c7
 								val progressIndicator =
-									ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362503)
+									ViewBindings.findChildViewById<CircularProgressIndicator>(view, R.id.view_02c7)
 								if (progressIndicator != null) {
-									missingId = 2131362696
-									val labelText = ViewBindings.findChildViewById<TextView>(view, 2131362696)
+									missingId = R.id.labelText
+									val labelText = ViewBindings.findChildViewById<TextView>(view, R.id.labelText)
 									if (labelText != null) {
 										return OnBoardingBinding(
 											view as ConstraintLayout,

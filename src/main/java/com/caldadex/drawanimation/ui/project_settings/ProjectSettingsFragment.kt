@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.project_settings
 
+import com.caldadex.drawanimation.R
 import databinding.ProjectSettingsBinding
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -53,67 +54,67 @@ class ProjectSettingsFragment : AdBottomSheetFragment<ProjectSettingsBinding>() 
     ): ProjectSettingsBinding {
         // attachToParent is false because the fragment host attaches the returned view. The
         // container only supplies layout params.
-        val view = inflater.inflate(2131558486, container, false)
+        val view = inflater.inflate(R.layout.fragment_project_settings, container, false)
         // Required views are looked up in turn; the first one missing is reported by its ID
-        var missingId = 2131361866
-        val adView = ViewBindings.findChildViewById<AdView>(view, 2131361866)
+        var missingId = R.id.adView
+        val adView = ViewBindings.findChildViewById<AdView>(view, R.id.adView)
         if (adView != null) {
-            missingId = 2131361926
-            val textView = ViewBindings.findChildViewById<TextView>(view, 2131361926)
+            missingId = R.id.textView
+            val textView = ViewBindings.findChildViewById<TextView>(view, R.id.textView)
             if (textView != null) {
-                missingId = 2131361937
-                val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131361937)
+                missingId = R.id.fpsLayout
+                val constraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.fpsLayout)
                 if (constraintLayout != null) {
-                    missingId = 2131361940
-                    val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+                    missingId = R.id.btnClose
+                    val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
                     if (frameLayout != null) {
-                        missingId = 2131362007
-                        val constraintLayout2 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362007)
+                        missingId = R.id.sizeLayout
+                        val constraintLayout2 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.sizeLayout)
                         if (constraintLayout2 != null) {
-                            missingId = 2131362134
-                            val editText = ViewBindings.findChildViewById<EditText>(view, 2131362134)
+                            missingId = R.id.projectNameInput
+                            val editText = ViewBindings.findChildViewById<EditText>(view, R.id.projectNameInput)
                             if (editText != null) {
-                                missingId = 2131362247
-                                if (ViewBindings.findChildViewById<ImageView>(view, 2131362247) != null) {
-                                    missingId = 2131362248
-                                    if (ViewBindings.findChildViewById<ImageView>(view, 2131362248) != null) {
-                                        missingId = 2131362250
-                                        if (ViewBindings.findChildViewById<ImageView>(view, 2131362250) != null) {
-                                            missingId = 2131362256
-                                            if (ViewBindings.findChildViewById<ImageView>(view, 2131362256) != null) {
-                                                missingId = 2131362258
-                                                if (ViewBindings.findChildViewById<ImageView>(view, 2131362258) != null) {
-                                                    missingId = 2131362315
+                                missingId = R.id.view_01c7
+                                if (ViewBindings.findChildViewById<ImageView>(view, R.id.view_01c7) != null) {
+                                    missingId = R.id.view_01c8
+                                    if (ViewBindings.findChildViewById<ImageView>(view, R.id.view_01c8) != null) {
+                                        missingId = R.id.view_01ca
+                                        if (ViewBindings.findChildViewById<ImageView>(view, R.id.view_01ca) != null) {
+                                            missingId = R.id.view_01d0
+                                            if (ViewBindings.findChildViewById<ImageView>(view, R.id.view_01d0) != null) {
+                                                missingId = R.id.view_01d2
+                                                if (ViewBindings.findChildViewById<ImageView>(view, R.id.view_01d2) != null) {
+                                                    missingId = R.id.adContainer
                                                     val frameLayout2 =
-                                                        ViewBindings.findChildViewById<FrameLayout>(view, 2131362315)
+                                                        ViewBindings.findChildViewById<FrameLayout>(view, R.id.adContainer)
                                                     if (frameLayout2 != null) {
-                                                        missingId = 2131362339
+                                                        missingId = R.id.previewLayout
                                                         val constraintLayout3 =
-                                                            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362339)
+                                                            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.previewLayout)
                                                         if (constraintLayout3 != null) {
-                                                            missingId = 2131362360
+                                                            missingId = R.id.content
                                                             if (ViewBindings.findChildViewById<ConstraintLayout>(
                                                                     view,
-                                                                    2131362360
+                                                                    R.id.content
                                                                 ) != null
                                                             ) {
-                                                                missingId = 2131362690
+                                                                missingId = R.id.fpsText_0382
                                                                 val textView2 =
-                                                                    ViewBindings.findChildViewById<TextView>(view, 2131362690)
+                                                                    ViewBindings.findChildViewById<TextView>(view, R.id.fpsText_0382)
                                                                 if (textView2 != null) {
-                                                                    missingId = 2131362717
+                                                                    missingId = R.id.sizeNameText
                                                                     val textView3 =
-                                                                        ViewBindings.findChildViewById<TextView>(view, 2131362717)
+                                                                        ViewBindings.findChildViewById<TextView>(view, R.id.sizeNameText)
                                                                     if (textView3 != null) {
-                                                                        missingId = 2131362726
+                                                                        missingId = R.id.title
                                                                         if (ViewBindings.findChildViewById<TextView>(
                                                                                 view,
-                                                                                2131362726
+                                                                                R.id.title
                                                                             ) != null
                                                                         ) {
-                                                                            missingId = 2131362745
+                                                                            missingId = R.id.preview_03b9
                                                                             val childView =
-                                                                                ViewBindings.findChildViewById<View>(view, 2131362745)
+                                                                                ViewBindings.findChildViewById<View>(view, R.id.preview_03b9)
                                                                             if (childView != null) {
                                                                                 // The root is cast to ConstraintLayout, so a layout
                                                                                 // with any other root type fails here with

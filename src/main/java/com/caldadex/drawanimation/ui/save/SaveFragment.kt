@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.save
 
+import com.caldadex.drawanimation.R
 import actions.SaveAction
 import actions.SaveStatusAction
 import android.os.Bundle
@@ -33,23 +34,23 @@ class SaveFragment : AdBottomSheetFragment<SaveBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): SaveBinding {
-        val view = inflater.inflate(2131558487, container, false)
+        val view = inflater.inflate(R.layout.fragment_save, container, false)
         // missingId is set before each lookup, so on the first null result it already holds the ID
         // being reported, and later lookups are skipped.
-        var missingId = 2131361928
-        val firstLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361928)
+        var missingId = R.id.frameButtonFirst
+        val firstLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.frameButtonFirst)
         if (firstLayout != null) {
-            missingId = 2131361940
-            val secondLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            missingId = R.id.btnClose
+            val secondLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
             if (secondLayout != null) {
-                missingId = 2131362360
+                missingId = R.id.content
                 // This view is only checked for presence; it is not passed into the binding.
-                if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                    missingId = 2131362525
-                    val containerLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362525)
+                if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                    missingId = R.id.containerLayout
+                    val containerLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.containerLayout)
                     if (containerLayout != null) {
-                        missingId = 2131362726
-                        val textView = ViewBindings.findChildViewById<TextView>(view, 2131362726)
+                        missingId = R.id.title
+                        val textView = ViewBindings.findChildViewById<TextView>(view, R.id.title)
                         if (textView != null) {
                             // The cast assumes the inflated root is a ConstraintLayout; any other
                             // root type throws ClassCastException here.
@@ -77,7 +78,7 @@ class SaveFragment : AdBottomSheetFragment<SaveBinding>() {
         childFragmentManager.beginTransaction().apply {
             // replace drops any fragment already in the container, so each setup shows the first
             // step again.
-            replace(2131362525, saveFirstFragment)
+            replace(R.id.containerLayout, saveFirstFragment)
             commit()
         }
         // The sheet cannot be dismissed by back press or an outside tap.
@@ -100,7 +101,7 @@ class SaveFragment : AdBottomSheetFragment<SaveBinding>() {
         childFragmentManager.beginTransaction().apply {
             // add keeps the first step underneath, and the back stack entry lets back return to
             // it.
-            add(2131362525, fragment)
+            add(R.id.containerLayout, fragment)
             addToBackStack(null)
             commit()
         }

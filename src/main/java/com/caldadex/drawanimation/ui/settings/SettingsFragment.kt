@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.settings
 
+import com.caldadex.drawanimation.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,63 +34,63 @@ class SettingsFragment : AdBottomSheetFragment<SettingsBinding>() {
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SettingsBinding {
         // The root is cast to LinearLayout when the binding is built, so the layout's root must be
         // a LinearLayout or the cast throws.
-        val view = inflater.inflate(2131558491, container, false)
+        val view = inflater.inflate(R.layout.fragment_settings, container, false)
         // Each required child is looked up in turn; id holds the one reported when it is missing
-        var id = 2131361866
+        var id = R.id.adView
         val adView = ViewBindings.findChildViewById<AdView>(view, id)
         if (adView != null) {
-            id = 2131361938
+            id = R.id.buttonRemoveAdBanner
             // This TableRow, and the later TableRow, ConstraintLayout and TextView checks, only
             // confirm the view exists; none of them is kept in the binding.
             if (ViewBindings.findChildViewById<TableRow>(view, id) != null) {
-                id = 2131361939
+                id = R.id.linearLayout1
                 val linearLayout1 = ViewBindings.findChildViewById<LinearLayout>(view, id)
                 if (linearLayout1 != null) {
-                    id = 2131361940
+                    id = R.id.btnClose
                     val frameLayout1 = ViewBindings.findChildViewById<FrameLayout>(view, id)
                     if (frameLayout1 != null) {
-                        id = 2131361961
+                        id = R.id.imageView1
                         val imageView1 = ViewBindings.findChildViewById<ImageView>(view, id)
                         if (imageView1 != null) {
-                            id = 2131361962
+                            id = R.id.linearLayout2
                             val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(view, id)
                             if (linearLayout2 != null) {
-                                id = 2131361973
+                                id = R.id.imageView2
                                 val imageView2 = ViewBindings.findChildViewById<ImageView>(view, id)
                                 if (imageView2 != null) {
-                                    id = 2131361974
+                                    id = R.id.badgeView
                                     val badgeView = ViewBindings.findChildViewById<View>(view, id)
                                     if (badgeView != null) {
                                         // The badge child gets its own nested binding. Its rows
                                         // are reached through that binding, not through this one.
                                         val ownedBadge = OwnedBadgeBinding.bind(badgeView)
-                                        id = 2131361989
+                                        id = R.id.linearLayout3
                                         val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(view, id)
                                         if (linearLayout3 != null) {
-                                            id = 2131361996
+                                            id = R.id.view_00cc
                                             if (ViewBindings.findChildViewById<TableRow>(view, id) != null) {
-                                                id = 2131362015
+                                                id = R.id.view_00df
                                                 val linearLayout4 =
                                                     ViewBindings.findChildViewById<LinearLayout>(view, id)
                                                 if (linearLayout4 != null) {
-                                                    id = 2131362031
+                                                    id = R.id.imageView3
                                                     val imageView3 = ViewBindings.findChildViewById<ImageView>(view, id)
                                                     if (imageView3 != null) {
-                                                        id = 2131362315
+                                                        id = R.id.adContainer
                                                         val frameLayout2 =
                                                             ViewBindings.findChildViewById<FrameLayout>(view, id)
                                                         if (frameLayout2 != null) {
-                                                            id = 2131362317
+                                                            id = R.id.view_020d
                                                             val constraintLayout =
                                                                 ViewBindings.findChildViewById<ConstraintLayout>(view, id)
                                                             if (constraintLayout != null) {
-                                                                id = 2131362360
+                                                                id = R.id.content
                                                                 if (ViewBindings.findChildViewById<ConstraintLayout>(
                                                                         view,
                                                                         id
                                                                     ) != null
                                                                 ) {
-                                                                    id = 2131362726
+                                                                    id = R.id.title
                                                                     if (ViewBindings.findChildViewById<TextView>(
                                                                             view,
                                                                             id

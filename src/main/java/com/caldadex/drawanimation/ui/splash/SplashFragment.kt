@@ -31,23 +31,23 @@ class SplashFragment : BaseAdFragment<SplashBinding>() {
     private val viewModel: BillingViewModel by viewModels()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SplashBinding {
-        val view = inflater.inflate(2131558494, container, false)
+        val view = inflater.inflate(R.layout.fragment_splash, container, false)
         // Each required child is looked up in turn; id holds the one reported when it is missing
-        var id = 2131361866
+        var id = R.id.adView
         val adView = ViewBindings.findChildViewById<AdView>(view, id)
         if (adView != null) {
-            id = 2131362232
+            id = R.id.view_01b8
             if (ViewBindings.findChildViewById<Guideline>(view, id) != null) {
-                id = 2131362233
+                id = R.id.view_01b9
                 if (ViewBindings.findChildViewById<Guideline>(view, id) != null) {
-                    id = 2131362314
+                    id = R.id.layoutPalette
                     val linearLayout = ViewBindings.findChildViewById<LinearLayout>(view, id)
                     if (linearLayout != null) {
-                        id = 2131362372
+                        id = R.id.view_0244
                         if (ViewBindings.findChildViewById<LottieAnimationView>(view, id) != null) {
-                            id = 2131362506
+                            id = R.id.view_02ca
                             if (ViewBindings.findChildViewById<LinearProgressIndicator>(view, id) != null) {
-                                id = 2131362679
+                                id = R.id.view_0377
                                 if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
                                     // Only adView and the LinearLayout are kept. The guidelines,
                                     // animation, progress bar and text are only checked for

@@ -45,59 +45,59 @@ class SubscriptionFragment : BaseBindingFragment<FragmentSubscriptionBinding>() 
     var selectedTab = 2
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSubscriptionBinding {
-        val view = inflater.inflate(2131558495, container, false)
+        val view = inflater.inflate(R.layout.fragment_subscription, container, false)
         // id of the view being looked up, reported when it is missing
-        var missingId = 2131361940
+        var missingId = R.id.btnClose
         // Each lookup first stores its id in missingId, so when any required view is absent,
         // return@run leaves the block and the exception below names that view's resource.
         run {
             val restoreButton = ViewBindings.findChildViewById<FrameLayout>(view, missingId) ?: return@run
-            missingId = 2131361947
+            missingId = R.id.createButton
             val termsButton = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131361986
+            missingId = R.id.lifetimeCard
             val lifetimeCard = ViewBindings.findChildViewById<CustomLayoutPrice>(view, missingId) ?: return@run
-            missingId = 2131361987
+            missingId = R.id.monthlyCard
             val monthlyCard = ViewBindings.findChildViewById<CustomLayoutPrice>(view, missingId) ?: return@run
-            missingId = 2131361995
+            missingId = R.id.privacyButton
             val privacyButton = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362018
+            missingId = R.id.refundButton
             val refundButton = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362019
+            missingId = R.id.cancelButton
             val cancelButton = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362035
+            missingId = R.id.yearlyCard
             val yearlyCard = ViewBindings.findChildViewById<CustomLayoutPrice>(view, missingId) ?: return@run
             // optional guidelines
-            ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-            ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-            missingId = 2131362297
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+            missingId = R.id.view_01f9
             // Looked up only to require that the view exists; the result is not kept in the
             // binding.
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362332
+            missingId = R.id.progressLoading
             val loadingHolder = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362341
+            missingId = R.id.view_0225
             val buyButton = ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
-            missingId = 2131362354
+            missingId = R.id.bestValueBadge
             val bestValueBadge = ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
-            missingId = 2131362372
+            missingId = R.id.view_0244
             ViewBindings.findChildViewById<LottieAnimationView>(view, missingId) ?: return@run
-            missingId = 2131362682
+            missingId = R.id.view_037a
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362695
+            missingId = R.id.lifetimeTitle
             val lifetimeTitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362699
+            missingId = R.id.monthlyTitle
             val monthlyTitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362707
+            missingId = R.id.lifetimeSubtitle
             val lifetimeSubtitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362708
+            missingId = R.id.monthlyNote
             val monthlyNote = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362709
+            missingId = R.id.yearlyNote
             val yearlyNote = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362718
+            missingId = R.id.lifetimeFooter
             val lifetimeFooter = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362730
+            missingId = R.id.yearlyTitle
             val yearlyTitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362731
+            missingId = R.id.yearlyFooter
             val yearlyFooter = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             return FragmentSubscriptionBinding(
                 view as ConstraintLayout, restoreButton,

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.custom_view.details
 
+import com.caldadex.drawanimation.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -16,12 +17,12 @@ class BackgroundView constructor(context: Context, attrs: AttributeSet?) :
     init {
         mPaintPNG1 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = ContextCompat.getColor(context, 2131100489)
+            color = ContextCompat.getColor(context, R.color.checker_light)
         }
 
         mPaintPNG2 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = ContextCompat.getColor(context, 2131099711)
+            color = ContextCompat.getColor(context, R.color.checker_dark)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.popup.background_template
 
+import com.caldadex.drawanimation.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -50,23 +51,23 @@ class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>(
     }
 
     override fun inflateBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): BackgroundTemplateBinding {
-        val view = layoutInflater.inflate(2131558605, parent, false)
+        val view = layoutInflater.inflate(R.layout.popup_background_template, parent, false)
         // Id reported when a required child view is missing
-        var missingId = 2131361872
+        var missingId = R.id.colorCvPalette
         // Each lookup sets missingId first, so the exception names the first required child not
         // found. The TableRow must exist even though the binding does not keep it.
-        val containerFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131361872)
+        val containerFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.colorCvPalette)
         if (containerFrame != null) {
-            missingId = 2131361940
-            val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            missingId = R.id.btnClose
+            val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
             if (btnClose != null) {
-                missingId = 2131362315
-                val contentFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362315)
+                missingId = R.id.adContainer
+                val contentFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.adContainer)
                 if (contentFrame != null) {
-                    missingId = 2131362360
-                    if (ViewBindings.findChildViewById<TableRow>(view, 2131362360) != null) {
-                        missingId = 2131362529
-                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362529)
+                    missingId = R.id.content
+                    if (ViewBindings.findChildViewById<TableRow>(view, R.id.content) != null) {
+                        missingId = R.id.recyclerView
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
                         if (recyclerView != null) {
                             return BackgroundTemplateBinding(view as ConstraintLayout, containerFrame, btnClose, contentFrame, recyclerView)
                         }

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.popup.sticker
 
+import com.caldadex.drawanimation.R
 import ads.fragment.AdBottomSheetFragment
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -41,27 +42,27 @@ class PopupSticker : AdBottomSheetFragment<PopupStickerBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): PopupStickerBinding {
-        val view = inflater.inflate(2131558597, container, false)
+        val view = inflater.inflate(R.layout.popup_sticker, container, false)
         // Id of the view that is reported as missing when a required child is not found
-        var missingId = 2131361940
-        val layout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+        var missingId = R.id.btnClose
+        val layout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
         if (layout != null) {
-            missingId = 2131362215
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362215) != null) {
+            missingId = R.id.view_01a7
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_01a7) != null) {
                 // These two guidelines are looked up but never checked, so a layout without them
                 // still binds.
-                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-                missingId = 2131362360
-                if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                    missingId = 2131362485
-                    val pager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362485)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+                missingId = R.id.content
+                if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                    missingId = R.id.pager_02b5
+                    val pager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager_02b5)
                     if (pager != null) {
-                        missingId = 2131362625
-                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362625)
+                        missingId = R.id.recyclerView_0341
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView_0341)
                         if (recyclerView != null) {
-                            missingId = 2131362726
-                            if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                            missingId = R.id.title
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                                 // Reached only when every required child is found; the root is
                                 // cast to ConstraintLayout, so the layout's root must be one.
                                 return PopupStickerBinding(view as ConstraintLayout, layout, pager, recyclerView)

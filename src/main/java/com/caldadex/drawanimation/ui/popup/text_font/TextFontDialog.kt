@@ -40,7 +40,7 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
     private var adapter: FontAdapter? = null
     var dismissListener: (() -> Any?)? = null
     var fontSelectedListener: ((FontData, Int) -> Unit)? = null
-    var selectedFont = 2131296271
+    var selectedFont = R.font.roboto_regular
     private val fontList = ArrayList<FontData>()
 
     override fun getTheme(): Int = R.style.TextFontDialogTheme
@@ -58,20 +58,20 @@ class TextFontDialog : AdBottomSheetFragment<TextFontBinding>() {
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): TextFontBinding {
         // missingId is moved forward before each check, so the exception names the first required
         // view not found. The guidelines are looked up but not required.
-        val view: View = inflater.inflate(2131558599, container, false)
+        val view: View = inflater.inflate(R.layout.popup_text_font, container, false)
         // Id reported when a required child view is missing
-        var missingId = 2131361940
-        val layout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+        var missingId = R.id.btnClose
+        val layout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
         if (layout != null) {
-            ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-            ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-            missingId = 2131362360
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                missingId = 2131362534
-                val list = ViewBindings.findChildViewById<RecyclerView>(view, 2131362534)
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+            missingId = R.id.content
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                missingId = R.id.list
+                val list = ViewBindings.findChildViewById<RecyclerView>(view, R.id.list)
                 if (list != null) {
-                    missingId = 2131362726
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                    missingId = R.id.title
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                         // The TextView must exist even though the binding does not keep it.
                         return TextFontBinding(view as ConstraintLayout, layout, list)
                     }

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.save.save_first
 
+import com.caldadex.drawanimation.R
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,45 +38,45 @@ class SaveFirstFragment : BaseAdFragment<SaveFirstBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): SaveFirstBinding {
-        val view = inflater.inflate(2131558489, container, false)
+        val view = inflater.inflate(R.layout.fragment_save_first, container, false)
         // Each required child is looked up in turn; the first missing one is reported
-        var missingId = 2131361866
+        var missingId = R.id.adView
         // The block returns from inflateBinding directly once every view is found; a null lookup
         // leaves the block with missingId still holding that view's ID, so the throw below names
         // it.
         run {
             val adView = ViewBindings.findChildViewById<AdView>(view, missingId) ?: return@run
-            missingId = 2131362000
+            missingId = R.id.tableRow
             val tableRow = ViewBindings.findChildViewById<TableRow>(view, missingId) ?: return@run
-            missingId = 2131362006
+            missingId = R.id.view_00d6
             val constraintLayout1 =
                 ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362008
+            missingId = R.id.view_00d8
             val constraintLayout2 =
                 ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362251
+            missingId = R.id.type
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362252
+            missingId = R.id.view_01cc
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362257
+            missingId = R.id.type_01d1
             val imageView = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362262
+            missingId = R.id.view_01d6
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
-            missingId = 2131362315
+            missingId = R.id.adContainer
             val frameLayout =
                 ViewBindings.findChildViewById<FrameLayout>(view, missingId) ?: return@run
-            missingId = 2131362332
+            missingId = R.id.progressLoading
             val constraintLayout3 =
                 ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
-            missingId = 2131362372
+            missingId = R.id.view_0244
             ViewBindings.findChildViewById<LottieAnimationView>(view, missingId) ?: return@run
-            missingId = 2131362701
+            missingId = R.id.textView1
             val textView1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362711
+            missingId = R.id.view_0397
             ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362712
+            missingId = R.id.textView2
             val textView2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362713
+            missingId = R.id.textView3
             val textView3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             return SaveFirstBinding(
                 view as LinearLayout,

@@ -1,5 +1,6 @@
 package com.caldadex.drawanimation.ui.custom_view.color.element
 
+import com.caldadex.drawanimation.R
 import ads.TaskRunner
 import android.content.Context
 import android.graphics.Bitmap
@@ -44,20 +45,20 @@ class SvView constructor(context: Context, attrs: AttributeSet?) : View(context,
     private val sourceRect = Rect(0, 0, 256, 256)
     private val pickerRect = Rect()
     var bitmap: Bitmap? = null
-    private val innerColor: Int = ContextCompat.getColor(context, 2131100394)
-    private val outerColor: Int = ContextCompat.getColor(context, 2131100395)
+    private val innerColor: Int = ContextCompat.getColor(context, R.color.sv_handle_inner)
+    private val outerColor: Int = ContextCompat.getColor(context, R.color.sv_handle_outer)
     private val hsv: FloatArray = FloatArray(3)
 
     init {
-        onHandleRadius = this@SvView.resources.getDimensionPixelSize(2131165835)
+        onHandleRadius = this@SvView.resources.getDimensionPixelSize(R.dimen.sv_handle_radius)
         // The minimum adds one handle radius on each side, so a handle on an edge stays inside the
         // view.
-        minWidth = this@SvView.resources.getDimensionPixelSize(2131165824) + (onHandleRadius * 2)
-        minHeight = this@SvView.resources.getDimensionPixelSize(2131165824) + (onHandleRadius * 2)
+        minWidth = this@SvView.resources.getDimensionPixelSize(R.dimen.sv_picker_min_size) + (onHandleRadius * 2)
+        minHeight = this@SvView.resources.getDimensionPixelSize(R.dimen.sv_picker_min_size) + (onHandleRadius * 2)
         // Results are not used.
-        this@SvView.resources.getDimension(2131165835)
-        this@SvView.resources.getDimension(2131165833)
-        this@SvView.resources.getDimension(2131165836)
+        this@SvView.resources.getDimension(R.dimen.sv_handle_radius)
+        this@SvView.resources.getDimension(R.dimen.sv_picker_gap)
+        this@SvView.resources.getDimension(R.dimen.sv_handle_stroke)
         Thread(TaskRunner(this, 1)).start()
     }
 
