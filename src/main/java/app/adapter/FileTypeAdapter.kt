@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.caldadex.drawanimation.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,21 +50,21 @@ class FileTypeAdapter(private val fileTypes: ArrayList<FileTypeData>) :
         // attachToRoot is false because RecyclerView adds the view itself; parent only supplies
         // layout params.
         val inflate = LayoutInflater.from(parent.context).inflate(
-            2131558504,
+            R.layout.file_type_item,
             parent,
             false
         )
         // Children are checked in a fixed order, and the first missing one throws
         // NullPointerException naming its resource.
-        val imageView = ViewBindings.findChildViewById<ImageView>(inflate, 2131362251)
+        val imageView = ViewBindings.findChildViewById<ImageView>(inflate, R.id.type)
         if (imageView != null) {
-            val imageView2 = ViewBindings.findChildViewById<ImageView>(inflate, 2131362257)
+            val imageView2 = ViewBindings.findChildViewById<ImageView>(inflate, R.id.type_01d1)
             if (imageView2 != null) {
-                val linearLayout = ViewBindings.findChildViewById<LinearLayout>(inflate, 2131362335)
+                val linearLayout = ViewBindings.findChildViewById<LinearLayout>(inflate, R.id.text)
                 if (linearLayout != null) {
-                    val textView = ViewBindings.findChildViewById<TextView>(inflate, 2131362700)
+                    val textView = ViewBindings.findChildViewById<TextView>(inflate, R.id.name)
                     if (textView != null) {
-                        val textView2 = ViewBindings.findChildViewById<TextView>(inflate, 2131362720)
+                        val textView2 = ViewBindings.findChildViewById<TextView>(inflate, R.id.subtitle)
                         if (textView2 != null) {
                             // The root must be a ConstraintLayout; the LinearLayout must exist but
                             // is not kept in the binding.
@@ -79,31 +80,31 @@ class FileTypeAdapter(private val fileTypes: ArrayList<FileTypeData>) :
                         }
                         throw NullPointerException(
                             "Missing required view with ID: ".plus(
-                                inflate.resources.getResourceName(2131362720)
+                                inflate.resources.getResourceName(R.id.subtitle)
                             )
                         )
                     }
                     throw NullPointerException(
                         "Missing required view with ID: ".plus(
-                            inflate.resources.getResourceName(2131362700)
+                            inflate.resources.getResourceName(R.id.name)
                         )
                     )
                 }
                 throw NullPointerException(
                     "Missing required view with ID: ".plus(
-                        inflate.resources.getResourceName(2131362335)
+                        inflate.resources.getResourceName(R.id.text)
                     )
                 )
             }
             throw NullPointerException(
                 "Missing required view with ID: ".plus(
-                    inflate.resources.getResourceName(2131362257)
+                    inflate.resources.getResourceName(R.id.type_01d1)
                 )
             )
         }
         throw NullPointerException(
             "Missing required view with ID: ".plus(
-                inflate.resources.getResourceName(2131362251)
+                inflate.resources.getResourceName(R.id.type)
             )
         )
     }

@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.caldadex.drawanimation.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -29,21 +30,21 @@ class FileTypeFragment : BaseBindingBottomSheet<FileTypeFragmentBinding>() {
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FileTypeFragmentBinding {
         val inflate = inflater.inflate(
-            2131558471,
+            R.layout.fragment_file_type,
             container, false
         )
         // The guidelines are looked up but not required
-        val guideline: Guideline? = ViewBindings.findChildViewById(inflate, 2131362230)
-        val guideline2: Guideline? = ViewBindings.findChildViewById(inflate, 2131362231)
+        val guideline: Guideline? = ViewBindings.findChildViewById(inflate, R.id.guideline)
+        val guideline2: Guideline? = ViewBindings.findChildViewById(inflate, R.id.guideline_01b7)
         // The RecyclerView is the only required child; if it is absent, a NullPointerException
         // names its resource.
-        val recyclerView: RecyclerView? = ViewBindings.findChildViewById(inflate, 2131362533)
+        val recyclerView: RecyclerView? = ViewBindings.findChildViewById(inflate, R.id.recyclerView_02e5)
         if (recyclerView != null) {
             return FileTypeFragmentBinding(inflate as ConstraintLayout, recyclerView)
         }
         throw NullPointerException(
             "Missing required view with ID: ".plus(
-                inflate.resources.getResourceName(2131362533)
+                inflate.resources.getResourceName(R.id.recyclerView_02e5)
             )
         )
     }

@@ -1,5 +1,6 @@
 package app.background
 
+import com.caldadex.drawanimation.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,13 +31,13 @@ class BackgroundTemplateAdapter(
      * exception names the first one missing.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558501, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_background_template, parent, false)
         // ID reported when a required child view is missing
-        var missingId = 2131362277
-        val templateImage = ViewBindings.findChildViewById<ImageView>(view, 2131362277)
+        var missingId = R.id.background
+        val templateImage = ViewBindings.findChildViewById<ImageView>(view, R.id.background)
         if (templateImage != null) {
-            missingId = 2131362291
-            val lockIcon = ViewBindings.findChildViewById<ImageView>(view, 2131362291)
+            missingId = R.id.lockIcon
+            val lockIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.lockIcon)
             if (lockIcon != null) {
                 val binding = StickerItemBinding(view as ConstraintLayout, templateImage, lockIcon)
                 return BackgroundTemplateViewHolder(binding)

@@ -1,5 +1,6 @@
 package app.color
 
+import com.caldadex.drawanimation.R
 import ads.fragment.AdBottomSheetFragment
 import android.app.Activity
 import android.content.Context
@@ -41,7 +42,7 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
     var showPalette = true
     var defaultColor = Color.BLACK
     var oldColor = Color.BLACK
-    override fun getTheme(): Int = 2131951907
+    override fun getTheme(): Int = R.style.AppBottomSheetStyle
     /**
      * One shared instance, so removeTextChangedListener can detach the same object that was added.
      */
@@ -65,66 +66,66 @@ class ColorPickerDialog : AdBottomSheetFragment<NativeAdPopupBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): NativeAdPopupBinding {
-        val view = inflater.inflate(2131558589, container, false)
+        val view = inflater.inflate(R.layout.popup_color_picker, container, false)
         // Id of the first required view that is missing from the layout
-        var missingId = 2131361872
+        var missingId = R.id.colorCvPalette
         // Each required lookup updates missingId first, so an early return@run leaves it naming
         // the view that was absent.
         run {
-            val colorCvPalette = ViewBindings.findChildViewById<FrameLayout>(view, 2131361872) ?: return@run
-            missingId = 2131361940
-            val tvCancel = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940) ?: return@run
-            missingId = 2131361992
-            val btnBackPopup = ViewBindings.findChildViewById<FrameLayout>(view, 2131361992) ?: return@run
-            missingId = 2131362069
-            val colorItem1 = ViewBindings.findChildViewById<ImageView>(view, 2131362069) ?: return@run
-            missingId = 2131362070
-            val colorItem2 = ViewBindings.findChildViewById<ImageView>(view, 2131362070) ?: return@run
-            missingId = 2131362071
-            val colorItem3 = ViewBindings.findChildViewById<ImageView>(view, 2131362071) ?: return@run
-            missingId = 2131362072
-            val colorItem4 = ViewBindings.findChildViewById<ImageView>(view, 2131362072) ?: return@run
-            missingId = 2131362073
-            val colorItem5 = ViewBindings.findChildViewById<ImageView>(view, 2131362073) ?: return@run
-            missingId = 2131362074
-            val colorItem6 = ViewBindings.findChildViewById<ImageView>(view, 2131362074) ?: return@run
-            missingId = 2131362130
-            val edtHex = ViewBindings.findChildViewById<EditText>(view, 2131362130) ?: return@run
+            val colorCvPalette = ViewBindings.findChildViewById<FrameLayout>(view, R.id.colorCvPalette) ?: return@run
+            missingId = R.id.btnClose
+            val tvCancel = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose) ?: return@run
+            missingId = R.id.btnBackPopup
+            val btnBackPopup = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnBackPopup) ?: return@run
+            missingId = R.id.view_0115
+            val colorItem1 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_0115) ?: return@run
+            missingId = R.id.view_0116
+            val colorItem2 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_0116) ?: return@run
+            missingId = R.id.view_0117
+            val colorItem3 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_0117) ?: return@run
+            missingId = R.id.view_0118
+            val colorItem4 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_0118) ?: return@run
+            missingId = R.id.view_0119
+            val colorItem5 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_0119) ?: return@run
+            missingId = R.id.view_011a
+            val colorItem6 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_011a) ?: return@run
+            missingId = R.id.edtHex
+            val edtHex = ViewBindings.findChildViewById<EditText>(view, R.id.edtHex) ?: return@run
             // Guidelines are looked up but optional: no missingId update and the results are
             // unused.
-            ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-            ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-            missingId = 2131362244
-            val hueView = ViewBindings.findChildViewById<HueView>(view, 2131362244) ?: return@run
-            missingId = 2131362315
-            val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131362315) ?: return@run
-            missingId = 2131362321
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+            missingId = R.id.hueView
+            val hueView = ViewBindings.findChildViewById<HueView>(view, R.id.hueView) ?: return@run
+            missingId = R.id.adContainer
+            val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.adContainer) ?: return@run
+            missingId = R.id.view_0211
             // Required but not kept in the binding.
-            ViewBindings.findChildViewById<LinearLayout>(view, 2131362321) ?: return@run
-            missingId = 2131362340
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362340) ?: return@run
-            missingId = 2131362343
-            ViewBindings.findChildViewById<LinearLayout>(view, 2131362343) ?: return@run
-            missingId = 2131362360
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) ?: return@run
-            missingId = 2131362509
-            val colorPo11 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362509) ?: return@run
-            missingId = 2131362510
-            val colorPo12 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362510) ?: return@run
-            missingId = 2131362511
-            val colorPo13 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362511) ?: return@run
-            missingId = 2131362512
-            val colorPo14 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362512) ?: return@run
-            missingId = 2131362513
-            val colorPo15 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362513) ?: return@run
-            missingId = 2131362514
-            val colorPo16 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362514) ?: return@run
-            missingId = 2131362562
-            val alphaSlider = ViewBindings.findChildViewById<ColorSliderView>(view, 2131362562) ?: return@run
-            missingId = 2131362621
-            val svView = ViewBindings.findChildViewById<SvView>(view, 2131362621) ?: return@run
-            missingId = 2131362710
-            ViewBindings.findChildViewById<TextView>(view, 2131362710) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_0211) ?: return@run
+            missingId = R.id.view_0224
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_0224) ?: return@run
+            missingId = R.id.view_0227
+            ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_0227) ?: return@run
+            missingId = R.id.content
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) ?: return@run
+            missingId = R.id.view_02cd
+            val colorPo11 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02cd) ?: return@run
+            missingId = R.id.view_02ce
+            val colorPo12 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02ce) ?: return@run
+            missingId = R.id.view_02cf
+            val colorPo13 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02cf) ?: return@run
+            missingId = R.id.view_02d0
+            val colorPo14 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02d0) ?: return@run
+            missingId = R.id.view_02d1
+            val colorPo15 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02d1) ?: return@run
+            missingId = R.id.view_02d2
+            val colorPo16 = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.view_02d2) ?: return@run
+            missingId = R.id.alphaSlider
+            val alphaSlider = ViewBindings.findChildViewById<ColorSliderView>(view, R.id.alphaSlider) ?: return@run
+            missingId = R.id.svView
+            val svView = ViewBindings.findChildViewById<SvView>(view, R.id.svView) ?: return@run
+            missingId = R.id.view_0396
+            ViewBindings.findChildViewById<TextView>(view, R.id.view_0396) ?: return@run
             // Returns from inflateBinding, skipping the throw below.
             return NativeAdPopupBinding(
                 view as ConstraintLayout,

@@ -1,5 +1,6 @@
 package app.colorpicker
 
+import com.caldadex.drawanimation.R
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -27,38 +28,38 @@ class ColorPickerDialog : AdBottomSheetFragment<ColorPickerBinding>() {
      * so the exception names the first view that is absent.
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ColorPickerBinding {
-        val view = inflater.inflate(2131558464, container, false)
+        val view = inflater.inflate(R.layout.popup_background, container, false)
         // ID reported when a required child view is missing
-        var missingId = 2131361928
-        val frameButtonFirst = ViewBindings.findChildViewById<FrameLayout>(view, 2131361928)
+        var missingId = R.id.frameButtonFirst
+        val frameButtonFirst = ViewBindings.findChildViewById<FrameLayout>(view, R.id.frameButtonFirst)
         if (frameButtonFirst != null) {
-            missingId = 2131361930
-            val rowButtonFirst = ViewBindings.findChildViewById<LinearLayout>(view, 2131361930)
+            missingId = R.id.rowButtonFirst
+            val rowButtonFirst = ViewBindings.findChildViewById<LinearLayout>(view, R.id.rowButtonFirst)
             if (rowButtonFirst != null) {
-                missingId = 2131361931
-                val rowButtonSecond = ViewBindings.findChildViewById<LinearLayout>(view, 2131361931)
+                missingId = R.id.rowButtonSecond
+                val rowButtonSecond = ViewBindings.findChildViewById<LinearLayout>(view, R.id.rowButtonSecond)
                 if (rowButtonSecond != null) {
-                    missingId = 2131361932
-                    val rowButtonThird = ViewBindings.findChildViewById<LinearLayout>(view, 2131361932)
+                    missingId = R.id.rowButtonThird
+                    val rowButtonThird = ViewBindings.findChildViewById<LinearLayout>(view, R.id.rowButtonThird)
                     if (rowButtonThird != null) {
-                        missingId = 2131361940
-                        val frameButtonSecond = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+                        missingId = R.id.btnClose
+                        val frameButtonSecond = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
                         if (frameButtonSecond != null) {
                             // The two guidelines are looked up but not required. A null result
                             // here does not stop binding.
-                            ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-                            ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-                            missingId = 2131362290
-                            val colorButton = ViewBindings.findChildViewById<ButtonColorView>(view, 2131362290)
+                            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+                            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+                            missingId = R.id.colorButton_01f2
+                            val colorButton = ViewBindings.findChildViewById<ButtonColorView>(view, R.id.colorButton_01f2)
                             if (colorButton != null) {
-                                missingId = 2131362346
-                                if (ViewBindings.findChildViewById<TableRow>(view, 2131362346) != null) {
-                                    missingId = 2131362360
-                                    if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                                        missingId = 2131362726
-                                        if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
-                                            missingId = 2131362743
-                                            val dividerView = ViewBindings.findChildViewById<View>(view, 2131362743)
+                                missingId = R.id.view_022a
+                                if (ViewBindings.findChildViewById<TableRow>(view, R.id.view_022a) != null) {
+                                    missingId = R.id.content
+                                    if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                                        missingId = R.id.title
+                                        if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
+                                            missingId = R.id.divider_03b7
+                                            val dividerView = ViewBindings.findChildViewById<View>(view, R.id.divider_03b7)
                                             if (dividerView != null) {
                                                 return ColorPickerBinding(
                                                     view as ConstraintLayout,

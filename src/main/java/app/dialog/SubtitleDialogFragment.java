@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.caldadex.drawanimation.R;
 import databinding.SubtitleDialogBinding;
 
 import ads.fragment.BaseBindingBottomSheet;
@@ -36,28 +37,28 @@ public final class SubtitleDialogFragment extends BaseBindingBottomSheet<Subtitl
     public final SubtitleDialogBinding inflateBinding(LayoutInflater inflater, ViewGroup container) {
         // Views are checked in order, and id always holds the one looked up last, so the exception
         // names the first required view that is missing.
-        View view = inflater.inflate(2131558463, container, false);
-        int id = 2131361940;
-        FrameLayout closeLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131361940);
+        View view = inflater.inflate(R.layout.bottom_sheet_subtitle, container, false);
+        int id = R.id.btnClose;
+        FrameLayout closeLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.btnClose);
         if (closeLayout != null) {
-            id = 2131362001;
-            LinearLayout positiveLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362001);
+            id = R.id.positive;
+            LinearLayout positiveLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.positive);
             if (positiveLayout != null) {
-                id = 2131362033;
-                LinearLayout negativeLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362033);
+                id = R.id.negative;
+                LinearLayout negativeLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.negative);
                 if (negativeLayout != null) {
                     // Optional views: looked up, but not required.
-                    Guideline firstGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131362230);
-                    Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131362231);
-                    id = 2131362664;
+                    Guideline firstGuideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline);
+                    Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline_01b7);
+                    id = R.id.view_0368;
                     // This layout and the last TextView are required, though the binding keeps
                     // neither.
-                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, 2131362664) != null) {
-                        id = 2131362719;
-                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, 2131362719);
+                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.view_0368) != null) {
+                        id = R.id.subtitleText;
+                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.subtitleText);
                         if (subtitleView != null) {
-                            id = 2131362726;
-                            if ((TextView) ViewBindings.findChildViewById(view, 2131362726) != null) {
+                            id = R.id.title;
+                            if ((TextView) ViewBindings.findChildViewById(view, R.id.title) != null) {
                                 // The root view is cast to ConstraintLayout, so the layout's root
                                 // must be one.
                                 return new SubtitleDialogBinding((ConstraintLayout) view, closeLayout, positiveLayout, negativeLayout, subtitleView);

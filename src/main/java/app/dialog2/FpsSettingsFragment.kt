@@ -101,28 +101,28 @@ class FpsSettingsFragment : BaseBindingFragment<FpsSettingsBinding>() {
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FpsSettingsBinding {
-        val view = inflater.inflate(2131558594, container, false)
+        val view = inflater.inflate(R.layout.popup_select_fps, container, false)
         // Tracks the view being looked up so a missing one can be reported by name
-        var id = 2131361924
+        var id = R.id.confirm
         val toPaste = ViewBindings.findChildViewById<TextView>(view, id)
         if (toPaste != null) {
-            id = 2131361940
+            id = R.id.btnClose
             val closeButton = ViewBindings.findChildViewById<FrameLayout>(view, id)
             if (closeButton != null) {
-                id = 2131362045
+                id = R.id.preview_00fd
                 if (ViewBindings.findChildViewById<MaterialCardView>(view, id) != null) {
-                    id = 2131362292
+                    id = R.id.preview_01f4
                     val preview = ViewBindings.findChildViewById<ImageView>(view, id)
                     if (preview != null) {
-                        id = 2131362360
+                        id = R.id.content
                         if (ViewBindings.findChildViewById<ConstraintLayout>(view, id) != null) {
-                            id = 2131362458
+                            id = R.id.nm
                             val nm = ViewBindings.findChildViewById<NumberPicker>(view, id)
                             if (nm != null) {
-                                id = 2131362698
+                                id = R.id.info
                                 val info = ViewBindings.findChildViewById<TextView>(view, id)
                                 if (info != null) {
-                                    id = 2131362726
+                                    id = R.id.title
                                     if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
                                         // All eight views must exist, but only six are kept in the
                                         // binding.

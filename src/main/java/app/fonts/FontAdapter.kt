@@ -52,14 +52,14 @@ class FontAdapter(
             .inflate(R.layout.simple_item, parent, false)
         // The id variable tracks the view being checked, so the message names the first missing
         // child.
-        var id = 2131362266
-        val selectedIcon = ViewBindings.findChildViewById<ImageView>(view, 2131362266)
+        var id = R.id.selectedIcon
+        val selectedIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.selectedIcon)
         if (selectedIcon != null) {
-            id = 2131362291
-            val lockIcon = ViewBindings.findChildViewById<ImageView>(view, 2131362291)
+            id = R.id.lockIcon
+            val lockIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.lockIcon)
             if (lockIcon != null) {
-                id = 2131362702
-                val fontName = ViewBindings.findChildViewById<TextView>(view, 2131362702)
+                id = R.id.fontName
+                val fontName = ViewBindings.findChildViewById<TextView>(view, R.id.fontName)
                 if (fontName != null) {
                     val binding = SimpleItemBinding(view as ConstraintLayout, selectedIcon, lockIcon, fontName)
                     return FontViewHolder(binding)

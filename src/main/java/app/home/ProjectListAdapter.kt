@@ -1,5 +1,6 @@
 package app.home
 
+import com.caldadex.drawanimation.R
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -102,25 +103,25 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val view: View = LayoutInflater.from(parent.context).inflate(2131558511, parent, false)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_project, parent, false)
         // Id of the first child view that could not be found
-        var missingId = 2131361988
-        val firstImage = ViewBindings.findChildViewById<ImageView>(view, 2131361988)
+        var missingId = R.id.preview
+        val firstImage = ViewBindings.findChildViewById<ImageView>(view, R.id.preview)
         if (firstImage != null) {
-            missingId = 2131362277
-            val secondImage = ViewBindings.findChildViewById<ImageView>(view, 2131362277)
+            missingId = R.id.background
+            val secondImage = ViewBindings.findChildViewById<ImageView>(view, R.id.background)
             if (secondImage != null) {
-                missingId = 2131362356
-                val firstFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362356)
+                missingId = R.id.layersContainer
+                val firstFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.layersContainer)
                 if (firstFrame != null) {
-                    missingId = 2131362357
-                    val secondFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131362357)
+                    missingId = R.id.view_0235
+                    val secondFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.view_0235)
                     if (secondFrame != null) {
-                        missingId = 2131362689
-                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362689)
+                        missingId = R.id.fpsText
+                        val firstText = ViewBindings.findChildViewById<TextView>(view, R.id.fpsText)
                         if (firstText != null) {
-                            missingId = 2131362704
-                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362704)
+                            missingId = R.id.nameText
+                            val secondText = ViewBindings.findChildViewById<TextView>(view, R.id.nameText)
                             if (secondText != null) {
                                 val binding = ItemBinding(
                                     view as ConstraintLayout,

@@ -33,21 +33,21 @@ class PageAdapter(
         val rootView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_page_save, parent, false)
         // Each required child is looked up in turn; the first missing one is reported by id.
-        var missingId = 2131362043
-        if (ViewBindings.findChildViewById<MaterialCardView>(rootView, 2131362043) != null) {
-            missingId = 2131362058
-            val checkBox = ViewBindings.findChildViewById<CheckBox>(rootView, 2131362058)
+        var missingId = R.id.page
+        if (ViewBindings.findChildViewById<MaterialCardView>(rootView, R.id.page) != null) {
+            missingId = R.id.checkBox
+            val checkBox = ViewBindings.findChildViewById<CheckBox>(rootView, R.id.checkBox)
             if (checkBox != null) {
-                missingId = 2131362277
-                val firstImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131362277)
+                missingId = R.id.background
+                val firstImage = ViewBindings.findChildViewById<ImageView>(rootView, R.id.background)
                 if (firstImage != null) {
-                    missingId = 2131362288
-                    val secondImage = ViewBindings.findChildViewById<ImageView>(rootView, 2131362288)
+                    missingId = R.id.page_01f0
+                    val secondImage = ViewBindings.findChildViewById<ImageView>(rootView, R.id.page_01f0)
                     if (secondImage != null) {
-                        missingId = 2131362335
-                        if (ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362335) != null) {
-                            missingId = 2131362700
-                            val pageText = ViewBindings.findChildViewById<TextView>(rootView, 2131362700)
+                        missingId = R.id.text
+                        if (ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.text) != null) {
+                            missingId = R.id.name
+                            val pageText = ViewBindings.findChildViewById<TextView>(rootView, R.id.name)
                             if (pageText != null) {
                                 val binding = FileTypeItemBinding(
                                     rootView as ConstraintLayout, checkBox, firstImage, secondImage, pageText

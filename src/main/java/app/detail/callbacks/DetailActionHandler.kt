@@ -113,22 +113,22 @@ class DetailActionHandler(
                     this.isOutsideTouchable = true
                     this.isFocusable = true
                 }
-                val popupView = LayoutInflater.from(anchor.context).inflate(2131558592, null, false)
+                val popupView = LayoutInflater.from(anchor.context).inflate(R.layout.popup_select_mode, null, false)
                 // Every child view of the popup layout is required; the first missing one is reported
-                var missingId = 2131362004
-                val firstOption = ViewBindings.findChildViewById<ConstraintLayout>(popupView, 2131362004)
+                var missingId = R.id.view_00d4
+                val firstOption = ViewBindings.findChildViewById<ConstraintLayout>(popupView, R.id.view_00d4)
                 if (firstOption != null) {
-                    missingId = 2131362005
-                    val secondOption = ViewBindings.findChildViewById<ConstraintLayout>(popupView, 2131362005)
+                    missingId = R.id.view_00d5
+                    val secondOption = ViewBindings.findChildViewById<ConstraintLayout>(popupView, R.id.view_00d5)
                     if (secondOption != null) {
-                        missingId = 2131362245
-                        if (ViewBindings.findChildViewById<ImageView>(popupView, 2131362245) != null) {
-                            missingId = 2131362255
-                            if (ViewBindings.findChildViewById<ImageView>(popupView, 2131362255) != null) {
-                                missingId = 2131362680
-                                if (ViewBindings.findChildViewById<TextView>(popupView, 2131362680) != null) {
-                                    missingId = 2131362686
-                                    if (ViewBindings.findChildViewById<TextView>(popupView, 2131362686) != null) {
+                        missingId = R.id.view_01c5
+                        if (ViewBindings.findChildViewById<ImageView>(popupView, R.id.view_01c5) != null) {
+                            missingId = R.id.view_01cf
+                            if (ViewBindings.findChildViewById<ImageView>(popupView, R.id.view_01cf) != null) {
+                                missingId = R.id.view_0378
+                                if (ViewBindings.findChildViewById<TextView>(popupView, R.id.view_0378) != null) {
+                                    missingId = R.id.view_037e
+                                    if (ViewBindings.findChildViewById<TextView>(popupView, R.id.view_037e) != null) {
                                         // The layout root must be a LinearLayout, or this cast
                                         // throws ClassCastException.
                                         val popupRoot: View = popupView as LinearLayout

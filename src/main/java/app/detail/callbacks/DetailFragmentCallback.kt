@@ -1,5 +1,6 @@
 package app.detail.callbacks
 
+import com.caldadex.drawanimation.R
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
@@ -519,7 +520,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         )
                         val alignIndex = alignments.indexOf(this.fragment.projectSettings.textData.textAlign)
                         // drawable ids of the icons matching each alignment above
-                        val alignIcons = listOf(2131231025, 2131231026, 2131231027)
+                        val alignIcons = listOf(R.drawable.ic_text_align_center, R.drawable.ic_text_align_normal, R.drawable.ic_text_align_opposite)
                         val alignIcon = alignIcons[alignIndex]
                         val textAlignButton = textTools.textAlignButton
                         textAlignButton.setImageResource(alignIcon)

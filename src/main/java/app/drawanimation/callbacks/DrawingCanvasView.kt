@@ -1,5 +1,6 @@
 package app.drawanimation.callbacks
 
+import com.caldadex.drawanimation.R
 import android.content.Context
 import android.graphics.Bitmap
 import java.io.FileOutputStream
@@ -74,17 +75,17 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         pivotRect = RectF()
         matrixData = MatrixData()
         mPaintRect.style = Paint.Style.STROKE
-        mPaintRect.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.color = ContextCompat.getColor(context, R.color.color_object_frame)
         mPaintRect.strokeWidth = 5f
         mPaintRect.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
         mPaintDot.style = Paint.Style.FILL
-        mPaintDot.color = ContextCompat.getColor(context, 2131100456)
+        mPaintDot.color = ContextCompat.getColor(context, R.color.color_object_frame)
         characterPaint.style = Paint.Style.FILL
-        characterPaint.color = ContextCompat.getColor(context, 2131099681)
+        characterPaint.color = ContextCompat.getColor(context, R.color.color_character_tint)
         characterPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
         mPaintLine.style = Paint.Style.STROKE
         mPaintLine.strokeWidth = 1f
-        mPaintLine.color = ContextCompat.getColor(context, 2131100456)
+        mPaintLine.color = ContextCompat.getColor(context, R.color.color_object_frame)
     }
     val textLayer: TextOverlayView = TextOverlayView(context, null).apply {
         rectDefaultText = RectF()
@@ -100,16 +101,16 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         alignment = Layout.Alignment.ALIGN_CENTER
         matrixData = MatrixData()
         mPaintRect.style = Paint.Style.STROKE
-        mPaintRect.color = ContextCompat.getColor(context, 2131100456)
+        mPaintRect.color = ContextCompat.getColor(context, R.color.color_object_frame)
         mPaintRect.strokeWidth = 5f
         mPaintRect.pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
         mPaintBackground.style = Paint.Style.FILL
         mPaintBackground.color = 0
         mPaintDot.style = Paint.Style.FILL
-        mPaintDot.color = ContextCompat.getColor(context, 2131100456)
+        mPaintDot.color = ContextCompat.getColor(context, R.color.color_object_frame)
         mTextPaint.textSize = 100f
         mTextPaint.textAlign = Paint.Align.LEFT
-        mTextPaint.color = ContextCompat.getColor(context, 2131100456)
+        mTextPaint.color = ContextCompat.getColor(context, R.color.color_object_frame)
     }
     val shapeLayer: ShapeDrawView
     val scissorLayer : SubjectSelectView

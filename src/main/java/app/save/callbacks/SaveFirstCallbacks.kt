@@ -1,5 +1,6 @@
 package app.save.callbacks
 
+import com.caldadex.drawanimation.R
 import ads.fragment.BaseAdFragment
 import android.media.MediaScannerConnection
 import android.widget.Toast
@@ -29,14 +30,14 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 (fragment.binding as SaveFirstBinding).lvBack.isEnabled = !n.isEmpty()
                 if (n.isEmpty()) {
                     (fragment.binding as SaveFirstBinding).tvPage.text =
-                        fragment.getString(2131886444)
+                        fragment.getString(R.string.no_page_selected)
                 } else if (n.size == fragment.pages.size) {
                     (fragment.binding as SaveFirstBinding).tvPage.text =
-                        fragment.getString(2131886377)
+                        fragment.getString(R.string.all_pages)
                 } else {
                     (fragment.binding as SaveFirstBinding).tvPage.text =
                         fragment.getString(
-                            2131886441,
+                            R.string.pages_selected,
                             n.joinToString(
                                 ", ",
                                 transform = PageLabelOrConfig(0) as (Any?) -> CharSequence
@@ -74,7 +75,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 } else {
                     Toast.makeText(
                         fragment.context,
-                        fragment.getString(2131886461),
+                        fragment.getString(R.string.save_failed),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -104,7 +105,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 } else {
                     Toast.makeText(
                         fragment.context,
-                        fragment.getString(2131886461),
+                        fragment.getString(R.string.save_failed),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -132,7 +133,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 } else {
                     Toast.makeText(
                         fragment.context,
-                        fragment.getString(2131886461),
+                        fragment.getString(R.string.save_failed),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -1,5 +1,6 @@
 package app.shape.list
 
+import com.caldadex.drawanimation.R
 import databinding.ShapeListBinding
 import ads.fragment.BaseBindingFragment
 import android.os.Bundle
@@ -29,22 +30,22 @@ class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
      * The exception therefore names the first missing view.
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ShapeListBinding {
-        val view: View = inflater.inflate(2131558492, container, false)
+        val view: View = inflater.inflate(R.layout.popup_shape, container, false)
         // Id reported when a required child view is missing
-        var missingId = 2131361940
-        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+        var missingId = R.id.btnClose
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
         if (btnClose != null) {
             // Both guidelines are looked up but never null-checked, so a layout without them still
             // binds.
-            val guideline = ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-            val guideline1 = ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-            missingId = 2131362360
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                missingId = 2131362541
-                val rvShape = ViewBindings.findChildViewById<RecyclerView>(view, 2131362541)
+            val guideline = ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+            val guideline1 = ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+            missingId = R.id.content
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                missingId = R.id.rvShape
+                val rvShape = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rvShape)
                 if (rvShape != null) {
-                    missingId = 2131362726
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                    missingId = R.id.title
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                         // The root must be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         return ShapeListBinding(view as ConstraintLayout, btnClose, rvShape)
@@ -60,42 +61,42 @@ class ShapeListFragment : BaseBindingFragment<ShapeListBinding>() {
         val defaultList = arrayListOf(
             ShapeItemData(
                 id = "SHAPE_1",
-                thumb = 2131231090,
+                thumb = R.drawable.ic_img_shape_1,
                 isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_2",
-                thumb = 2131231058,
+                thumb = R.drawable.ic_img_shape_2,
                 isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_3",
-                thumb = 2131231128,
+                thumb = R.drawable.ic_img_shape_3,
                 isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_4",
-                thumb = 2131231049,
+                thumb = R.drawable.ic_img_shape_4,
                 isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_5",
-                thumb = 2131231135,
+                thumb = R.drawable.ic_img_shape_5,
                 isStroke = true
             ),
             ShapeItemData(
                 id = "SHAPE_6",
-                thumb = 2131231129,
+                thumb = R.drawable.ic_img_shape_6,
                 isStroke = false
             ),
             ShapeItemData(
                 id = "SHAPE_7",
-                thumb = 2131231050,
+                thumb = R.drawable.ic_img_shape_7,
                 isStroke = false
             ),
             ShapeItemData(
                 id = "SHAPE_8",
-                thumb = 2131231136,
+                thumb = R.drawable.ic_img_shape_8,
                 isStroke = false
             ),
         )

@@ -1,5 +1,6 @@
 package app.shape.size
 
+import com.caldadex.drawanimation.R
 import databinding.SeekbarBinding
 import ads.fragment.BaseBindingFragment
 import android.os.Bundle
@@ -24,24 +25,24 @@ class ShapeSizeFragment : BaseBindingFragment<SeekbarBinding>() {
     var sizeListener: (() -> Any?)? = null
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SeekbarBinding {
-        val view: View = inflater.inflate(2131558493, container, false)
+        val view: View = inflater.inflate(R.layout.popup_shape_stroke_size, container, false)
         // Id reported when a required child view is missing
-        var missingId = 2131361940
-        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+        var missingId = R.id.btnClose
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
         if (btnClose != null) {
-            val guideline = ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-            val guideline1 = ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-            missingId = 2131362345
+            val guideline = ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+            val guideline1 = ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+            missingId = R.id.header_0229
             // Along with the seekbar, title text and divider, this row must exist, or binding
             // throws with the id of the first view found missing.
-            if (ViewBindings.findChildViewById<TableRow>(view, 2131362345) != null) {
-                missingId = 2131362569
-                val seekBar = ViewBindings.findChildViewById<CustomSeekbar>(view, 2131362569)
+            if (ViewBindings.findChildViewById<TableRow>(view, R.id.header_0229) != null) {
+                missingId = R.id.seekBar
+                val seekBar = ViewBindings.findChildViewById<CustomSeekbar>(view, R.id.seekBar)
                 if (seekBar != null) {
-                    missingId = 2131362726
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
-                        missingId = 2131362743
-                        val divider = ViewBindings.findChildViewById<View>(view, 2131362743)
+                    missingId = R.id.title
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
+                        missingId = R.id.divider_03b7
+                        val divider = ViewBindings.findChildViewById<View>(view, R.id.divider_03b7)
                         if (divider != null) {
                             return SeekbarBinding(view as ConstraintLayout, btnClose, seekBar, divider)
                         }

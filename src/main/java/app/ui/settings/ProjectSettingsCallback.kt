@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import com.caldadex.drawanimation.R
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
 import app.function.OneArgFunction
@@ -59,7 +60,7 @@ internal class ProjectSettingsCallback(
                 val set = ConstraintSet()
                 val container = binding.previewLayout
                 set.clone(container)
-                set.setDimensionRatio(2131362745, ratio)
+                set.setDimensionRatio(R.id.preview_03b9, ratio)
                 // The transition must start before applyTo so the ratio change is animated.
                 TransitionManager.beginDelayedTransition(container)
                 set.applyTo(container)

@@ -33,30 +33,30 @@ class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
     private var textSized = INITIAL_FLAG
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): TextSizeBinding {
         // Not attached to container; the inflated layout root becomes the binding root.
-        val view = inflater.inflate(2131558600, container, false)
+        val view = inflater.inflate(R.layout.popup_text_size, container, false)
         // id of the first required view that is missing
-        var missingId = 2131361866
-        val adView = ViewBindings.findChildViewById<AdView>(view, 2131361866)
+        var missingId = R.id.adView
+        val adView = ViewBindings.findChildViewById<AdView>(view, R.id.adView)
         if (adView != null) {
-            missingId = 2131361940
-            val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            missingId = R.id.btnClose
+            val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
             if (btnClose != null) {
                 // Both guidelines are looked up but never checked, so their absence does not fail
                 // the bind.
-                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-                missingId = 2131362315
-                val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131362315)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+                missingId = R.id.adContainer
+                val adContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.adContainer)
                 if (adContainer != null) {
-                    missingId = 2131362345
-                    if (ViewBindings.findChildViewById<TableRow>(view, 2131362345) != null) {
-                        missingId = 2131362570
-                        val seekbar = ViewBindings.findChildViewById<CustomSeekbar>(view, 2131362570)
+                    missingId = R.id.header_0229
+                    if (ViewBindings.findChildViewById<TableRow>(view, R.id.header_0229) != null) {
+                        missingId = R.id.seekbar_030a
+                        val seekbar = ViewBindings.findChildViewById<CustomSeekbar>(view, R.id.seekbar_030a)
                         if (seekbar != null) {
-                            missingId = 2131362726
-                            if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
-                                missingId = 2131362743
-                                if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362743) != null) {
+                            missingId = R.id.title
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
+                                missingId = R.id.divider_03b7
+                                if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.divider_03b7) != null) {
                                     return TextSizeBinding(view as ConstraintLayout, adView, btnClose, adContainer, seekbar)
                                 }
                             }
