@@ -35,30 +35,30 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
     }
 
     override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): BackgroundSettingsBinding {
-        val view = inflater.inflate(2131558598, group, false)
+        val view = inflater.inflate(R.layout.popup_text_background, group, false)
         // The id variable always holds the ID being checked. When a required child is missing, the
         // exception therefore names the first one absent.
-        var id = 2131361930
-        val frameLeft = ViewBindings.findChildViewById<FrameLayout>(view, 2131361930)
+        var id = R.id.rowButtonFirst
+        val frameLeft = ViewBindings.findChildViewById<FrameLayout>(view, R.id.rowButtonFirst)
         if (frameLeft != null) {
-            id = 2131361940
-            val frameRight = ViewBindings.findChildViewById<FrameLayout>(view, 2131361940)
+            id = R.id.btnClose
+            val frameRight = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btnClose)
             if (frameRight != null) {
                 // Guidelines are optional, so they are looked up without a check
-                ViewBindings.findChildViewById<Guideline>(view, 2131362230)
-                ViewBindings.findChildViewById<Guideline>(view, 2131362231)
-                id = 2131362279
-                val colorButton = ViewBindings.findChildViewById<ButtonColorView>(view, 2131362279)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_01b7)
+                id = R.id.colorButton
+                val colorButton = ViewBindings.findChildViewById<ButtonColorView>(view, R.id.colorButton)
                 if (colorButton != null) {
-                    id = 2131362342
-                    if (ViewBindings.findChildViewById<TableRow>(view, 2131362342) != null) {
-                        id = 2131362360
-                        if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362360) != null) {
-                            id = 2131362568
-                            val seekbar = ViewBindings.findChildViewById<CustomSeekbar>(view, 2131362568)
+                    id = R.id.view_0226
+                    if (ViewBindings.findChildViewById<TableRow>(view, R.id.view_0226) != null) {
+                        id = R.id.content
+                        if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.content) != null) {
+                            id = R.id.seekbar
+                            val seekbar = ViewBindings.findChildViewById<CustomSeekbar>(view, R.id.seekbar)
                             if (seekbar != null) {
-                                id = 2131362726
-                                if (ViewBindings.findChildViewById<TextView>(view, 2131362726) != null) {
+                                id = R.id.title
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                                     return BackgroundSettingsBinding(
                                         view as ConstraintLayout,
                                         frameLeft,

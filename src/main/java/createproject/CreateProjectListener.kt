@@ -1,5 +1,6 @@
 package createproject
 
+import com.caldadex.drawanimation.R
 import android.content.pm.ApplicationInfo
 import android.graphics.RectF
 import android.os.Bundle
@@ -92,7 +93,7 @@ class CreateProjectListener(
                 val constraintSet = ConstraintSet()
                 val container = fragment.binding.previewLayout
                 constraintSet.clone(container)
-                constraintSet.setDimensionRatio(2131362745, ratio)
+                constraintSet.setDimensionRatio(R.id.preview_03b9, ratio)
 
                 // This must run before applyTo so the constraint change is animated.
                 TransitionManager.beginDelayedTransition(container)

@@ -1,5 +1,6 @@
 package jalviren
 
+import com.caldadex.drawanimation.R
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -92,22 +93,22 @@ class PageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View = LayoutInflater.from(parent.context).inflate(2131558506, parent, false)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_page_grid, parent, false)
         // Id of the first required child view that is missing
-        var missingId = 2131362044
+        var missingId = R.id.view_00fc
         // The card is only checked for presence and is not passed to the binding.
-        if (ViewBindings.findChildViewById<MaterialCardView>(view, 2131362044) != null) {
-            missingId = 2131362216
-            val selected = ViewBindings.findChildViewById<FramePageSelected>(view, 2131362216)
+        if (ViewBindings.findChildViewById<MaterialCardView>(view, R.id.view_00fc) != null) {
+            missingId = R.id.frameSelected
+            val selected = ViewBindings.findChildViewById<FramePageSelected>(view, R.id.frameSelected)
             if (selected != null) {
-                missingId = 2131362277
-                val thumbnail = ViewBindings.findChildViewById<ImageView>(view, 2131362277)
+                missingId = R.id.background
+                val thumbnail = ViewBindings.findChildViewById<ImageView>(view, R.id.background)
                 if (thumbnail != null) {
-                    missingId = 2131362356
-                    val layerContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131362356)
+                    missingId = R.id.layersContainer
+                    val layerContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.layersContainer)
                     if (layerContainer != null) {
-                        missingId = 2131362706
-                        val pageNumber = ViewBindings.findChildViewById<TextView>(view, 2131362706)
+                        missingId = R.id.pageNumber
+                        val pageNumber = ViewBindings.findChildViewById<TextView>(view, R.id.pageNumber)
                         if (pageNumber != null) {
                             val binding = FileTypeItemBinding(
                                 view as ConstraintLayout,

@@ -1,5 +1,6 @@
 package layerlist
 
+import com.caldadex.drawanimation.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,72 +45,72 @@ class LayerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
-        val view = LayoutInflater.from(parent.context).inflate(2131558508, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_layer, parent, false)
         // missingId is updated before each lookup. When a lookup fails, it still holds that view's
         // ID for the error thrown at the end.
-        var missingId = 2131361951
-        val linearLayout1 = ViewBindings.findChildViewById<LinearLayout>(view, 2131361951)
+        var missingId = R.id.view_009f
+        val linearLayout1 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_009f)
         if (linearLayout1 != null) {
-            missingId = 2131361955
-            val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(view, 2131361955)
+            missingId = R.id.view_00a3
+            val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_00a3)
             if (linearLayout2 != null) {
-                missingId = 2131361998
-                val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(view, 2131361998)
+                missingId = R.id.view_00ce
+                val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_00ce)
                 if (linearLayout3 != null) {
-                    missingId = 2131362016
-                    val linearLayout4 = ViewBindings.findChildViewById<LinearLayout>(view, 2131362016)
+                    missingId = R.id.view_00e0
+                    val linearLayout4 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.view_00e0)
                     if (linearLayout4 != null) {
-                        missingId = 2131362043
+                        missingId = R.id.page
                         // This card is only checked for presence and is not passed to the binding.
-                        if (ViewBindings.findChildViewById<MaterialCardView>(view, 2131362043) != null) {
-                            missingId = 2131362216
+                        if (ViewBindings.findChildViewById<MaterialCardView>(view, R.id.page) != null) {
+                            missingId = R.id.frameSelected
                             val framePageSelected =
-                                ViewBindings.findChildViewById<FramePageSelected>(view, 2131362216)
+                                ViewBindings.findChildViewById<FramePageSelected>(view, R.id.frameSelected)
                             if (framePageSelected != null) {
-                                missingId = 2131362217
-                                val view1 = ViewBindings.findChildViewById<View>(view, 2131362217)
+                                missingId = R.id.view_01a9
+                                val view1 = ViewBindings.findChildViewById<View>(view, R.id.view_01a9)
                                 if (view1 != null) {
-                                    missingId = 2131362259
-                                    val imageView1 = ViewBindings.findChildViewById<ImageView>(view, 2131362259)
+                                    missingId = R.id.view_01d3
+                                    val imageView1 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_01d3)
                                     if (imageView1 != null) {
-                                        missingId = 2131362261
-                                        val imageView2 = ViewBindings.findChildViewById<ImageView>(view, 2131362261)
+                                        missingId = R.id.view_01d5
+                                        val imageView2 = ViewBindings.findChildViewById<ImageView>(view, R.id.view_01d5)
                                         if (imageView2 != null) {
-                                            missingId = 2131362263
+                                            missingId = R.id.view_01d7
                                             val imageView3 =
-                                                ViewBindings.findChildViewById<ImageView>(view, 2131362263)
+                                                ViewBindings.findChildViewById<ImageView>(view, R.id.view_01d7)
                                             if (imageView3 != null) {
-                                                missingId = 2131362288
+                                                missingId = R.id.page_01f0
                                                 val imageView4 =
-                                                    ViewBindings.findChildViewById<ImageView>(view, 2131362288)
+                                                    ViewBindings.findChildViewById<ImageView>(view, R.id.page_01f0)
                                                 if (imageView4 != null) {
-                                                    missingId = 2131362327
+                                                    missingId = R.id.layout
                                                     // This layout is only checked for presence and is
                                                     // not passed to the binding.
                                                     if (ViewBindings.findChildViewById<ConstraintLayout>(
                                                             view,
-                                                            2131362327
+                                                            R.id.layout
                                                         ) != null
                                                     ) {
-                                                        missingId = 2131362329
+                                                        missingId = R.id.header
                                                         val linearLayout5 =
-                                                            ViewBindings.findChildViewById<LinearLayout>(view, 2131362329)
+                                                            ViewBindings.findChildViewById<LinearLayout>(view, R.id.header)
                                                         if (linearLayout5 != null) {
-                                                            missingId = 2131362344
+                                                            missingId = R.id.view_0228
                                                             val tableRow =
-                                                                ViewBindings.findChildViewById<TableRow>(view, 2131362344)
+                                                                ViewBindings.findChildViewById<TableRow>(view, R.id.view_0228)
                                                             if (tableRow != null) {
-                                                                missingId = 2131362703
+                                                                missingId = R.id.tv
                                                                 val textView1 =
-                                                                    ViewBindings.findChildViewById<TextView>(view, 2131362703)
+                                                                    ViewBindings.findChildViewById<TextView>(view, R.id.tv)
                                                                 if (textView1 != null) {
-                                                                    missingId = 2131362715
+                                                                    missingId = R.id.view_039b
                                                                     val textView2 =
-                                                                        ViewBindings.findChildViewById<TextView>(view, 2131362715)
+                                                                        ViewBindings.findChildViewById<TextView>(view, R.id.view_039b)
                                                                     if (textView2 != null) {
-                                                                        missingId = 2131362746
+                                                                        missingId = R.id.view
                                                                         val view2 =
-                                                                            ViewBindings.findChildViewById<View>(view, 2131362746)
+                                                                            ViewBindings.findChildViewById<View>(view, R.id.view)
                                                                         if (view2 != null) {
                                                                             // The inflated root must be a ConstraintLayout,
                                                                             // otherwise this cast throws ClassCastException.
@@ -178,7 +179,7 @@ class LayerAdapter(
             nameText.text = data.name
             layerIcon.setOnLongClickListener(DetailBindAction(rowActions, data))
             visibilityIcon.setImageResource(
-                if (data.isShow) 2131231126 else 2131231077
+                if (data.isShow) R.drawable.ic_layer_visible else R.drawable.ic_layer_hidden
             )
             visibilityText.text = if (data.isShow) "Show" else "Hide"
             // The hide overlay is visible only while the layer is hidden.

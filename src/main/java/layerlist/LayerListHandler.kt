@@ -1,5 +1,6 @@
 package layerlist
 
+import com.caldadex.drawanimation.R
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -81,8 +82,8 @@ class LayerListHandler(
                 val data = o as LayerData
                 val page: PageData? = fragment.page
                 if (page != null) {
-                    val title = fragment.getString(2131886402)
-                    val question = fragment.getString(2131886260, data.name)
+                    val title = fragment.getString(R.string.title_delete_layer)
+                    val question = fragment.getString(R.string.message_delete_layer, data.name)
                     val confirmDialog: ConfirmDialog = DialogUtils.createConfirmDialog(title, question)
                     confirmDialog.onConfirm = LayerDeleteAction(fragment, data, page)
                     confirmDialog.show(fragment.childFragmentManager, "b")

@@ -1,5 +1,6 @@
 package ads.fragment
 
+import com.caldadex.drawanimation.R
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -54,7 +55,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         get() = (activity as? MainActivity)?.adsEnabled ?: true
 
     // Style resource of the bottom sheet dialog
-    override fun getTheme() = 2131951907
+    override fun getTheme() = R.style.AppBottomSheetStyle
 
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View {
         binding = inflateBinding(i, c)
@@ -81,7 +82,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         if (context != null && rewardedAd == null) {
             RewardedAd.load(
                 requireContext(),
-                getString(2131886360),
+                getString(R.string.rewarded_ad_id),
                 AdRequest.Builder().build(),
                 RewardedLoadCallback(this, afterLoad, 0)
             )
@@ -113,7 +114,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
             if (context != null) {
                 InterstitialAd.load(
                     requireContext(),
-                    getString(2131886218),
+                    getString(R.string.interstitial_ad_id),
                     AdRequest.Builder().build(),
                     InterstitialLoadCallback(this, after, 0)
                 )
@@ -142,7 +143,7 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
                     Log.d("TAG", "HAHAHA: onAdLoaded: Start")
                     InterstitialAd.load(
                         requireContext(),
-                        getString(2131886218),
+                        getString(R.string.interstitial_ad_id),
                         adRequest,
                         InterstitialLoadCallback(this, after, 1)
                     )

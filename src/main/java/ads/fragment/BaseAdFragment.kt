@@ -69,7 +69,7 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
             if (context != null && rewardedAd == null) {
                 RewardedAd.load(
                     requireContext(),
-                    getString(2131886360),
+                    getString(R.string.rewarded_ad_id),
                     AdRequest.Builder().build(),
                     RewardedLoadCallback(this, afterLoad, 1)
                 )
@@ -87,7 +87,7 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
             if (context != null) {
                 InterstitialAd.load(
                     requireContext(),
-                    getString(2131886218),
+                    getString(R.string.interstitial_ad_id),
                     AdRequest.Builder().build(),
                     InterstitialLoadCallback(this, after, 2)
                 )
