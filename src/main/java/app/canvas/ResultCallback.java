@@ -1,5 +1,6 @@
 package app.canvas;
 
+import android.view.View;
 import ads.fragment.AdBottomSheetFragment;
 
 import android.widget.Toast;
@@ -41,8 +42,7 @@ public final class ResultCallback implements OneArgFunction {
      */
     @Override
     public final Object invoke(Object p1) {
-        // 8 is View.GONE.
-        int hidden = 8;
+        int hidden = View.GONE;
         Unit unit = Unit.INSTANCE;
         final int index = this.index;
         final int mode = this.mode;
@@ -134,8 +134,8 @@ public final class ResultCallback implements OneArgFunction {
                 fragment.setAdsPending(completed);
                 if (completed) {
                     CanvasSizeBinding binding = (CanvasSizeBinding) fragment.getBinding();
-                    // 1 == 0 is false, so this is always 8 and the lock overlay is hidden.
-                    int visibility = 1 == 0 ? 0 : hidden;
+                    // 1 == 0 is false, so this is always GONE and the lock overlay is hidden.
+                    int visibility = 1 == 0 ? View.VISIBLE : hidden;
                     binding.customIcon.setVisibility(visibility);
                     int selectedIdx = 0;
                     for (CanvasSizeData i : (ArrayList<CanvasSizeData>)(ArrayList<?>)fragment.sizeItems) {
@@ -162,7 +162,7 @@ public final class ResultCallback implements OneArgFunction {
                 fragment.setAdsPending(completed);
                 if (completed) {
                     CanvasSizeBinding binding = (CanvasSizeBinding) fragment.getBinding();
-                    int visibility = 1 == 0 ? 0 : hidden;
+                    int visibility = 1 == 0 ? View.VISIBLE : hidden;
                     binding.customIcon.setVisibility(visibility);
                     int pos2 = 0;
                     for (CanvasSizeData i : (ArrayList<CanvasSizeData>)(ArrayList<?>)fragment.sizeItems) {

@@ -1,5 +1,6 @@
 package app.canvas;
 
+import android.view.View;
 import databinding.CanvasSizeBinding;
 import app.databinding.NativeAdPopupBinding;
 
@@ -69,14 +70,14 @@ public final class SizeInputWatcher implements TextWatcher {
                         // last good width.
                         fragment.sizeData.setWidth(num);
                         fragment.updateAspectRatio(num + ":" + fragment.sizeData.getHeight());
-                        binding.errorText.setVisibility(8);
+                        binding.errorText.setVisibility(View.GONE);
                         binding.sizeConfirm.setEnabled(true);
                     } else {
-                        binding.errorText.setVisibility(0);
+                        binding.errorText.setVisibility(View.VISIBLE);
                         binding.sizeConfirm.setEnabled(false);
                     }
                 } else {
-                    binding.errorText.setVisibility(0);
+                    binding.errorText.setVisibility(View.VISIBLE);
                     binding.sizeConfirm.setEnabled(false);
                 }
                 return;
@@ -91,14 +92,14 @@ public final class SizeInputWatcher implements TextWatcher {
                         CanvasSizeFragment fragment = (CanvasSizeFragment)previousText;
                         fragment.sizeData.setHeight(num);
                         fragment.updateAspectRatio(fragment.sizeData.getWidth() + ":" + num);
-                        binding.errorText.setVisibility(8);
+                        binding.errorText.setVisibility(View.GONE);
                         binding.sizeConfirm.setEnabled(true);
                     } else {
-                        binding.errorText.setVisibility(0);
+                        binding.errorText.setVisibility(View.VISIBLE);
                         binding.sizeConfirm.setEnabled(false);
                     }
                 } else {
-                    binding.errorText.setVisibility(0);
+                    binding.errorText.setVisibility(View.VISIBLE);
                     binding.sizeConfirm.setEnabled(false);
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.home
 
+import android.view.View
 import android.graphics.RectF
 import app.function.OneArgFunction
 import com.google.android.gms.ads.AdRequest
@@ -62,12 +63,11 @@ class HomeFragmentCallback(
                         fragment.adapter?.notifyItemInserted(0)
                     }
 
-                    // 0 is VISIBLE and 8 is GONE; the empty view follows the list after every
-                    // change.
+                    // The empty view follows the list after every change.
                     if (data.isEmpty()) {
-                        fragment.binding.emptyView.setVisibility(0)
+                        fragment.binding.emptyView.setVisibility(View.VISIBLE)
                     } else {
-                        fragment.binding.emptyView.setVisibility(8)
+                        fragment.binding.emptyView.setVisibility(View.GONE)
                     }
                 }
             }
@@ -91,17 +91,17 @@ class HomeFragmentCallback(
                 }
 
                 if (data.isEmpty()) {
-                    fragment.binding.emptyView.setVisibility(0)
+                    fragment.binding.emptyView.setVisibility(View.VISIBLE)
                 } else {
-                    fragment.binding.emptyView.setVisibility(8)
+                    fragment.binding.emptyView.setVisibility(View.GONE)
                 }
             }
             3 -> {
                 val pair = arg as Pair<*, *>
                 // adsPending is true when either flag in the pair is true.
                 fragment.adsPending = pair.first as Boolean || pair.second as Boolean
-                fragment.binding.adContainer.setVisibility(if (adsDisabled) 4 else 0)
-                fragment.binding.adView.setVisibility(if (adsDisabled) 4 else 0)
+                fragment.binding.adContainer.setVisibility(if (adsDisabled) View.INVISIBLE else View.VISIBLE)
+                fragment.binding.adView.setVisibility(if (adsDisabled) View.INVISIBLE else View.VISIBLE)
                 if (!adsDisabled) {
                     val adRequest = AdRequest.Builder().build()
                     fragment.binding.adView.loadAd(adRequest)
@@ -135,23 +135,23 @@ class HomeFragmentCallback(
             }
             5 -> {
                 fragment.adsPending = arg as Boolean
-                fragment.binding.adContainer.setVisibility(if (adsDisabled) 4 else 0)
-                fragment.binding.adView.setVisibility(if (adsDisabled) 8 else 0)
+                fragment.binding.adContainer.setVisibility(if (adsDisabled) View.INVISIBLE else View.VISIBLE)
+                fragment.binding.adView.setVisibility(if (adsDisabled) View.GONE else View.VISIBLE)
             }
             else -> {
                 // Every row may differ, so the list is replaced in full and the adapter is fully
                 // refreshed.
                 val result = arg as List<ProjectData>
-                fragment.binding.loading.setVisibility(8)
+                fragment.binding.loading.setVisibility(View.GONE)
                 val resources = fragment.allIds
                 resources.clear()
                 resources.addAll(result)
                 fragment.adapter?.notifyDataSetChanged()
 
                 if (resources.isEmpty()) {
-                    fragment.binding.emptyView.setVisibility(0)
+                    fragment.binding.emptyView.setVisibility(View.VISIBLE)
                 } else {
-                    fragment.binding.emptyView.setVisibility(8)
+                    fragment.binding.emptyView.setVisibility(View.GONE)
                 }
             }
         }

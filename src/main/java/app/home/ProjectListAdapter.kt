@@ -67,8 +67,8 @@ class ProjectListAdapter(val projects: ArrayList<ProjectData>) : RecyclerView.Ad
             for (i in infoLayers.size - 1 downTo 0) {
                 val layerItem = infoLayers[i]
                 val layerImage = ImageView(holder.itemView.context)
-                // -1 is MATCH_PARENT in both directions, so every layer fills the frame.
-                layerImage.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                // Every layer fills the frame.
+                layerImage.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 layerImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 layers.addView(layerImage)
 

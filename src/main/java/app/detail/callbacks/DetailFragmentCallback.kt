@@ -1,5 +1,8 @@
 package app.detail.callbacks
 
+import android.content.pm.ApplicationInfo
+import android.content.Context
+import android.view.View
 import com.caldadex.drawanimation.R
 import android.graphics.Bitmap
 import android.os.Handler
@@ -214,14 +217,13 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 if (mLoadAssetBitmap != null) {
                     val binding2 = this.fragment.binding
                     binding2.drawView.placeBitmap(mLoadAssetBitmap, com.caldadex.drawanimation.utils.ImageType.STICKER)
-                    // 0 is View.VISIBLE and 8 is View.GONE; the category button is shown only for
-                    // stickers whose categoryId is "S4".
-                    binding2.stickerPanel.visibility = 0
-                    binding2.stickerCategoryButton.visibility = if (stickerData2.categoryId == "S4") 0 else 8
+                    // The category button is shown only for stickers whose categoryId is "S4".
+                    binding2.stickerPanel.visibility = View.VISIBLE
+                    binding2.stickerCategoryButton.visibility = if (stickerData2.categoryId == "S4") View.VISIBLE else View.GONE
                     this.fragment.showPanel()
                     val mainActivity = this.fragment.getActivity() as? MainActivity
                     // 2 is ApplicationInfo.FLAG_DEBUGGABLE: events are only logged in release builds
-                    if (mainActivity != null && (mainActivity.applicationInfo.flags and 2) == 0) {
+                    if (mainActivity != null && (mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                         mainActivity.firebaseAnalytics.logEvent("EVENT_ADD_STICKER", null)
                     }
                 }
@@ -243,9 +245,9 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 val currentColor = p1 as Int
                 val activity = this.fragment.getActivity()
                 if (activity != null) {
-                    // getPreferences(0) opens the activity's private preferences (0 is
-                    // MODE_PRIVATE); apply() writes them in the background.
-                    val edit = activity.getPreferences(0).edit()
+                    // getPreferences opens the activity's private preferences; apply() writes them
+                    // in the background.
+                    val edit = activity.getPreferences(Context.MODE_PRIVATE).edit()
                     edit.putInt("OLD_COLOR", currentColor)
                     edit.apply()
                 }
@@ -267,11 +269,11 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         this.fragment.adLoadPending = false
                         this.fragment.whenReady(DetailResultHandler(this.fragment, 9))
                     }
-                    this.fragment.binding.adContainer.visibility = 0
+                    this.fragment.binding.adContainer.visibility = View.VISIBLE
                     this.fragment.binding.adView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
                 } else {
                     // When blocked, the container is hidden and no ad request is made.
-                    this.fragment.binding.adContainer.visibility = 8
+                    this.fragment.binding.adContainer.visibility = View.GONE
                 }
             }
             20 -> {
@@ -279,7 +281,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 val mainActivity2 = this.fragment.getActivity() as? MainActivity
                 // Same debuggable-flag check as for stickers, so this event is logged only in
                 // release builds.
-                if (mainActivity2 != null && (mainActivity2.applicationInfo.flags and 2) == 0) {
+                if (mainActivity2 != null && (mainActivity2.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                     mainActivity2.firebaseAnalytics.logEvent("EVENT_CHANGE_BACKGROUND", null)
                 }
                 // Bitmap.copy returns a new mutable ARGB_8888 bitmap; that one copy is then shared
@@ -348,7 +350,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 this.fragment.projectSettings.gridSettingsData.isEnableGrid = enableGrid
                 // The grid view is shown when the grid is enabled and gone otherwise, and the
                 // setting is saved at once.
-                this.fragment.binding.drawView.layerGridView.visibility = if (enableGrid) 0 else 8
+                this.fragment.binding.drawView.layerGridView.visibility = if (enableGrid) View.VISIBLE else View.GONE
                 this.fragment.detailViewModel.updateGridSetting(this.fragment.context, this.fragment.projectSettings.gridSettingsData)
             }
             26 -> {
@@ -359,7 +361,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 val pair = p1 as Pair<*, *>
                 // The loading view is hidden even when the project or settings are null; in that
                 // case nothing else is set up.
-                this.fragment.binding.loadingView.visibility = 8
+                this.fragment.binding.loadingView.visibility = View.GONE
                 val project = pair.first
                 if (project != null) {
                     val settings = pair.second
@@ -372,7 +374,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         val drawView = binding.drawView
                         drawView.setProjectSettings(this.fragment.projectSettings)
                         drawView.layerGridView.visibility =
-                            if (this.fragment.projectSettings.gridSettingsData.isEnableGrid) 0 else 8
+                            if (this.fragment.projectSettings.gridSettingsData.isEnableGrid) View.VISIBLE else View.GONE
                         val gridView = drawView.layerGridView
                         gridView.gridSize = this.fragment.projectSettings.gridSettingsData.gridSize
                         gridView.invalidate()
@@ -535,8 +537,8 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         val shapeConfirmButton = shapeTools.shapeConfirmButton
                         // The shape confirm and cancel buttons always start hidden when a project
                         // loads.
-                        shapeConfirmButton.visibility = 8
-                        this.fragment.binding.shapeTools.shapeCancelButton.visibility = 8
+                        shapeConfirmButton.visibility = View.GONE
+                        this.fragment.binding.shapeTools.shapeCancelButton.visibility = View.GONE
                         drawView.onUpdateStatusShape = StrokeCallback(shapeTools, this.fragment)
                         drawView.onUpdateShapeSize = StrokeCallback(this.fragment, shapeTools)
                         ProjectUtils.setClickAction(shapeTools.shapeSelectButton, DetailActionHandler(binding, this.fragment, 18))

@@ -1,5 +1,6 @@
 package app.detail.callbacks;
 
+import android.view.View;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
@@ -37,10 +38,9 @@ public final class DrawActionTask implements Function0<Unit> {
             // listPageView.
             case 0: { LayoutDrawView view = binding.layoutDrawView; ShapeDrawView shapeDrawView = ((DrawingCanvasView) view.getListPageView().get(view.getIndexPage())).getShapeLayer(); shapeDrawView.reset(); shapeDrawView.invalidate();
                 return unit; }
-            // 0 is View.VISIBLE and 8 is View.GONE throughout these callbacks. Kinds 1 and 2
-            // behave the same.
-            case 1: { binding.layoutDrawView.getPreviewBrushSizeView().setVisibility(0); return unit; }
-            case 2: { binding.layoutDrawView.getPreviewBrushSizeView().setVisibility(0); return unit; }
+            // Kinds 1 and 2 behave the same.
+            case 1: { binding.layoutDrawView.getPreviewBrushSizeView().setVisibility(View.VISIBLE); return unit; }
+            case 2: { binding.layoutDrawView.getPreviewBrushSizeView().setVisibility(View.VISIBLE); return unit; }
             // Pending edits are committed before the undo step.
             case 3: { binding.layoutDrawView.commitEdits(); binding.layoutDrawView.undo(); return unit; }
             case 4: { binding.layoutDrawView.commitEdits(); binding.layoutDrawView.undo(); return unit; }
@@ -96,7 +96,7 @@ public final class DrawActionTask implements Function0<Unit> {
                 } overlayView.invalidate(); return unit;
             } default: { LayoutDrawView drawView = binding.layoutDrawView; int index = drawView.getIndexPage(); if (index >= 0) {
                     drawView.commitEdits();
-                } binding.toolPanel.setVisibility(8); return unit; }
+                } binding.toolPanel.setVisibility(View.GONE); return unit; }
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.detail.callbacks;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +25,7 @@ public final class MainThreadCallback implements Function1<Object, Unit> {
             // Posting to the main looper runs the enable change on the UI thread, later rather
             // than synchronously, whichever thread invoked this.
             case 0: boolean active1 = active; new Handler(Looper.getMainLooper()).post(new EnableRunnable(binding, active1, 0)); return Unit.INSTANCE;
-            case 1: binding.toolPanel.setVisibility(8); return Unit.INSTANCE;
+            case 1: binding.toolPanel.setVisibility(View.GONE); return Unit.INSTANCE;
             default: boolean active3 = active; new Handler(Looper.getMainLooper()).post(new EnableRunnable(binding, active3, 1)); return Unit.INSTANCE;
         }
     }

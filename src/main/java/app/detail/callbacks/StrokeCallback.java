@@ -1,5 +1,6 @@
 package app.detail.callbacks;
 
+import android.view.View;
 import databinding.DetailBinding;
 import databinding.DetailSubToolsBinding;
 import kotlin.Unit;
@@ -28,18 +29,18 @@ public final class StrokeCallback implements Function1<Object, Unit> {
             case 0: {
                 boolean enabled = (Boolean) any;
                 DetailSubToolsBinding binding = subToolsBinding;
-                binding.strokeContainer.setVisibility(enabled ? 0 : 8);
+                binding.strokeContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 // Hiding the container also hides the stroke options. Showing it does not bring
                 // them back.
                 if (!enabled) {
-                    ((DetailBinding) fragment.getBinding()).shapePanel.strokeOptions.setVisibility(8);
+                    ((DetailBinding) fragment.getBinding()).shapePanel.strokeOptions.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 int value = (Integer) any;
                 DetailFragment frag = fragment;
-                ((DetailBinding) frag.getBinding()).shapePanel.strokeOptions.setVisibility(frag.getProjectSettings().getShapeData().isStroke() ? 0 : 8);
+                ((DetailBinding) frag.getBinding()).shapePanel.strokeOptions.setVisibility(frag.getProjectSettings().getShapeData().isStroke() ? View.VISIBLE : View.GONE);
                 DetailSubToolsBinding binding = subToolsBinding;
                 binding.strokeValueText.setText(String.valueOf(value));
                 frag.getProjectSettings().getShapeData().setShapeStroke(value);

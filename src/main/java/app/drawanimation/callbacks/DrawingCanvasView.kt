@@ -524,7 +524,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         // transparent or fully opaque seeds skip it.
                         val seedAlpha = source.getPixel(seedX, seedY) shr 24 and 0xff
                         if (seedAlpha != 0 && seedAlpha != 255) {
-                            Imgproc.cvtColor(sourceMat, sourceMat, 3)
+                            Imgproc.cvtColor(sourceMat, sourceMat, Imgproc.COLOR_RGBA2BGR)
                         }
                         Utils.matToBitmap(sourceMat, workBitmap)
                         val pixel = workBitmap.getPixel(seedX, seedY)
@@ -558,7 +558,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
                         Core.merge(rangeChannels, rangeRgbaMat)
                         val rangeBitmap = Bitmap.createBitmap(rangeRgbaMat.cols(), rangeRgbaMat.rows(), config)
                         Utils.matToBitmap(rangeRgbaMat, rangeBitmap)
-                        Imgproc.cvtColor(rangeMat, sourceMat, 8)
+                        Imgproc.cvtColor(rangeMat, sourceMat, Imgproc.COLOR_GRAY2RGB)
                         // The flood mask is two pixels larger than the image in each dimension, as
                         // the flood fill needs. A 1080 x 1920 image gives a 1082 x 1922 mask.
                         val floodMask = Mat.zeros(sourceMat.rows() + 2, sourceMat.cols() + 2, typeGray)

@@ -1,5 +1,6 @@
 package app.save.callbacks
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import app.adapter.FileTypeFragment
 import app.page.PageListFragment
@@ -54,7 +55,7 @@ class SaveFirstActions(val fragment: SaveFirstFragment, val action: Int) : Funct
                 if (activity is MainActivity) {
                     val mainActivity = activity
                     // Analytics are logged only when the app is not debuggable
-                    if ((mainActivity.applicationInfo.flags and 2) == 0) {
+                    if ((mainActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                         mainActivity.firebaseAnalytics.logEvent("EVENT_WATCH_ADS_SAVE", null as Bundle?)
                     }
                 }

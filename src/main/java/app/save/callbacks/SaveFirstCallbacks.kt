@@ -1,5 +1,6 @@
 package app.save.callbacks
 
+import android.view.View
 import com.caldadex.drawanimation.R
 import ads.fragment.BaseAdFragment
 import android.media.MediaScannerConnection
@@ -155,7 +156,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 }
 
                 (fragment.binding as SaveFirstBinding).adContainer.visibility =
-                    if (true) 8 else 0
+                    if (true) View.GONE else View.VISIBLE
             }
 
             7 -> {

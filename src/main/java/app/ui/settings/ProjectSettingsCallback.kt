@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import android.view.View
 import com.caldadex.drawanimation.R
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
@@ -43,8 +44,8 @@ internal class ProjectSettingsCallback(
                         )
                     }
                 }
-                // 8 is View.GONE; the placeholder is hidden whether ads load or not.
-                settingsFragment.binding.adPlaceholder.visibility = 8
+                // The placeholder is hidden whether ads load or not.
+                settingsFragment.binding.adPlaceholder.visibility = View.GONE
             }
 
             3 -> {

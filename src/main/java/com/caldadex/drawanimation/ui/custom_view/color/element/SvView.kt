@@ -132,9 +132,9 @@ class SvView constructor(context: Context, attrs: AttributeSet?) : View(context,
         val dy = paddingTop + paddingBottom
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
-        // 1073741824 is MeasureSpec.EXACTLY, so "allows more" means AT_MOST or UNSPECIFIED.
-        val widthAllowsMore = widthMode != 1073741824
-        val heightAllowsMore = heightMode != 1073741824
+        // "Allows more" means AT_MOST or UNSPECIFIED.
+        val widthAllowsMore = widthMode != MeasureSpec.EXACTLY
+        val heightAllowsMore = heightMode != MeasureSpec.EXACTLY
         if (!widthAllowsMore && !heightAllowsMore) {
             setMeasuredDimension(
                 View.resolveSizeAndState(max(minWidth + dx, suggestedMinimumWidth), widthMeasureSpec, 0),
