@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import app.shape.list.DismissDispatcher
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import java.util.Date
 
 internal class AppOpenLoadCallback(
     val manager: AppOpenAdManager,
@@ -18,13 +17,11 @@ internal class AppOpenLoadCallback(
      */
     override fun onAdLoaded(ad: AppOpenAd) {
         manager.appOpenAd = ad
-        Date().time
-        val currentActivity = activity
         manager.appOpenAd?.let {
             manager.appOpenAd?.fullScreenContentCallback =
-                FullScreenCallback(manager, 0, onResult, currentActivity)
+                FullScreenCallback(manager, 0, onResult, activity)
         }
-        manager.appOpenAd?.show(currentActivity)
+        manager.appOpenAd?.show(activity)
     }
 
     /**

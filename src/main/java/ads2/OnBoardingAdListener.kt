@@ -9,9 +9,6 @@ import com.caldadex.drawanimation.ui.onboarding.OnBoardingFragment
  */
 class OnBoardingAdListener(private val onBoardingFragment: OnBoardingFragment) : AdListener() {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        loadAdError.getDomain()
-        loadAdError.getCode()
-        loadAdError.getMessage()
         onBoardingFragment.showOnboardingContent()
     }
 }

@@ -18,9 +18,6 @@ class ButtonEraseBlurView(context: Context, attrs: AttributeSet?) : View(context
     init {
         erasePaint.style = Paint.Style.FILL
         erasePaint.color = ContextCompat.getColor(context, R.color.color_F5F5F5)
-        val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        mPaint.style = Paint.Style.FILL
-        mPaint.color = ContextCompat.getColor(context, R.color.color_F5F5F5)
         // BlurMaskFilter is drawn on a software layer so it takes effect.
         setLayerType(LAYER_TYPE_SOFTWARE, erasePaint)
     }

@@ -205,8 +205,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         resumed = true
-        val r = true
-        Log.d("TAG", "OKELA onResume: $r")
+        Log.d("TAG", "OKELA onResume: true")
     }
 
     override fun onStart() {

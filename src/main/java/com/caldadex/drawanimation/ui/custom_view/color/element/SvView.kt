@@ -55,10 +55,6 @@ class SvView constructor(context: Context, attrs: AttributeSet?) : View(context,
         // view.
         minWidth = this@SvView.resources.getDimensionPixelSize(R.dimen.sv_picker_min_size) + (onHandleRadius * 2)
         minHeight = this@SvView.resources.getDimensionPixelSize(R.dimen.sv_picker_min_size) + (onHandleRadius * 2)
-        // Results are not used.
-        this@SvView.resources.getDimension(R.dimen.sv_handle_radius)
-        this@SvView.resources.getDimension(R.dimen.sv_picker_gap)
-        this@SvView.resources.getDimension(R.dimen.sv_handle_stroke)
         Thread(TaskRunner(this, 1)).start()
     }
 
