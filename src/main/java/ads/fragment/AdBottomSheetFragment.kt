@@ -57,22 +57,22 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
     // Style resource of the bottom sheet dialog
     override fun getTheme() = R.style.AppBottomSheetStyle
 
-    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?): View {
-        binding = inflateBinding(i, c)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = inflateBinding(inflater, container)
         return binding.root
     }
 
-    fun handleRewardAdAction(c: OneArgFunction) {
-        // When detached, c is never called, so the caller gets no result.
+    fun handleRewardAdAction(onResult: OneArgFunction) {
+        // When detached, onResult is never called, so the caller gets no result.
         if (context == null) return
         if (rewardedAd == null) {
             // A loading screen shows while the ad loads. The handler is passed to the load
             // callback.
             LottieScreenBinder().show(parentFragmentManager, "a")
-            loadRewardedAd(ActionHandler(2, this, c))
+            loadRewardedAd(ActionHandler(2, this, onResult))
         } else {
             showRewardedAdWithCallback { rewarded ->
-                c(rewarded)
+                onResult(rewarded)
             }
         }
     }
@@ -99,12 +99,12 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
         }
     }
 
-    fun showRewardedAdWithCallback(c: OneArgFunction) {
+    fun showRewardedAdWithCallback(onResult: OneArgFunction) {
         // Ad display is switched off, so this block never runs
         if (1 == 0) {
             rewardedAd?.let { ad ->
-                ad.fullScreenContentCallback = RewardedAdDismissCallback(this, c)
-                ad.show(requireActivity(), RewardCallback(0, c))
+                ad.fullScreenContentCallback = RewardedAdDismissCallback(this, onResult)
+                ad.show(requireActivity(), RewardCallback(0, onResult))
             }
         }
     }
@@ -154,50 +154,50 @@ abstract class AdBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragmen
 
     fun showSubscriptionDialog(
         title: String,
-        c1: ZeroArgFunction,
-        c2: ZeroArgFunction
+        onPositive: ZeroArgFunction,
+        onNegative: ZeroArgFunction
     ) {
-        // Without ads, only c1 is handed to the info dialog. c2 is not used on that path.
+        // Without ads, only onPositive is handed to the info dialog. onNegative is not used on that path.
         if (canShowAds) {
-            val d1 = SubtitleDialogFragment().apply {
+            val subtitleDialog = SubtitleDialogFragment().apply {
                 arguments = Bundle().apply { putString("SUB_TITLE", title) }
-                positiveCallback = c1
-                negativeCallback = c2
+                positiveCallback = onPositive
+                negativeCallback = onNegative
             }
-            d1.show(childFragmentManager, "b")
+            subtitleDialog.show(childFragmentManager, "b")
         } else {
-            showInfoDialog(title, c1)
+            showInfoDialog(title, onPositive)
         }
     }
 
     fun showSubscriptionOrDialog(
         title: String,
-        c1: OneArgFunction,
-        c2: OneArgFunction
+        onRewarded: OneArgFunction,
+        onSubscribed: OneArgFunction
     ) {
-        // c2 goes to the subscription screen. Otherwise, confirming the info dialog starts the
-        // rewarded flow with c1.
+        // onSubscribed goes to the subscription screen. Otherwise, confirming the info dialog starts the
+        // rewarded flow with onRewarded.
         if (canShowAds) {
-            showSubscription(c2)
+            showSubscription(onSubscribed)
         } else {
-            showInfoDialog(title) { handleRewardAdAction(c1) }
+            showInfoDialog(title) { handleRewardAdAction(onRewarded) }
         }
     }
 
     fun showInfoDialog(
         title: String,
-        c: ZeroArgFunction
+        onConfirm: ZeroArgFunction
     ) {
         val dialog = InfoDialogFragment().apply {
             arguments = Bundle().apply { putString("SUB_TITLE", title) }
-            callback = c
+            callback = onConfirm
         }
         dialog.show(childFragmentManager, "b")
     }
 
-    fun showSubscription(c: OneArgFunction) {
+    fun showSubscription(onResult: OneArgFunction) {
         createSubscriptionFragment().apply {
-            loadingHolder = c
+            loadingHolder = onResult
         }.show(childFragmentManager, "SubscriptionFragment")
     }
 

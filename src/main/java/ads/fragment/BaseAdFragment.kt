@@ -57,15 +57,15 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
     /** loadInterstitialAd as DetailFragmentCallback calls it: its callback sets ready again. */
     fun whenReady(after: OneArgFunction?) = loadInterstitialAd(after)
 
-    fun handleRewardAdAction(c: OneArgFunction) {
-        // Unlike the bottom sheet version, a detached fragment still answers c with false.
+    fun handleRewardAdAction(onResult: OneArgFunction) {
+        // Unlike the bottom sheet version, a detached fragment still answers onResult with false.
         if (context == null) {
-            c.invoke(false)
+            onResult.invoke(false)
             return
         }
         if (rewardedAd == null) {
             LottieScreenBinder().show(parentFragmentManager, "a")
-            val afterLoad = ActionHandler(4, this, c)
+            val afterLoad = ActionHandler(4, this, onResult)
             if (context != null && rewardedAd == null) {
                 RewardedAd.load(
                     requireContext(),
@@ -75,7 +75,7 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
                 )
             }
         } else {
-            showRewardedAdCallback(TrueInvoker(1, c))
+            showRewardedAdCallback(TrueInvoker(1, onResult))
         }
     }
 
@@ -109,16 +109,16 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
     }
 
 
-    fun showInterstitialAd(c: ZeroArgFunction? = null, c2: Boolean = true) {
+    fun showInterstitialAd(afterAd: ZeroArgFunction? = null, reloadAfterDismiss: Boolean = true) {
         // Ad display is switched off, so this block never runs
         if (1 == 0) {
             interstitialAd?.let { ad ->
                 ad.fullScreenContentCallback =
-                    InterstitialDismissCallback(this, c2, c)
+                    InterstitialDismissCallback(this, reloadAfterDismiss, afterAd)
                 ad.show(requireActivity())
-            } ?: c?.invoke()
+            } ?: afterAd?.invoke()
         } else {
-            c?.invoke()
+            afterAd?.invoke()
         }
     }
 
@@ -127,13 +127,13 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
 
     /**
      * The locked-item choice of a full screen, as the sheets make it in showSubscriptionOrDialog:
-     * where remote config says "Sub" the paywall answers c, elsewhere the rewarded ad does.
+     * where remote config says "Sub" the paywall answers onResult, elsewhere the rewarded ad does.
      */
-    fun showRewardedAdOrSubscribe(c: OneArgFunction) {
+    fun showRewardedAdOrSubscribe(onResult: OneArgFunction) {
         if ((activity as? MainActivity)?.adsEnabled ?: true) {
-            createSubscriptionFragment().apply { loadingHolder = c }.show(childFragmentManager, "SubscriptionFragment")
+            createSubscriptionFragment().apply { loadingHolder = onResult }.show(childFragmentManager, "SubscriptionFragment")
         } else {
-            handleRewardAdAction(c)
+            handleRewardAdAction(onResult)
         }
     }
 
@@ -143,27 +143,27 @@ abstract class BaseAdFragment<B : ViewBinding> : Fragment() {
         fun showRandomInterstitialAd(fragment: BaseAdFragment<*>, mask: Int) = fragment.showRandomInterstitialAd()
 
         @JvmStatic
-        fun showInterstitialAdWithDefaults(fragment: BaseAdFragment<*>, c: ZeroArgFunction?, mask: Int) =
-            fragment.showInterstitialAd(c)
+        fun showInterstitialAdWithDefaults(fragment: BaseAdFragment<*>, afterAd: ZeroArgFunction?, mask: Int) =
+            fragment.showInterstitialAd(afterAd)
     }
 
-    fun showRandomInterstitialAd(c: Boolean = true) {
+    fun showRandomInterstitialAd(reloadAfterDismiss: Boolean = true) {
         if (1 == 0 && Random().nextInt(2) == 0) {
-            showInterstitialAd(null, c)
+            showInterstitialAd(null, reloadAfterDismiss)
         }
     }
 
     fun showRewardedAdCallback(
-        c: ZeroArgFunction
+        afterReward: ZeroArgFunction
     ) {
         // Ad display is switched off, so this block never runs
         if (1 == 0) {
             rewardedAd?.let { ad ->
 
-                val rewa = Ref.BooleanRef()
+                val rewardEarned = Ref.BooleanRef()
 
-                ad.fullScreenContentCallback = ads.FullScreenCallback(this, 1, rewa, c)
-                ad.show(requireActivity(), CallbackDispatcher(rewa, 1))
+                ad.fullScreenContentCallback = ads.FullScreenCallback(this, 1, rewardEarned, afterReward)
+                ad.show(requireActivity(), CallbackDispatcher(rewardEarned, 1))
             }
         }
     }
