@@ -10,7 +10,7 @@ import com.caldadex.drawanimation.utils.DrawUtils
 import java.util.Calendar
 
 internal suspend fun copyPageAsync(context: Context, projectData: ProjectData, index: Int, pageDataCopy: PageData, viewModel: DetailViewModel) {
-    viewModel.project.postValue(Pair(copyPage(context, projectData, projectData.listPage, index, pageDataCopy), index))
+    viewModel.copiedPage.postValue(Pair(copyPage(context, projectData, projectData.listPage, index, pageDataCopy), index))
 }
 
 /**
@@ -53,5 +53,5 @@ internal suspend fun deletePageAsync(context: Context, projectData: ProjectData,
         roomDatabase.layerDao().delete(it.id)
     }
     roomDatabase.pageDao().delete(pageData.id)
-    viewModel.text.postValue(pageData)
+    viewModel.deletedPage.postValue(pageData)
 }

@@ -348,18 +348,18 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
             detailViewModel.getProjectSettings(ctx)
         }
 
-        ProjectUtils.combineLiveData(detailViewModel.brush, detailViewModel.grid)
+        ProjectUtils.combineLiveData(detailViewModel.projectDetail, detailViewModel.loadedSettings)
             .observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 27)))
 
-        detailViewModel.erase.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 28)))
+        detailViewModel.reloadedProject.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 28)))
 
-        detailViewModel.layer.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 29)))
+        detailViewModel.appendedPage.observe(viewLifecycleOwner, FunctionObserver(9, DetailFragmentCallback(this, 29)))
 
-        detailViewModel.project.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 0)))
+        detailViewModel.copiedPage.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 0)))
 
-        detailViewModel.shape.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 2)))
+        detailViewModel.insertedPage.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 2)))
 
-        detailViewModel.text.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 3)))
+        detailViewModel.deletedPage.observe(viewLifecycleOwner, FunctionObserver(9, DetailResultHandler(this, 3)))
 
         toolViewModel.clearEntitlementCacheIfNew()
 

@@ -29,24 +29,22 @@ class DetailViewModel : ViewModel() {
      * The default lazy is synchronized, so each value is created once even if first read from
      * several threads.
      */
-    val projectLazy = lazy(ClickHandler(20))
-    val layerLazy = lazy(ClickHandler(21))
-    val gridLazy = lazy(ClickHandler(22))
-    val brushLazy = lazy(ClickHandler(23))
-    val shapeLazy = lazy(ClickHandler(24))
-    val textLazy = lazy(ClickHandler(25))
-    val eraseLazy = lazy(ClickHandler(26))
+    val copiedPageLazy = lazy(ClickHandler(20))
+    val appendedPageLazy = lazy(ClickHandler(21))
+    val loadedSettingsLazy = lazy(ClickHandler(22))
+    val projectDetailLazy = lazy(ClickHandler(23))
+    val insertedPageLazy = lazy(ClickHandler(24))
+    val deletedPageLazy = lazy(ClickHandler(25))
+    val reloadedProjectLazy = lazy(ClickHandler(26))
 
-    // What the editor observes, by payload: brush the loaded ProjectData, grid its
-    // ProjectSettingsData, erase the reloaded ProjectData, layer an appended page, project a copied
-    // (page, index), shape an inserted (page, index), text a removed page.
-    val project get() = projectLazy.value as MutableLiveData<Any?>
-    val layer get() = layerLazy.value as MutableLiveData<Any?>
-    val grid get() = gridLazy.value as MutableLiveData<Any?>
-    val brush get() = brushLazy.value as MutableLiveData<Any?>
-    val shape get() = shapeLazy.value as MutableLiveData<Any?>
-    val text get() = textLazy.value as MutableLiveData<Any?>
-    val erase get() = eraseLazy.value as MutableLiveData<Any?>
+    // What the editor observes, each named by its payload.
+    val copiedPage get() = copiedPageLazy.value as MutableLiveData<Any?>
+    val appendedPage get() = appendedPageLazy.value as MutableLiveData<Any?>
+    val loadedSettings get() = loadedSettingsLazy.value as MutableLiveData<Any?>
+    val projectDetail get() = projectDetailLazy.value as MutableLiveData<Any?>
+    val insertedPage get() = insertedPageLazy.value as MutableLiveData<Any?>
+    val deletedPage get() = deletedPageLazy.value as MutableLiveData<Any?>
+    val reloadedProject get() = reloadedProjectLazy.value as MutableLiveData<Any?>
 
     fun getProjectDetail(context: Context, projectId: String) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -100,7 +98,7 @@ class DetailViewModel : ViewModel() {
     fun createNewPage(context: Context?, projectData: ProjectData) {
         context ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            layer.postValue(insertNewPage(context, projectData, projectData.listPage, projectData.listPage.size))
+            appendedPage.postValue(insertNewPage(context, projectData, projectData.listPage, projectData.listPage.size))
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.Calendar
  * the page and its position.
  */
 internal suspend fun insertNewPageAsync(context: Context, projectData: ProjectData, fromIndex: Int, viewModel: DetailViewModel) {
-    viewModel.shape.postValue(Pair(insertNewPage(context, projectData, projectData.listPage, fromIndex), fromIndex))
+    viewModel.insertedPage.postValue(Pair(insertNewPage(context, projectData, projectData.listPage, fromIndex), fromIndex))
 }
 
 /**

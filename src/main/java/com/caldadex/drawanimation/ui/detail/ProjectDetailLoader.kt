@@ -36,5 +36,5 @@ suspend fun loadProjectDetail(
     // The pages are only awaited when the project itself was found.
     projectData?.listPage = jobs.awaitAll().toMutableList()
     // With no matching project row, null is posted.
-    viewModel.brush.postValue(projectData)
+    viewModel.projectDetail.postValue(projectData)
 }

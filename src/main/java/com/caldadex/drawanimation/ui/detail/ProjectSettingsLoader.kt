@@ -268,5 +268,5 @@ fun loadProjectSettings(
     val projectSettings = ProjectSettingsData(gridData, brushData, eraseData, textData, fillData, shapeData, imageData)
     // postValue may be called from a background thread; observers receive the value on the main
     // thread, and if several posts land before it dispatches only the last one is delivered.
-    viewModel.grid.postValue(projectSettings)
+    viewModel.loadedSettings.postValue(projectSettings)
 }

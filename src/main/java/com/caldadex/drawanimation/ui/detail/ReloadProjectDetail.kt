@@ -7,5 +7,5 @@ import com.caldadex.drawanimation.mapper.toProjectData
 internal suspend fun reloadProjectDetailAsync(context: Context, projectId: String, viewModel: DetailViewModel) {
     val roomDatabase = DrawAnimationDatabase.getDatabase(context)
     // Posts null when no project with this id is found, so observers must handle null.
-    viewModel.erase.postValue(roomDatabase.projectDao().getProjectById(projectId)?.toProjectData())
+    viewModel.reloadedProject.postValue(roomDatabase.projectDao().getProjectById(projectId)?.toProjectData())
 }
