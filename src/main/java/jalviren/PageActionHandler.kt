@@ -25,12 +25,12 @@ class PageActionHandler(
         return when(opcode) {
             0 -> {
                 val index = arg1 as Int
-                // Opcode 0 makes the tapped page current, persists it, notifies pageAdapter and
+                // Opcode 0 makes the tapped page current, persists it, notifies onPageSelected and
                 // closes the fragment.
                 fragment.projectData.indexPage = index
                 fragment.pagesViewModel.updateProjectData(fragment.context, fragment.projectData)
 
-                fragment.pageAdapter?.invoke(index)
+                fragment.onPageSelected?.invoke(index)
 
                 val isDismiss = true
                 if (!isDismiss){
@@ -120,7 +120,7 @@ class PageActionHandler(
                     fragment.projectData.indexPage = it.size - 1
                     fragment.pagesViewModel.updateProjectData(fragment.context, fragment.projectData)
                     fragment.pageListAdapter?.notifyItemInserted(fragment.projectData.indexPage)
-                    fragment.projectAdapter?.invoke(pageData)
+                    fragment.onPageAdded?.invoke(pageData)
                     fragment.binding.recyclerView.scrollToPosition(fragment.projectData.indexPage)
                     fragment.pageListAdapter?.notifyDataSetChanged()
                 }
@@ -152,7 +152,7 @@ class PageActionHandler(
                 if (position < pages.size - 1) {
                     fragment.pageListAdapter?.notifyItemRangeChanged(position + 1, pages.size - position - 1)
                 }
-                fragment.itemDecoration?.invoke(pageData, position)
+                fragment.onPageInserted?.invoke(pageData, position)
                 fragment.pageListAdapter?.notifyDataSetChanged()
                 Unit
             }
@@ -160,8 +160,8 @@ class PageActionHandler(
                 val result = arg1 as Pair<*, *>
                 val pageData = result.first as PageData
                 val position = (result.second as Number).toInt()
-                // Same steps as opcode 5, but the result is reported to clickHandler instead of
-                // itemDecoration.
+                // Same steps as opcode 5, but the result is reported to onPageCopied instead of
+                // onPageInserted.
                 fragment.pageDataList.add(position, pageData)
                 fragment.pageListAdapter?.notifyItemInserted(position)
                 val currentPageIndex = fragment.projectData.indexPage
@@ -180,14 +180,14 @@ class PageActionHandler(
                 if (position < pages.size - 1) {
                     fragment.pageListAdapter?.notifyItemRangeChanged(position + 1, pages.size - position - 1)
                 }
-                fragment.clickHandler?.invoke(pageData, position)
+                fragment.onPageCopied?.invoke(pageData, position)
                 fragment.pageListAdapter?.notifyDataSetChanged()
                 Unit
             }
             else -> {
                 val pageData = arg1 as PageData
                 // The page is matched by id, not by position. If no page matches, nothing is
-                // removed and only emptyAdapter is called.
+                // removed and only onPageDeleted is called.
                 val index = fragment.pageDataList.indexOfFirst { it.id == pageData.id }
                 if (index >= 0) {
                     fragment.pageDataList.removeAt(index)
@@ -224,7 +224,7 @@ class PageActionHandler(
                         }
                     }
                 }
-                fragment.emptyAdapter?.invoke(pageData)
+                fragment.onPageDeleted?.invoke(pageData)
                 Unit
             }
         }

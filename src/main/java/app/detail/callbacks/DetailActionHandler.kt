@@ -90,12 +90,12 @@ class DetailActionHandler(
                 val projectId = fragment.projectData.id
                 JalviRenFragment().apply {
                     arguments = Bundle().apply { putString("PROJECT_ID", projectId) }
-                    pageAdapter = DetailFragmentCallback(fragment, 22)
-                    projectAdapter = DetailFragmentCallback(fragment, 23)
-                    emptyAdapter = DetailFragmentCallback(fragment, 24)
+                    onPageSelected = DetailFragmentCallback(fragment, 22)
+                    onPageAdded = DetailFragmentCallback(fragment, 23)
+                    onPageDeleted = DetailFragmentCallback(fragment, 24)
                     // DetailPageHandler ids 1 and 2 insert and restore a page at a given position.
-                    clickHandler = DetailPageHandler(fragment, 1)
-                    itemDecoration = DetailPageHandler(fragment, 2)
+                    onPageCopied = DetailPageHandler(fragment, 1)
+                    onPageInserted = DetailPageHandler(fragment, 2)
                     show(fragment.childFragmentManager, "JalviRenFragment")
                 }
             }

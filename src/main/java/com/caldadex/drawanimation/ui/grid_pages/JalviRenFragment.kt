@@ -46,13 +46,13 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
     val pageDataList = arrayListOf<PageData>()
     var pageListAdapter: PageAdapter? = null
 
-    // What the editor hears (set by DetailActionHandler 4): a page chosen, appended, removed,
-    // copied or inserted at a position (clickHandler), and inserted at a position (itemDecoration).
-    var pageAdapter: ((Int) -> Unit)? = null
-    var projectAdapter: ((PageData) -> Unit)? = null
-    var emptyAdapter: ((PageData) -> Unit)? = null
-    var clickHandler: ((PageData, Int) -> Unit)? = null
-    var itemDecoration: ((PageData, Int) -> Unit)? = null
+    // What the editor hears (set by DetailActionHandler 4): a page chosen, added, deleted, copied
+    // or inserted at a position.
+    var onPageSelected: ((Int) -> Unit)? = null
+    var onPageAdded: ((PageData) -> Unit)? = null
+    var onPageDeleted: ((PageData) -> Unit)? = null
+    var onPageCopied: ((PageData, Int) -> Unit)? = null
+    var onPageInserted: ((PageData, Int) -> Unit)? = null
 
     lateinit var deleteDialog: ConfirmDialog
     lateinit var clearDialog: ConfirmDialog
