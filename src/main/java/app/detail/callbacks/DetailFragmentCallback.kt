@@ -299,13 +299,13 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 layoutBackground.invalidate()
             }
             21 -> {
-                val isFinish = p1 as Int
-                // Here isFinish holds a colour int. Choosing a colour clears any background image
-                // in the project, the background view and the adapter.
-                this.fragment.projectData.backgroundColor = isFinish
+                val backgroundColor = p1 as Int
+                // Choosing a colour clears any background image in the project, the background
+                // view and the adapter.
+                this.fragment.projectData.backgroundColor = backgroundColor
                 this.fragment.projectData.backgroundImage = null
                 val layoutBackground = this.fragment.binding.drawView.layoutBackground
-                layoutBackground.fillPaint.color = isFinish
+                layoutBackground.fillPaint.color = backgroundColor
                 val oldBitmap = layoutBackground.bitmap
                 // The old bitmap is recycled before the view's reference is dropped, so its pixel
                 // memory is released now rather than left to the garbage collector.
@@ -316,7 +316,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 layoutBackground.invalidate()
                 val pageAdapter = this.fragment.pageAdapter
                 if (pageAdapter != null) {
-                    pageAdapter.backgroundColor = isFinish
+                    pageAdapter.backgroundColor = backgroundColor
                     pageAdapter.backgroundImage = null
                     pageAdapter.notifyDataSetChanged()
                 }

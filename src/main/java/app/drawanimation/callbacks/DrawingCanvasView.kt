@@ -147,9 +147,9 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         shapeLayer.onUpdateStatusShape = { status -> onUpdateStatusShape?.invoke(status) }
         shapeLayer.onUpdateShapeSize = { size -> onUpdateShapeSize?.invoke(size) }
         textLayer.onExportImage = { bitmap -> ImageCallback(this, 6).invoke(bitmap) }
-        textLayer.onEditText = { isShow -> onEditText?.invoke(isShow) }
-        textLayer.onUpdateRectText = { endTime -> onUpdateRectText?.invoke(endTime) }
-        textLayer.onUpdateRectTextDefault = { endTime -> onUpdateRectTextDefault?.invoke(endTime) }
+        textLayer.onEditText = { text -> onEditText?.invoke(text) }
+        textLayer.onUpdateRectText = { rect -> onUpdateRectText?.invoke(rect) }
+        textLayer.onUpdateRectTextDefault = { rect -> onUpdateRectTextDefault?.invoke(rect) }
         // What stays of the layer once a selection is cut out replaces it (kind 11).
         scissorLayer.onScissorBitmap = { bitmap -> ImageCallback(this, 11).invoke(bitmap) }
         scissorLayer.onScissorRect = { rect, selected -> onScissorRect?.invoke(rect, selected) }

@@ -260,13 +260,13 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
         pageView.apply {
             onCancelImage = { this@LayoutDrawView.onCancelImage?.invoke(it) }
-            onEditText = { isEmpty -> this@LayoutDrawView.onEditText?.invoke(isEmpty) }
+            onEditText = { text -> this@LayoutDrawView.onEditText?.invoke(text) }
             onUpdateStatusUndo = { this@LayoutDrawView.onUpdateStatusUndo?.invoke(it) }
             onUpdateStatusRedo = { this@LayoutDrawView.onUpdateStatusRedo?.invoke(it) }
             onUpdateStatusShape = { isEmpty -> this@LayoutDrawView.onUpdateStatusShape?.invoke(isEmpty) }
             onUpdateShapeSize = { this@LayoutDrawView.onUpdateShapeSize?.invoke(it) }
 
-            onScissorBitmap = { isCombined -> this@LayoutDrawView.onScissorBitmap?.invoke(isCombined) }
+            onScissorBitmap = { bitmap -> this@LayoutDrawView.onScissorBitmap?.invoke(bitmap) }
             // The frame state is reset and then seeded with the bound. initialRect is a copy,
             // while rectBounds and drawingData.rectBounds share the caller's instance.
             onScissorRect = { bound, isImageSelected ->
@@ -297,7 +297,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             // is looked up in the captured projectData at call time, so it follows page moves. A
             // page that is no longer listed reports -1.
             onUpdateThumbnailPage = { onUpdateThumbnail?.invoke(projectData.listPage.indexOf(it)) }
-            onUpdateImageLayer = { LayerData -> this@LayoutDrawView.onUpdateImageLayer?.invoke(LayerData) }
+            onUpdateImageLayer = { layerData -> this@LayoutDrawView.onUpdateImageLayer?.invoke(layerData) }
         }
         listPageView.add(startIndex, pageView)
         indexPage = endIndex
@@ -447,14 +447,14 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             pageView.apply {
                 onCancelImage = { this@LayoutDrawView.onCancelImage?.invoke(it) }
 
-                onEditText = { isEmpty -> this@LayoutDrawView.onEditText?.invoke(isEmpty) }
+                onEditText = { text -> this@LayoutDrawView.onEditText?.invoke(text) }
                 onUpdateStatusUndo = { this@LayoutDrawView.onUpdateStatusUndo?.invoke(it) }
                 onUpdateStatusRedo = { this@LayoutDrawView.onUpdateStatusRedo?.invoke(it) }
 
                 onUpdateStatusShape = { isEmpty -> this@LayoutDrawView.onUpdateStatusShape?.invoke(isEmpty) }
                 onUpdateShapeSize = { this@LayoutDrawView.onUpdateShapeSize?.invoke(it) }
 
-                onScissorBitmap = { isCombined -> this@LayoutDrawView.onScissorBitmap?.invoke(isCombined) }
+                onScissorBitmap = { bitmap -> this@LayoutDrawView.onScissorBitmap?.invoke(bitmap) }
                 onScissorRect = { bound, isImageSelected ->
                     frameSelectView.drawMatrixData = MatrixData()
                     frameSelectView.liveMatrixData = MatrixData()
@@ -480,7 +480,7 @@ class LayoutDrawView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 initPageView(this)
 
                 onUpdateThumbnailPage = { onUpdateThumbnail?.invoke(projectData.listPage.indexOf(it)) }
-                onUpdateImageLayer = { LayerData -> this@LayoutDrawView.onUpdateImageLayer?.invoke(LayerData) }
+                onUpdateImageLayer = { layerData -> this@LayoutDrawView.onUpdateImageLayer?.invoke(layerData) }
             }
             listPageView.add(pageView)
         }
