@@ -10,7 +10,6 @@ import com.caldadex.drawanimation.model.PageData
 import com.caldadex.drawanimation.ui.list_layer.LayerDeleteAction
 import com.caldadex.drawanimation.ui.list_layer.LayerRenameListener
 import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
-import databinding.LayerListBinding
 import dialogs.ConfirmDialog
 import common.DialogUtils
 import kotlin.Pair
@@ -36,7 +35,7 @@ class LayerListHandler(
                 // the adapter sees the new size.
                 fragment.layers.add(data.indexLayer, data)
                 fragment.layerAdapter?.notifyItemInserted(data.indexLayer)
-                (fragment.binding as LayerListBinding).recyclerView.smoothScrollToPosition(data.indexLayer)
+                fragment.binding.recyclerView.smoothScrollToPosition(data.indexLayer)
                 fragment.onChangeCallback?.invoke()
                 // Every row is rebound because rows keep the position they were bound with, and
                 // the insert shifted those positions.
@@ -125,7 +124,7 @@ class LayerListHandler(
                         }
                         fragment.layers[idx].isCollapse = true
                         fragment.layerAdapter?.notifyItemChanged(idx)
-                        (fragment.binding as LayerListBinding).recyclerView.smoothScrollToPosition(idx)
+                        fragment.binding.recyclerView.smoothScrollToPosition(idx)
                     }
                     else -> {
                         fragment.layers[idx].isCollapse = false

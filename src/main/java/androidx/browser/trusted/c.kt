@@ -3,7 +3,6 @@ package androidx.browser.trusted
 import com.caldadex.drawanimation.model.LayerData
 import com.caldadex.drawanimation.ui.list_layer.ListLayerFragment
 
-import databinding.LayerListBinding
 
 /**
  * Runnable that dispatches on taskKind. Kinds 0 to 27 are library lambdas (moved aside to
@@ -38,7 +37,7 @@ class c(@JvmField val taskKind: Int, @JvmField val target: Any?, @JvmField val a
                 listLayerFragment.layers.add(i, layerData)
 
                 listLayerFragment.layerAdapter?.notifyItemInserted(i)
-                (listLayerFragment.binding as LayerListBinding).recyclerView.smoothScrollToPosition(i)
+                listLayerFragment.binding.recyclerView.smoothScrollToPosition(i)
                 listLayerFragment.onChangeCallback?.invoke()
                 var index = 0
                 // Every row is rebound after the insert, since the rows from i down shifted and

@@ -13,7 +13,6 @@ import android.widget.PopupWindow
 
 import com.caldadex.drawanimation.ui.custom_view.details.LayerView
 import com.caldadex.drawanimation.ui.detail.DetailFragment
-import app.drawanimation.callbacks.DrawingCanvasView
 import app.drawanimation.callbacks.SubjectSelectView
 import app.util.ProjectUtils
 
@@ -36,7 +35,7 @@ internal class ApplyLayerAction(
                 fragment.binding.selectLabel.isSelected = true
 
                 val pageView =
-                    fragment.binding.layoutDrawView.listPageView[fragment.binding.layoutDrawView.indexPage] as DrawingCanvasView
+                    fragment.binding.layoutDrawView.listPageView[fragment.binding.layoutDrawView.indexPage]
                 val layer = (pageView.pageData.listLayer[pageView.indexLayer])
                 // A hidden layer gets no scissor overlay. The view drops back to drawing on the
                 // same current layer.
@@ -54,7 +53,7 @@ internal class ApplyLayerAction(
                     // cutting never draws into the layer's bitmap. It is null when the layer has
                     // no bitmap.
                     val originalBitmap =
-                        (pageView.layerViews.get(pageView.indexLayer) as LayerView)
+                        pageView.layerViews.get(pageView.indexLayer)
                             .layerBitmap
                             ?.copy(Bitmap.Config.ARGB_8888, true)
 
@@ -148,10 +147,10 @@ internal class ApplyLayerAction(
                 fragment.binding.selectLabel.isSelected = true
 
                 val pageView =
-                    fragment.binding.layoutDrawView.listPageView[fragment.binding.layoutDrawView.indexPage] as DrawingCanvasView
+                    fragment.binding.layoutDrawView.listPageView[fragment.binding.layoutDrawView.indexPage]
                 pageView.showScissor = true
                 val originalBitmap =
-                    (pageView.layerViews.get(pageView.indexLayer) as LayerView).layerBitmap?.copy(
+                    pageView.layerViews.get(pageView.indexLayer).layerBitmap?.copy(
                         Bitmap.Config.ARGB_8888,
                         true
                     )

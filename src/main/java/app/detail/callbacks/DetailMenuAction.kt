@@ -7,7 +7,6 @@ import app.color.ColorPickerDialog
 import com.caldadex.drawanimation.ui.popup.brush_type.BrushTypeFragment
 import com.caldadex.drawanimation.R
 import com.caldadex.drawanimation.ui.detail.DetailFragment
-import app.drawanimation.callbacks.DrawingCanvasView
 import app.drawanimation.callbacks.ImageCallback
 import dialog.MessageDialogFragment
 import background.BackgroundSettingsFragment
@@ -169,7 +168,7 @@ internal class DetailMenuAction(
                 // A negative indexPage must never reach pageViews as an index, so the text item is
                 // added only for a current page.
                 if (indexPage >= 0) {
-                    val pageView = drawingCanvasView.listPageView[indexPage] as DrawingCanvasView
+                    val pageView = drawingCanvasView.listPageView[indexPage]
                     val textLayer = pageView.textLayer
                     textLayer.renderToBitmap { ImageCallback(pageView, 12).invoke(it) }
                     // The 20 px shift in x and y is applied after the text is added to the layer.
@@ -181,7 +180,7 @@ internal class DetailMenuAction(
                 val drawingCanvasView = fragment.binding.layoutDrawView
                 // Clearing text is skipped when indexPage is negative.
                 if (drawingCanvasView.indexPage >= 0) {
-                    (drawingCanvasView.listPageView[drawingCanvasView.indexPage] as DrawingCanvasView).clearText()
+                    drawingCanvasView.listPageView[drawingCanvasView.indexPage].clearText()
                 }
             }
             12 -> {

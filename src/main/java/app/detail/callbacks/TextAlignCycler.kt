@@ -4,7 +4,6 @@ import android.text.Layout
 
 import com.caldadex.drawanimation.ui.detail.DetailFragment
 import databinding.DetailToolsBinding
-import app.drawanimation.callbacks.DrawingCanvasView
 
 internal class TextAlignCycler(
     private val alignments: List<Layout.Alignment>,
@@ -26,7 +25,6 @@ internal class TextAlignCycler(
             val layoutDrawView = binding.layoutDrawView
             if (layoutDrawView.indexPage >= 0) {
                 layoutDrawView.listPageView[layoutDrawView.indexPage]
-                    .let { it as DrawingCanvasView }
                     .setAlignment(projectSettings.textData.textAlign)
             }
 

@@ -18,10 +18,10 @@ class ImageCallback(val owner: DrawingCanvasView, val kind: Int) : OneArgFunctio
             0 -> (p1 as Boolean).let { owner.onUpdateStatusRedo?.invoke(it) }
             // Replaces the layer bitmap without updating the thumbnail; kind 2 hides the scissor
             // view first and then sets the bitmap with true.
-            1 -> (p1 as Bitmap).let { (owner.layerViews[owner.indexLayer] as LayerView).setImageBitmapNoUpdateThumb(it) }
+            1 -> (p1 as Bitmap).let { owner.layerViews[owner.indexLayer].setImageBitmapNoUpdateThumb(it) }
             2 -> (p1 as Bitmap).let {
                 owner.hideScissorView()
-                (owner.layerViews[owner.indexLayer] as LayerView).setImageBitmap(it, true)
+                owner.layerViews[owner.indexLayer].setImageBitmap(it, true)
             }
 
             3 -> (p1 as Bitmap).let { owner.mergeLayerBitmap(it) }
@@ -35,7 +35,7 @@ class ImageCallback(val owner: DrawingCanvasView, val kind: Int) : OneArgFunctio
             8 -> (p1 as RectF).let { owner.onUpdateRectText?.invoke(it) }
             9 -> (p1 as Boolean).let { owner.onUpdateStatusUndo?.invoke(it) }
             10 -> (p1 as RectF).let { owner.onUpdateRectTextDefault?.invoke(it) }
-            11 -> (p1 as Bitmap).let { (owner.layerViews[owner.indexLayer] as LayerView).setImageBitmapNoUpdateThumb(it) }
+            11 -> (p1 as Bitmap).let { owner.layerViews[owner.indexLayer].setImageBitmapNoUpdateThumb(it) }
             12 -> (p1 as Bitmap).let { owner.mergeLayerBitmap(it) }
             13 -> (p1 as LayerData).let { owner.onCanDraw?.invoke(owner.pageData, it) }
             14 -> (p1 as Bitmap).let {
@@ -46,7 +46,7 @@ class ImageCallback(val owner: DrawingCanvasView, val kind: Int) : OneArgFunctio
             else -> (p1 as Bitmap).let {
                 // A mutable ARGB_8888 copy of the current layer, or null when the layer has no
                 // bitmap; then the result holds only the incoming image.
-                val currentLayer = (owner.layerViews[owner.indexLayer] as LayerView).layerBitmap
+                val currentLayer = owner.layerViews[owner.indexLayer].layerBitmap
                     ?.copy(Bitmap.Config.ARGB_8888, true)
 
                 // Size comes from the incoming bitmap and both images are drawn at 0,0. A 1000x800
@@ -62,7 +62,7 @@ class ImageCallback(val owner: DrawingCanvasView, val kind: Int) : OneArgFunctio
                         canvas.drawBitmap(it, 0f, 0f, Paint())
                     }
 
-                (owner.layerViews[owner.indexLayer] as LayerView).setImageBitmap(mergedBitmap, true)
+                owner.layerViews[owner.indexLayer].setImageBitmap(mergedBitmap, true)
                 // The local scissor view is hidden before the listener is told.
                 owner.hideScissorView()
                 owner.onHideScissor?.invoke()

@@ -37,7 +37,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
             1 -> {
                 (p1 as MatrixData).let { matrix ->
                     (p2 as RectF).let { maxRect ->
-                        (view.listPageView[view.indexPage] as DrawingCanvasView).let { pageView ->
+                        view.listPageView[view.indexPage].let { pageView ->
                             if (pageView.showScissor) {
                                 pageView.scissorLayer.apply {
                                     // Both rects take the same maxRect, so the layer's shown area
@@ -119,7 +119,7 @@ class LayoutDrawHandler(val view: LayoutDrawView, val kind: Int) : TwoArgFunctio
             2 -> {
                 (p1 as MatrixData).let { matrix ->
                     (p2 as RectF).let { maxRect ->
-                        (view.listPageView[view.indexPage] as DrawingCanvasView).let { pageView ->
+                        view.listPageView[view.indexPage].let { pageView ->
                             if (pageView.showScissor) pageView.scissorLayer.apply {
                                 imageRect.set(maxRect)
                                 imageBounds.set(maxRect)

@@ -23,7 +23,7 @@ class ViewRunnable(val target: Any, val value: Int, val kind: Int) : Runnable {
                 // A negative indexPage means no page is selected, so drawing is disabled only when
                 // there is a page.
                 if (it.indexPage >= 0)
-                    (it.listPageView[it.indexPage] as DrawingCanvasView).drawable = false
+                    it.listPageView[it.indexPage].drawable = false
 
             }
 

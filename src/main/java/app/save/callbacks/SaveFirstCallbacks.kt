@@ -12,7 +12,6 @@ import com.caldadex.drawanimation.model.PageSaveData
 import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.save.save_first.SaveFirstFragment
 import app.function.OneArgFunction
-import databinding.SaveFirstBinding
 
 /**
  * The action code decides how value is cast, so each caller must pass the matching type or the
@@ -28,15 +27,15 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 // 1-based numbers, e.g. indexes 0 and 2 give "1, 3".
                 val n = value as List<*>
                 fragment.showRandomInterstitialAd()
-                (fragment.binding as SaveFirstBinding).lvBack.isEnabled = !n.isEmpty()
+                fragment.binding.lvBack.isEnabled = !n.isEmpty()
                 if (n.isEmpty()) {
-                    (fragment.binding as SaveFirstBinding).tvPage.text =
+                    fragment.binding.tvPage.text =
                         fragment.getString(R.string.no_page_selected)
                 } else if (n.size == fragment.pages.size) {
-                    (fragment.binding as SaveFirstBinding).tvPage.text =
+                    fragment.binding.tvPage.text =
                         fragment.getString(R.string.all_pages)
                 } else {
-                    (fragment.binding as SaveFirstBinding).tvPage.text =
+                    fragment.binding.tvPage.text =
                         fragment.getString(
                             R.string.pages_selected,
                             n.joinToString(
@@ -145,7 +144,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                 // Pending if either flag is true; d loads an ad only when both are false.
                 fragment.adsPending = pair.first || pair.second
                 if (!fragment.adsPending) {
-                    (fragment.binding as SaveFirstBinding).adView.loadAd(AdRequest.Builder().build())
+                    fragment.binding.adView.loadAd(AdRequest.Builder().build())
 
                     // ready allows one interstitial load: cleared before loading, set again by
                     // code 9 when it finishes.
@@ -155,7 +154,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
                     }
                 }
 
-                (fragment.binding as SaveFirstBinding).adContainer.visibility =
+                fragment.binding.adContainer.visibility =
                     if (true) View.GONE else View.VISIBLE
             }
 

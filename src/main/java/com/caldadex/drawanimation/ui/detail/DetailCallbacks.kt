@@ -2,7 +2,6 @@ package com.caldadex.drawanimation.ui.detail
 
 import androidx.lifecycle.viewModelScope
 import com.caldadex.drawanimation.model.PageData
-import databinding.DetailBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
@@ -26,7 +25,7 @@ class DetailCallbacks(
                     // them.
                     0 -> {
                         detail.projectSettings.brushData.color = intValue
-                        val binding = detail.binding as DetailBinding
+                        val binding = detail.binding
                         binding.layoutDrawView.applyBrushColor(intValue)
                         binding.brushColorView.setColorValue(intValue)
                         detail.detailViewModel.updateBrushData(
@@ -36,7 +35,7 @@ class DetailCallbacks(
                     }
                     2 -> {
                         detail.projectSettings.shapeData.shapeColor = intValue
-                        val binding = detail.binding as DetailBinding
+                        val binding = detail.binding
                         binding.layoutDrawView.applyShapeColor(intValue)
                         binding.shapeSettings.shapeColorView.setColorValue(intValue)
                         detail.detailViewModel.updateShapeData(
@@ -46,14 +45,14 @@ class DetailCallbacks(
                     }
                     3 -> {
                         detail.projectSettings.fillColorData.color = intValue
-                        val binding = detail.binding as DetailBinding
+                        val binding = detail.binding
                         val fillColorData = detail.projectSettings.fillColorData
                         // The fill color is pushed to every page view, not only the visible one,
                         // before it is saved.
                         for (pageView in binding.layoutDrawView.listPageView) {
                             pageView.setFillColorData(fillColorData)
                         }
-                        (detail.binding as DetailBinding).fillColorView.setColorValue(intValue)
+                        detail.binding.fillColorView.setColorValue(intValue)
                         val viewModel = detail.detailViewModel
                         val context = detail.context
                         val currentFillColorData = detail.projectSettings.fillColorData
@@ -65,7 +64,7 @@ class DetailCallbacks(
                     }
                     5 -> {
                         detail.projectSettings.textData.textColor = intValue
-                        val binding = detail.binding as DetailBinding
+                        val binding = detail.binding
                         binding.layoutDrawView.setTextColor(intValue)
                         binding.textSettings.textColorView.setColorValue(intValue)
                         detail.detailViewModel.updateTextData(
@@ -114,7 +113,7 @@ class DetailCallbacks(
                 val adapter = detail.pageAdapter
                 // With no adapter the list still grows, and only the notification is skipped.
                 adapter?.notifyItemRangeInserted(size, listNewPage.size)
-                val binding = detail.binding as DetailBinding
+                val binding = detail.binding
                 val projectData = detail.projectData
                 val layoutDrawView = binding.layoutDrawView
                 for (pageData in listNewPage) {

@@ -2,7 +2,6 @@ package com.caldadex.drawanimation.ui.detail
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import databinding.DetailBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
@@ -17,7 +16,7 @@ class TextAddHandler(
     override fun invoke(obj: Any?) {
         val text = obj as String
         val detail = fragment
-        val layoutDrawView = (detail.binding as DetailBinding).layoutDrawView
+        val layoutDrawView = detail.binding.layoutDrawView
         val idx = layoutDrawView.indexPage
         // A negative indexPage means no page is active, so nothing is laid out. The counter step
         // below still runs.
@@ -33,7 +32,7 @@ class TextAddHandler(
             // The notice appears once the counter has reached 1; before that only the counter grows
             val count = detail.lastIndex
             if (count >= 1) {
-                (detail.binding as DetailBinding).textNoticeView.visibility = View.VISIBLE
+                detail.binding.textNoticeView.visibility = View.VISIBLE
                 detail.lifecycleScope.launch(Dispatchers.IO) {
                     detail.onAddText()
                 }
