@@ -23,7 +23,7 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Type 0 toggles GIF playback, type 1 passes the click to Snackbar.a, and any other type
+        // Type 0 toggles GIF playback, type 1 passes the click to a Snackbar action, and any other type
         // asks to expand a layer. Type 1 is a Material library lambda and type 0 another version's
         // finish screen (both moved aside to ClickListener.library.java in src/pending).
         switch (this.type) {

@@ -114,7 +114,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 this.fragment.projectSettings.textData.textSize = textSize
                 val drawView = this.fragment.binding.drawView
                 val index = drawView.indexPage
-                // A currentIndex below zero means there is no current page, so only the stored
+                // An indexPage below zero means there is no current page, so only the stored
                 // setting changes.
                 if (index >= 0) {
                     val textView = drawView.listPageView[index].textLayer
@@ -123,7 +123,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                     textView.mTextPaint.textSize = textSize * 2.0f
                     val text = textView.textValue
                     if (text != null) {
-                        // The text is passed through updateText again so it is laid out with the
+                        // The text is passed through layoutText again so it is laid out with the
                         // new paint size, not only redrawn.
                         textView.layoutText(text, false, false)
                         textView.invalidate()
@@ -332,7 +332,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                 }
                 val drawView = this.fragment.binding.drawView
                 drawView.indexPage = position
-                // The draw view is refreshed after currentIndex changes so it shows the selected
+                // The draw view is refreshed after indexPage changes so it shows the selected
                 // page.
                 drawView.refreshPageViews()
                 this.fragment.pageNavigator.snapToPosition(this.fragment.projectData.indexPage)
@@ -466,7 +466,7 @@ class DetailFragmentCallback(val fragment: DetailFragment, val kind: Int) : (Any
                         val textSize = this.fragment.projectSettings.textData.textSize
                         val textIndex = drawView.indexPage
                         // The text size, font, background colour and radius below apply only to
-                        // the current page, and only when currentIndex is zero or more.
+                        // the current page, and only when indexPage is zero or more.
                         if (textIndex >= 0) {
                             val textView = drawView.listPageView[textIndex].textLayer
                             // Same doubling as in kind 8: the paint gets twice the stored text

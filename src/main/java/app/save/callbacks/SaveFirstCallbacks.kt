@@ -23,8 +23,8 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
 
         when (action) {
             0 -> {
-                // Empty selection disables e; m gets one message for none, another for all, else
-                // 1-based numbers, e.g. indexes 0 and 2 give "1, 3".
+                // Empty selection disables lvBack; tvPage gets one message for none, another for
+                // all, else 1-based numbers, e.g. indexes 0 and 2 give "1, 3".
                 val n = value as List<*>
                 fragment.showRandomInterstitialAd()
                 fragment.binding.lvBack.isEnabled = !n.isEmpty()
@@ -141,7 +141,7 @@ class SaveFirstCallbacks(val fragment: SaveFirstFragment, val action: Int) : One
 
             6 -> {
                 val pair = value as Pair<Boolean, Boolean>
-                // Pending if either flag is true; d loads an ad only when both are false.
+                // Pending if either flag is true; adView loads an ad only when both are false.
                 fragment.adsPending = pair.first || pair.second
                 if (!fragment.adsPending) {
                     fragment.binding.adView.loadAd(AdRequest.Builder().build())

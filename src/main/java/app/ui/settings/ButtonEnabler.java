@@ -9,9 +9,9 @@ import android.text.TextWatcher;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Enables a button only while the edited text, after kotlin.text.b.y, is not empty. Mode 0 drives
- * ProjectSettingsBinding.e; other modes drive CreateProjectBinding.g. The binding must match the
- * mode or the cast fails.
+ * Enables a button only while the edited text, after trim(), is not empty. Mode 0 drives
+ * ProjectSettingsBinding.saveButton; other modes drive CreateProjectBinding.createButton. The
+ * binding must match the mode or the cast fails.
  */
 public final class ButtonEnabler implements TextWatcher {
     public final int mode;

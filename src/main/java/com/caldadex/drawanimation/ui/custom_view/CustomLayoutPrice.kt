@@ -26,8 +26,8 @@ class CustomLayoutPrice(context: Context, attrs: AttributeSet?) : LinearLayout(c
     init {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomLayoutPrice, 0, 0)
         // Defaults of 0 give square corners and no border.
-        cornerRadius = typedArray.getDimensionPixelSize(0, 0)
-        strokeWidth = typedArray.getDimensionPixelSize(1, 0)
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.CustomLayoutPrice_priceCornerRadius, 0)
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomLayoutPrice_priceStrokeWidth, 0)
         typedArray.recycle()
     }
 

@@ -159,7 +159,7 @@ class JalviRenFragment : BaseBindingFragment<GridPagesBinding>() {
             binding.layoutLoading.visibility = View.VISIBLE
             pagesViewModel.getProjectDetail(it, projectId)
         }
-        // viewPageLiveData is observed even when no load was requested.
+        // projectDetailLiveData is observed even when no load was requested.
         pagesViewModel.projectDetailLiveData.observe(viewLifecycleOwner, FunctionObserver(10, PageActionHandler(this, 3)))
         sharedViewModel.checkPurchases()
         // Purchases and products share one observer, so it runs when either of them changes.

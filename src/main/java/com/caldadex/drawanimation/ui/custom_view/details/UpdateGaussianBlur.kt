@@ -9,7 +9,7 @@ import org.opencv.core.Size
 fun runUpdateGaussianBlur(layerView: LayerView, k: Int) {
     val blurredImage = Mat()
     layerView.mat.copyTo(blurredImage)
-    // k is used for both sides of the Size2D and as the last argument.
+    // k is used for both sides of the Size and as the last argument.
     Imgproc.GaussianBlur(blurredImage, blurredImage, Size(k.toDouble(), k.toDouble()), k.toDouble())
     val bitmap = Bitmap.createBitmap(blurredImage.cols(), blurredImage.rows(), Bitmap.Config.ARGB_8888)
     Utils.matToBitmap(blurredImage, bitmap)

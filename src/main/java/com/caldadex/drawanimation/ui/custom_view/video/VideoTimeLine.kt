@@ -101,10 +101,10 @@ constructor(
         val a = context.theme.obtainStyledAttributes(
             attrs, com.caldadex.drawanimation.R.styleable.VideoTimeLine, 0, 0
         )
-        barHeight = a.getDimensionPixelSize(1, 0)
+        barHeight = a.getDimensionPixelSize(com.caldadex.drawanimation.R.styleable.VideoTimeLine_timeLineHeight, 0)
 
         val strokeWidth =
-            a.getDimensionPixelSize(0, 0).toFloat()
+            a.getDimensionPixelSize(com.caldadex.drawanimation.R.styleable.VideoTimeLine_timeLineCursorWidth, 0).toFloat()
         a.recycle()
 
         cursorPaint.style = android.graphics.Paint.Style.STROKE
