@@ -20,13 +20,13 @@ import util.setClickAction
 
 /**
  * Bottom sheet for background radius and color. Changes go out through three nullable callbacks,
- * and each one is skipped while unset: colorPicker gets the radius, secondaryColorPicker the
- * colour, premiumLock the end of a change.
+ * and each one is skipped while unset: onRadiusChange gets the radius, onColorChange the
+ * colour, onChangeFinished the end of a change.
  */
 class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBinding>() {
-    var colorPicker: ((Int) -> Unit)? = null
-    var secondaryColorPicker: ((Int) -> Unit)? = null
-    var premiumLock: (() -> Any?)? = null
+    var onRadiusChange: ((Int) -> Unit)? = null
+    var onColorChange: ((Int) -> Unit)? = null
+    var onChangeFinished: (() -> Any?)? = null
     private var radius = 0
     private var color = 0
 
@@ -95,18 +95,18 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
             // The right frame is the close button.
             it.frameRight.setClickAction(TextBackgroundDismissAction(this))
             // Progress is assigned before onProgressChange is set, so the starting radius is not
-            // sent to colorPicker.
+            // sent to onRadiusChange.
             it.seekbar.progress = radius
-            // Every intermediate radius goes to colorPicker.
+            // Every intermediate radius goes to onRadiusChange.
             it.seekbar.setOnProgressChange { value ->
-                colorPicker?.let { handler -> handler(value) }
+                onRadiusChange?.let { handler -> handler(value) }
             }
-            // The end of a drag tells premiumLock, which keeps the settings.
+            // The end of a drag tells onChangeFinished, which keeps the settings.
             it.seekbar.setOnEndChangeValueProgress {
-                premiumLock?.let { premiumLockHandler -> premiumLockHandler() }
+                onChangeFinished?.let { onFinished -> onFinished() }
             }
             // The left frame opens the colour picker on the current colour. A picked colour goes to
-            // the swatch and secondaryColorPicker; a changed one is kept when the picker closes.
+            // the swatch and onColorChange; a changed one is kept when the picker closes.
             it.frameLeft.setClickAction {
                 val sheet = this@BackgroundSettingsFragment
                 ColorPickerDialog().apply {
@@ -115,12 +115,12 @@ class BackgroundSettingsFragment : AdBottomSheetFragment<BackgroundSettingsBindi
                         putInt("DEFAULT_COLOR", sheet.color)
                         putBoolean("IS_PREMIUM", sheet.adsPending)
                     }
-                    onConfirm = { c ->
-                        sheet.color = c
-                        sheet.binding.colorButton.setColorValue(c)
-                        sheet.secondaryColorPicker?.invoke(c)
+                    onConfirm = { pickedColor ->
+                        sheet.color = pickedColor
+                        sheet.binding.colorButton.setColorValue(pickedColor)
+                        sheet.onColorChange?.invoke(pickedColor)
                     }
-                    onDismissListener = { changed -> if (changed) sheet.premiumLock?.invoke() }
+                    onDismissListener = { changed -> if (changed) sheet.onChangeFinished?.invoke() }
                 }.show(childFragmentManager, "ColorPickerDialog")
             }
         }

@@ -22,7 +22,7 @@ class HomeFragmentAction(
         when (kind) {
             0 -> {
                 val home = fragment
-                val projects = home.allIds
+                val projects = home.projects
                 val names = ArrayList<String>(projects.size)
                 for (project in projects) {
                     names.add(project.name)

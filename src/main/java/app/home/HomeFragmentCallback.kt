@@ -44,15 +44,15 @@ class HomeFragmentCallback(
                     // Linear search by id; myPos stays -1 when the project is not in the list.
                     var myPos = -1
                     var index = 0
-                    for (listOfId in fragment.allIds) {
-                        if (listOfId.id == project.id) {
+                    for (listed in fragment.projects) {
+                        if (listed.id == project.id) {
                             myPos = index
                             break
                         }
                         index++
                     }
 
-                    val data = fragment.allIds
+                    val data = fragment.projects
                     // A known project is replaced in place; a new one goes to the front, so the
                     // adapter is told about index 0.
                     if (myPos >= 0) {
@@ -75,15 +75,15 @@ class HomeFragmentCallback(
                 val project = arg as ProjectData
                 var myPos = -1
                 var index = 0
-                for (listOfId in fragment.allIds) {
-                    if (listOfId.id == project.id) {
+                for (listed in fragment.projects) {
+                    if (listed.id == project.id) {
                         myPos = index
                         break
                     }
                     index++
                 }
 
-                val data = fragment.allIds
+                val data = fragment.projects
                 // An unknown id leaves the list as it is, but the empty view is still refreshed.
                 if (myPos >= 0) {
                     data.removeAt(myPos)
@@ -143,12 +143,12 @@ class HomeFragmentCallback(
                 // refreshed.
                 val result = arg as List<ProjectData>
                 fragment.binding.loading.setVisibility(View.GONE)
-                val resources = fragment.allIds
-                resources.clear()
-                resources.addAll(result)
+                val projects = fragment.projects
+                projects.clear()
+                projects.addAll(result)
                 fragment.adapter?.notifyDataSetChanged()
 
-                if (resources.isEmpty()) {
+                if (projects.isEmpty()) {
                     fragment.binding.emptyView.setVisibility(View.VISIBLE)
                 } else {
                     fragment.binding.emptyView.setVisibility(View.GONE)

@@ -31,7 +31,7 @@ class ImportVideoCallback(private val fragment: ImportVideoFragment,  private va
                       if (isReleaseBuild) {
                           activity?.firebaseAnalytics?.logEvent("EVENT_IMPORT_VIDEO", null)
                       }
-                      fragment.detailNavigator?.invoke(uris)
+                      fragment.onPagesImported?.invoke(uris)
                       fragment.dismiss()
                   }
               }

@@ -42,7 +42,7 @@ class DetailActions(val fragment: DetailFragment, val kind: Int) : () -> Unit {
             21 -> ProjectSettingsFragment().apply {
                 arguments = Bundle().apply {
                     putString("PROJECT_ID", fragment.projectId)
-                    putString("LIST_PROJECT_NAME", home.allIds.filter { it.id != fragment.projectId }.joinToString("@,.,@") { it.name })
+                    putString("LIST_PROJECT_NAME", home.projects.filter { it.id != fragment.projectId }.joinToString("@,.,@") { it.name })
                 }
                 // The editor reloads the project and Home hears the project id, as when the editor closes.
                 dismissListener = {

@@ -55,7 +55,7 @@ class DetailImageResultCallback<T>(
                         }
                     } else {
                         CropSheetFactory.newInstance(uri.toString(), "")
-                            .apply { settings = DetailResultHandler(fragment, 4) }
+                            .apply { onCropped = DetailResultHandler(fragment, 4) }
                             .show(fragment.childFragmentManager, "CropBackgroundBottomSheet")
                     }
                 }

@@ -152,9 +152,9 @@ internal class DetailMenuAction(
                     bundle.putBoolean("IS_PREMIUM", true)
                     dialog.arguments = bundle
 
-                    dialog.colorPicker = DetailFragmentCallback(this, 12)
-                    dialog.secondaryColorPicker = DetailFragmentCallback(this, 13)
-                    dialog.premiumLock = DetailBindAction(this, 13)
+                    dialog.onRadiusChange = DetailFragmentCallback(this, 12)
+                    dialog.onColorChange = DetailFragmentCallback(this, 13)
+                    dialog.onChangeFinished = DetailBindAction(this, 13)
 
                     dialog.show(childFragmentManager, "c")
                 }

@@ -916,7 +916,7 @@ class DrawingCanvasView @JvmOverloads constructor(context: Context) : FrameLayou
         combinedCanvas.drawBitmap(it, 0f, 0f, Paint())
 
         val bitmapNew = combinedBitmap
-        layerViews[indexLayer].setImageBitmap(bitmapNew, checkAnimation = true)
+        layerViews[indexLayer].setImageBitmap(bitmapNew, isNewState = true)
     }
 
 

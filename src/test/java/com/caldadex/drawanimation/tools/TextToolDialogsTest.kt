@@ -73,8 +73,8 @@ class TextToolDialogsTest {
         val radii = mutableListOf<Int>()
         var kept = 0
         val dialog = showTool(BackgroundSettingsFragment().apply {
-            colorPicker = { radii += it }
-            premiumLock = { kept++ }
+            onRadiusChange = { radii += it }
+            onChangeFinished = { kept++ }
         }, Bundle().apply { putInt("BACKGROUND_RADIUS", 12); putInt("BACKGROUND_COLOR", 0x80FF0000.toInt()) })
         assertEquals(12, dialog.binding.seekbar.progress)
         dialog.binding.seekbar.progress = 40

@@ -21,10 +21,10 @@ import com.caldadex.drawanimation.ui.custom_view.crop.CropMainView
 
 /**
  * Bottom sheet that loads an image from a content URI or an asset, lets the user crop it, and
- * passes the cropped bitmap to settings when Apply is tapped.
+ * passes the cropped bitmap to onCropped when Apply is tapped.
  */
 class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>() {
-    var settings: ((Bitmap) -> Any?)? = null
+    var onCropped: ((Bitmap) -> Any?)? = null
     private var imageUri: String = ""
     private var assetName: String = ""
     private val viewModel by viewModels<BillingViewModel>()
@@ -78,8 +78,8 @@ class CropBackgroundBottomSheet : AdBottomSheetFragment<CropBackgroundBinding>()
 
         ProjectUtils.setClickAction(binding.root) {}
         ProjectUtils.setClickAction(binding.applyButton) {
-            // If settings was never set the crop result is dropped, but the sheet still dismisses.
-            settings?.invoke(binding.cropView.cropImage())
+            // If onCropped was never set the crop result is dropped, but the sheet still dismisses.
+            onCropped?.invoke(binding.cropView.cropImage())
             dismiss()
         }
         ProjectUtils.setClickAction(binding.closeButton, ::dismiss)

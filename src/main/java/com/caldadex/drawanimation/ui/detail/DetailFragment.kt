@@ -103,7 +103,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
 
     var sensorManager: SensorManager? = null
 
-    var lastIndex = 0
+    var textAddCount = 0
 
     /**
      * Both launchers are registered as property initializers. This happens before the fragment is
@@ -789,7 +789,7 @@ class DetailFragment : BaseAdFragment<DetailBinding>() {
                 putInt("NUM_FPS", projectData.fps)
             }
             arguments = bundle
-            detailNavigator = DetailCallbacks(this@DetailFragment, 2)
+            onPagesImported = DetailCallbacks(this@DetailFragment, 2)
         }.show(childFragmentManager, "ImportVideoFragment")
     }
 

@@ -30,14 +30,14 @@ class TextAddHandler(
         }
         if (!commit) {
             // The notice appears once the counter has reached 1; before that only the counter grows
-            val count = detail.lastIndex
+            val count = detail.textAddCount
             if (count >= 1) {
                 detail.binding.textNoticeView.visibility = View.VISIBLE
                 detail.lifecycleScope.launch(Dispatchers.IO) {
                     detail.onAddText()
                 }
             } else {
-                detail.lastIndex = count + 1
+                detail.textAddCount = count + 1
             }
         }
     }

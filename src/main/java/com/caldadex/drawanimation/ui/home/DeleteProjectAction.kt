@@ -5,7 +5,7 @@ import com.caldadex.drawanimation.model.ProjectData
 import com.caldadex.drawanimation.ui.main.MainActivity
 
 internal class DeleteProjectAction(
-    private val context: HomeFragment,
+    private val fragment: HomeFragment,
     private val projectData: ProjectData
 ) : () -> Unit {
     /**
@@ -13,12 +13,12 @@ internal class DeleteProjectAction(
      * regardless, with a context that may be null.
      */
     override fun invoke() {
-        (context.activity as? MainActivity)?.apply {
+        (fragment.activity as? MainActivity)?.apply {
             // Analytics are only sent from non-debuggable builds
             if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                 firebaseAnalytics.logEvent("EVENT_DELETE_PROJECT", null)
             }
         }
-        context.homeViewModel.deleteProject(context.context, projectData)
+        fragment.homeViewModel.deleteProject(fragment.context, projectData)
     }
 }

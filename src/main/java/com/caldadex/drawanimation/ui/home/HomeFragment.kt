@@ -37,7 +37,7 @@ class HomeFragment : BaseAdFragment<HomeBinding>() {
 
     val homeViewModel: HomeViewModel by viewModels()
     var adapter: ProjectListAdapter? = null
-    val allIds = ArrayList<ProjectData>()
+    val projects = ArrayList<ProjectData>()
     val detailViewModel: BillingViewModel by viewModels()
 
     override fun inflateBinding(
@@ -147,7 +147,7 @@ class HomeFragment : BaseAdFragment<HomeBinding>() {
             detailViewModel.subscribedStatus,
             detailViewModel.lifetimeStatus
         ).observe(viewLifecycleOwner, FunctionObserver(11, HomeFragmentCallback(this, 3)))
-        adapter = ProjectListAdapter(allIds)
+        adapter = ProjectListAdapter(projects)
         // The grid uses 3 columns on tablets and 2 otherwise.
         val count = if (resources.getBoolean(R.bool.isTablet)) 3 else 2
         val layoutManager = GridLayoutManager(context, count)

@@ -4,16 +4,16 @@ package com.caldadex.drawanimation.ui.home
  * Called with a project id. Both branches load that project's detail, and only while the fragment
  * still has a context.
  */
-internal class ProjectDetailCallback(private val context: HomeFragment, private val id: Int) :
+internal class ProjectDetailCallback(private val fragment: HomeFragment, private val id: Int) :
     (String) -> Unit {
     override fun invoke(projectId: String) {
         when (id) {
             0 -> {
-                context.context?.let { context.homeViewModel.getProjectDetail(it, projectId) }
+                fragment.context?.let { fragment.homeViewModel.getProjectDetail(it, projectId) }
             }
 
             else -> {
-                context.context?.let { context.homeViewModel.getProjectDetail(it, projectId) }
+                fragment.context?.let { fragment.homeViewModel.getProjectDetail(it, projectId) }
             }
         }
     }

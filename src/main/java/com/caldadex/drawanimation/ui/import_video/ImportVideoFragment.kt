@@ -48,7 +48,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
     private val trimViewModel: BillingViewModel by viewModels()
 
     /** Set by the editor (DetailCallbacks kind 2): receives the imported pages. */
-    var detailNavigator: ((Any?) -> Unit)? = null
+    var onPagesImported: ((Any?) -> Unit)? = null
     private var videoPath: String = ""
     private var numFps: Int = 10
     var projectId: String = ""
@@ -155,7 +155,7 @@ class ImportVideoFragment : AdBottomSheetFragment<ScreenBinding>() {
                 ) {
                     mainActivity.firebaseAnalytics.logEvent("EVENT_IMPORT_VIDEO", null)
                 }
-                detailNavigator?.invoke(it)
+                onPagesImported?.invoke(it)
                 dismiss()
             }
         }

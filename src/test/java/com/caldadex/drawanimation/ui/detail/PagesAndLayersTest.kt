@@ -91,9 +91,9 @@ class PagesAndLayersTest : AppTest() {
     /** Home lists the projects from the database; tapping one opens it in the editor. */
     private fun openFromHome(activity: MainActivity, projectId: String): DetailFragment {
         val home = activity.supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
-        settleFrames { home.allIds.any { it.id == projectId } }
+        settleFrames { home.projects.any { it.id == projectId } }
         home.binding.itemList.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
-        home.binding.itemList.findViewHolderForAdapterPosition(home.allIds.indexOfFirst { it.id == projectId })!!
+        home.binding.itemList.findViewHolderForAdapterPosition(home.projects.indexOfFirst { it.id == projectId })!!
             .itemView.performClick()
         settleFrames { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
         val editor = host(activity).childFragmentManager.findFragmentById(R.id.frag_container) as DetailFragment

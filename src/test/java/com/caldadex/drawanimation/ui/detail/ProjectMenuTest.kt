@@ -78,8 +78,8 @@ class ProjectMenuTest : AppTest() {
      */
     private fun open(activity: MainActivity, projectId: String): DetailFragment {
         val home = activity.supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
-        settle { home.allIds.any { it.id == projectId } }
-        home.adapter!!.itemListener!!.invoke(home.allIds.first { it.id == projectId })
+        settle { home.projects.any { it.id == projectId } }
+        home.adapter!!.itemListener!!.invoke(home.projects.first { it.id == projectId })
         settle()
         val editor = host(activity).childFragmentManager.findFragmentById(R.id.frag_container) as DetailFragment
         settle { editor.binding.layoutDraw.indexPage >= 0 }
@@ -160,11 +160,11 @@ class ProjectMenuTest : AppTest() {
         assertEquals("Walk", db.projectDao().getProjectById("p1")!!.name)
         settings.binding.nameInput.setText("Run")
         settings.binding.saveButton.performClick()
-        settle { editor.projectData.name == "Run" && home.allIds.any { it.id == "p1" && it.name == "Run" } }
+        settle { editor.projectData.name == "Run" && home.projects.any { it.id == "p1" && it.name == "Run" } }
 
         // Copy: a new project with the same pages and layer images, which Home lists.
         tap(editor, R.id.moreProjectFour)
-        settle { home.allIds.any { it.name == "Run (1)" } }
+        settle { home.projects.any { it.name == "Run (1)" } }
         val copy = db.projectDao().getAllProjects().single { it.name == "Run (1)" }
         val pages = db.pageDao().getPagesByProjectId(copy.id).sortedBy { it.indexPage }
         assertEquals(2, pages.size)
@@ -194,7 +194,7 @@ class ProjectMenuTest : AppTest() {
         next.binding.createButton.performClick()
         settle { host(activity).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
         assertEquals(1, db.projectDao().getAllProjects().count { it.name == "Hop" })
-        assertEquals(1, home.allIds.count { it.name == "Hop" })
+        assertEquals(1, home.projects.count { it.name == "Hop" })
         host(activity).showProjectConfirmation(db.projectDao().getAllProjects().single { it.name == "Skip" }.id, false)
         settle()
 
@@ -203,7 +203,7 @@ class ProjectMenuTest : AppTest() {
         tap(reopened, R.id.moreProjectThree)
         val confirm = reopened.childFragmentManager.findFragmentByTag("b") as ConfirmDialog
         confirm.requireView().findViewById<View>(R.id.dialogConfirm).performClick()
-        settle { home.allIds.none { it.id == "p1" } }
+        settle { home.projects.none { it.id == "p1" } }
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.fragment_container))
         assertNull(db.projectDao().getProjectById("p1"))
         assertTrue(db.pageDao().getPagesByProjectId("p1").isEmpty())

@@ -48,7 +48,7 @@ class HomeTest : AppTest() {
 
     private fun rowTexts(home: HomeFragment): List<String> {
         home.binding.itemList.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
-        return (0 until home.allIds.size).map { i ->
+        return (0 until home.projects.size).map { i ->
             val row = home.binding.itemList.findViewHolderForAdapterPosition(i)!!.itemView
             row.findViewById<TextView>(R.id.nameText).text.toString() + " " + row.findViewById<TextView>(R.id.fpsText).text
         }
@@ -67,7 +67,7 @@ class HomeTest : AppTest() {
         settle()
         (host(activity).childFragmentManager.findFragmentByTag("b") as ConfirmDialog).requireView()
             .findViewById<View>(R.id.dialogConfirm).performClick()
-        settle { home.allIds.any { it.id == id } }
+        settle { home.projects.any { it.id == id } }
         return screen
     }
 
@@ -96,10 +96,10 @@ class HomeTest : AppTest() {
         // A new start lists both from the database, and a row opens its project in the editor.
         val (again, homeAgain) = startAtHome()
         assertEquals(setOf("Jump FPS: 10", "Walk FPS: 10"), rowTexts(homeAgain).toSet())
-        val walk = homeAgain.allIds.indexOfFirst { it.name == "Walk" }
+        val walk = homeAgain.projects.indexOfFirst { it.name == "Walk" }
         homeAgain.binding.itemList.findViewHolderForAdapterPosition(walk)!!.itemView.performClick()
         settle { host(again).childFragmentManager.findFragmentById(R.id.frag_container) is DetailFragment }
-        assertEquals(homeAgain.allIds[walk].id,
+        assertEquals(homeAgain.projects[walk].id,
             host(again).childFragmentManager.findFragmentById(R.id.frag_container)!!.requireArguments().getString("PROJECT_ID"))
     }
 
@@ -107,7 +107,7 @@ class HomeTest : AppTest() {
     fun deletingAProjectRemovesItsRowsAndFiles() {
         val (activity, home) = startAtHome()
         createFromHome(activity, home, "Walk")
-        val project = home.allIds.single()
+        val project = home.projects.single()
         val db = DrawAnimationDatabase.getInstance(app)
         val page = db.pageDao().getPagesByProjectId(project.id).single()
         val layer = db.layerDao().getLayersByPageId(page.id).single()
@@ -121,7 +121,7 @@ class HomeTest : AppTest() {
         settle()
         (home.childFragmentManager.findFragmentByTag("b") as ConfirmDialog).requireView()
             .findViewById<View>(R.id.dialogConfirm).performClick()
-        settle { home.allIds.isEmpty() }
+        settle { home.projects.isEmpty() }
 
         assertTrue(db.projectDao().getAllProjects().isEmpty())
         assertTrue(db.pageDao().getPagesByProjectId(project.id).isEmpty())

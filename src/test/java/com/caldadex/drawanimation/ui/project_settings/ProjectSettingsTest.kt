@@ -93,7 +93,7 @@ class ProjectSettingsTest : AppTest() {
             .supportFragmentManager.findFragmentById(R.id.frameID) as HomeFragment
         settle { home.binding.loading.visibility == View.GONE }
         home.binding.itemList.apply { measure(0, 0); layout(0, 0, 1000, 4000) }
-        val row = home.binding.itemList.findViewHolderForAdapterPosition(home.allIds.indexOfFirst { it.id == "p1" })!!.itemView
+        val row = home.binding.itemList.findViewHolderForAdapterPosition(home.projects.indexOfFirst { it.id == "p1" })!!.itemView
         assertEquals("Jump FPS: 24", row.findViewById<TextView>(R.id.nameText).text.toString() + " " + row.findViewById<TextView>(R.id.fpsText).text)
     }
 }

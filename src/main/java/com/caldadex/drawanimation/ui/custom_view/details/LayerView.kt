@@ -136,10 +136,10 @@ class LayerView(context: Context) : View(context) {
         invalidate()
     }
 
-    /** checkAnimation: a new state for the history; false for undo and redo steps. */
-    fun setImageBitmap(bitmap: Bitmap, checkAnimation: Boolean) {
+    /** isNewState: a new state for the history; false for undo and redo steps. */
+    fun setImageBitmap(bitmap: Bitmap, isNewState: Boolean) {
         layerBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-        runSetImageBitmap(this, checkAnimation)
+        runSetImageBitmap(this, isNewState)
         invalidate()
     }
 

@@ -133,7 +133,7 @@ class BackgroundTemplateDialog : BaseBindingFragment<BackgroundTemplateBinding>(
 
     fun showCropBackgroundSheet(uri: String) {
         val sheet = CropSheetFactory.newInstance("", uri)
-        sheet.settings = BackgroundTemplateCallback(this, 0)
+        sheet.onCropped = BackgroundTemplateCallback(this, 0)
         // The sheet lives in childFragmentManager, so it belongs to this fragment; the tag
         // identifies it there.
         sheet.show(childFragmentManager, "CropBackgroundBottomSheet")
