@@ -136,7 +136,7 @@ public final class SizeInputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int beforeTextSeparator, int startValue, int afterTextSeparator) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch (mode) {
             case 0:
             case 1:
@@ -149,7 +149,6 @@ public final class SizeInputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int beforeTextSeparator, int startValue, int afterTextSeparator) {
-        int mode = this.mode;
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

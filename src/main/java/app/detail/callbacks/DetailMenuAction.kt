@@ -114,7 +114,7 @@ internal class DetailMenuAction(
                     bundle.putInt("TEXT_SIZE", textSize)
                     bundle.putBoolean("IS_PREMIUM", true)
                     dialog.arguments = bundle
-                    dialog.settingsStore = DetailFragmentCallback(this, 8)
+                    dialog.onTextSizeChanged = DetailFragmentCallback(this, 8)
                     dialog.onDismissCallback = DetailBindAction(this, 9)
                     dialog.show(childFragmentManager, "a")
                 }

@@ -498,37 +498,37 @@ class ShapeDrawView(context: Context) : View(context, null) {
                         "SHAPE_4", "SHAPE_7" -> {
                             // Handles sit at the midpoints of the four bounding-box edges. Each
                             // one edits only the coordinate of its own edge.
-                            val start = PointF(startX, (startY + endY) / 2)
-                            val end = PointF((startX + endX) / 2, startY)
-                            val bottom = PointF(endX, (startY + endY) / 2)
-                            val top = PointF((startX + endX) / 2, endY)
+                            val leftMid = PointF(startX, (startY + endY) / 2)
+                            val topMid = PointF((startX + endX) / 2, startY)
+                            val rightMid = PointF(endX, (startY + endY) / 2)
+                            val bottomMid = PointF((startX + endX) / 2, endY)
 
                             val leftRect = RectF(
-                                start.x - radius,
-                                start.y - radius,
-                                start.x + radius,
-                                start.y + radius
+                                leftMid.x - radius,
+                                leftMid.y - radius,
+                                leftMid.x + radius,
+                                leftMid.y + radius
                             )
 
                             val topRect = RectF(
-                                end.x - radius,
-                                end.y - radius,
-                                end.x + radius,
-                                end.y + radius
+                                topMid.x - radius,
+                                topMid.y - radius,
+                                topMid.x + radius,
+                                topMid.y + radius
                             )
 
                             val rightRect = RectF(
-                                bottom.x - radius,
-                                bottom.y - radius,
-                                bottom.x + radius,
-                                bottom.y + radius
+                                rightMid.x - radius,
+                                rightMid.y - radius,
+                                rightMid.x + radius,
+                                rightMid.y + radius
                             )
 
                             val bottomRect = RectF(
-                                top.x - radius,
-                                top.y - radius,
-                                top.x + radius,
-                                top.y + radius
+                                bottomMid.x - radius,
+                                bottomMid.y - radius,
+                                bottomMid.x + radius,
+                                bottomMid.y + radius
                             )
 
                             transformMatrix.mapRect(leftRect)
@@ -538,20 +538,20 @@ class ShapeDrawView(context: Context) : View(context, null) {
 
                             if (leftRect.contains(x, y)) {
                                 action = ShapeAction.CIRCLE_LEFT
-                                anchorX = start.x
-                                anchorY = start.y
+                                anchorX = leftMid.x
+                                anchorY = leftMid.y
                             } else if (topRect.contains(x, y)) {
                                 action = ShapeAction.CIRCLE_TOP
-                                anchorX = end.x
-                                anchorY = end.y
+                                anchorX = topMid.x
+                                anchorY = topMid.y
                             } else if (rightRect.contains(x, y)) {
                                 action = ShapeAction.CIRCLE_RIGHT
-                                anchorX = bottom.x
-                                anchorY = bottom.y
+                                anchorX = rightMid.x
+                                anchorY = rightMid.y
                             } else if (bottomRect.contains(x, y)) {
                                 action = ShapeAction.CIRCLE_BOTTOM
-                                anchorX = top.x
-                                anchorY = top.y
+                                anchorX = bottomMid.x
+                                anchorY = bottomMid.y
                             } else if (rect.contains(pointMapped[0], pointMapped[1])) {
                                 action = ShapeAction.MOVE
 

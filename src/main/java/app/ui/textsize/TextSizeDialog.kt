@@ -21,16 +21,16 @@ import com.caldadex.drawanimation.ui.custom_view.CustomSeekbar
 import databinding.TextSizeBinding
 
 /**
- * Bottom sheet whose seekbar forwards each text size change to settingsStore.
+ * Bottom sheet whose seekbar forwards each text size change to onTextSizeChanged.
  */
 class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
 
     var onDismissCallback : (() -> Any?)? = null
-    var settingsStore : ((Any?) -> Unit)? = null
+    var onTextSizeChanged : ((Any?) -> Unit)? = null
     /**
      * Stays 0 unless arguments supply TEXT_SIZE.
      */
-    private var textSized = INITIAL_FLAG
+    private var textSize = INITIAL_FLAG
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): TextSizeBinding {
         // Not attached to container; the inflated layout root becomes the binding root.
         val view = inflater.inflate(R.layout.popup_text_size, container, false)
@@ -84,13 +84,13 @@ class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
 
         binding.seekbar.apply {
             // The progress comes from the arguments and is set before the range.
-            setProgress(textSized)
+            setProgress(textSize)
             setMax(100)
             // Minimum is INITIAL_FLAG + 10 = 10, so the range is 10..100.
             setMin(INITIAL_FLAG + 10)
             // Every progress change is forwarded; a null callback drops it.
             setOnProgressChange{ progress ->
-                settingsStore?.invoke(progress)
+                onTextSizeChanged?.invoke(progress)
             }
         }
     }
@@ -106,7 +106,7 @@ class TextSizeDialog : AdBottomSheetFragment<TextSizeBinding>() {
         // get arguments
         arguments?.let {
             // Bundle.getInt returns 0 when TEXT_SIZE is absent.
-            textSized = it.getInt("TEXT_SIZE")
+            textSize = it.getInt("TEXT_SIZE")
             adsPending = it.getBoolean("IS_PREMIUM", INITIAL_FLAG == 1)
         }
     }

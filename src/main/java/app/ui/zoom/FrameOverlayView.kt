@@ -45,7 +45,7 @@ class FrameOverlayView(context: Context) : View(context, null) {
 
     private var scale: Float = 1F
 
-    var getRectFrameAndMatrix: TwoArgFunction? = null
+    var onFrameFitted: TwoArgFunction? = null
 
 
     /**
@@ -128,7 +128,7 @@ class FrameOverlayView(context: Context) : View(context, null) {
         matrix.mapRect(frameWithTransformations)
 
         // The matrix object itself is passed, not a copy, along with the mapped frame rectangle.
-        getRectFrameAndMatrix?.invoke(frameWithTransformations, matrix)
+        onFrameFitted?.invoke(frameWithTransformations, matrix)
         needsFit = false
     }
 }

@@ -56,7 +56,7 @@ class TextToolDialogsTest {
         var size: Any? = null
         var dismissed = false
         val dialog = showTool(TextSizeDialog().apply {
-            settingsStore = { size = it }
+            onTextSizeChanged = { size = it }
             onDismissCallback = { dismissed = true }
         }, Bundle().apply { putInt("TEXT_SIZE", 30) })
         assertEquals(30, dialog.binding.seekbar.progress)

@@ -31,7 +31,7 @@ class CropMainView constructor(
         addView(overlayView)
 
         // Both children live inside this layout, which is passed to the handler.
-        overlayView.getRectFrameAndMatrix = PairActionHandler(this, 3)
+        overlayView.onFrameFitted = PairActionHandler(this, 3)
     }
 
     fun setBitmap(bitmap: Bitmap) {
