@@ -66,7 +66,8 @@ class StickerSheetTest : AppTest() {
         // The rewarded ad's success callback.
         StickerAdResultHandler(sheet, sheet.categories[1].stickers[0])(true)
         assertEquals("S2_1", picked.single().id)
-        waitFor { dao.getByType("STICKER").isNotEmpty() }
+        // The unlock is stored on IO while the sheet's dismissal still waits on the main looper.
+        repeat(200) { if (dao.getByType("STICKER").isEmpty()) Thread.sleep(10) }
         assertEquals("S2", dao.getByType("STICKER").single().id)
 
         dao.insert(SaveExpiryEntity(id = "S3", type = "STICKER", expiryTime = System.currentTimeMillis() - 1))
