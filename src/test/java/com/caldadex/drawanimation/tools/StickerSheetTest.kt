@@ -67,7 +67,8 @@ class StickerSheetTest : AppTest() {
         StickerAdResultHandler(sheet, sheet.categories[1].stickers[0])(true)
         assertEquals("S2_1", picked.single().id)
         // The unlock is stored on IO while the sheet's dismissal still waits on the main looper.
-        repeat(200) { if (dao.getByType("STICKER").isEmpty()) Thread.sleep(10) }
+        val end = System.currentTimeMillis() + 2_000
+        while (dao.getByType("STICKER").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals("S2", dao.getByType("STICKER").single().id)
 
         dao.insert(SaveExpiryEntity(id = "S3", type = "STICKER", expiryTime = System.currentTimeMillis() - 1))
